@@ -1,0 +1,78 @@
+package com.priteren.environment.en.configwifi;
+
+import android.support.v7.widget.AppCompatButton;
+import android.support.v7.widget.AppCompatEditText;
+import android.support.v7.widget.AppCompatImageView;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.priteren.core.widget.ClearableEditText;
+import com.priteren.environment.en.R;
+
+import unnamed.b0;
+import unnamed.c0;
+
+/**
+ * Fills the activity's annotated view fields and routes clicks on the eye icon and the next button
+ * to its onClick. unbind undoes both.
+ */
+public class SmartLinkConfigActivity_ViewBinding<T extends SmartLinkConfigActivity> implements Unbinder {
+
+    public T target;
+    public View view2131296295;
+    public View view2131296292;
+
+    public SmartLinkConfigActivity_ViewBinding(final T target, c0 finder, Object source) {
+        this.target = target;
+
+        target.tv_title = finder.a(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+        target.tv_back = finder.a(source, R.id.tv_back, "field 'tv_back'", TextView.class);
+        target.mEtSsid = finder.a(source, R.id.et_ssid, "field 'mEtSsid'", AppCompatEditText.class);
+        target.mEtPwd = finder.a(source, R.id.et_pwd, "field 'mEtPwd'", ClearableEditText.class);
+        // Each clickable view is looked up once and kept so unbind can remove its listener.
+        View view = finder.a(source, R.id.aciv_eye, "field 'mAcivEye' and method 'onClick'");
+        target.mAcivEye = finder.a(view, R.id.aciv_eye, "field 'mAcivEye'", AppCompatImageView.class);
+        view2131296295 = view;
+        view.setOnClickListener(new b0() {
+            @Override
+            public void doClick(View v) {
+                target.onClick(v);
+            }
+        });
+        view = finder.a(source, R.id.acb_next, "field 'mAcbNext' and method 'onClick'");
+        target.mAcbNext = finder.a(view, R.id.acb_next, "field 'mAcbNext'", AppCompatButton.class);
+        view2131296292 = view;
+        view.setOnClickListener(new b0() {
+            @Override
+            public void doClick(View v) {
+                target.onClick(v);
+            }
+        });
+        target.tv_wifi_tip = finder.a(source, R.id.tv_wifi_tip, "field 'tv_wifi_tip'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        // unbind may run only once; a second call throws.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.tv_title = null;
+        target.tv_back = null;
+        target.mEtSsid = null;
+        target.mEtPwd = null;
+        target.mAcivEye = null;
+        target.mAcbNext = null;
+        target.tv_wifi_tip = null;
+
+        // Removes the listeners so the views no longer point back to the activity.
+        view2131296295.setOnClickListener(null);
+        view2131296295 = null;
+        view2131296292.setOnClickListener(null);
+        view2131296292 = null;
+
+        this.target = null;
+    }
+}

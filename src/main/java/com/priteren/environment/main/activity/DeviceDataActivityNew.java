@@ -1,0 +1,605 @@
+package com.priteren.environment.main.activity;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.widget.Toolbar;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.priteren.core.network.okhttp.BaseCallback;
+import com.priteren.core.util.JsonUtils;
+import com.priteren.core.util.PreferenceUtils;
+import com.priteren.core.util.ResourceUtil;
+import com.priteren.core.util.ToastUtil;
+import com.priteren.environment.app.APIAction;
+import com.priteren.environment.base.BaseActivity;
+import com.priteren.environment.en.R;
+import com.priteren.environment.main.adapter.LineChartItemAdapter;
+import com.priteren.environment.model.DeviceDataListModel;
+import com.priteren.environment.model.base.BaseResponseModel;
+import com.priteren.environment.model.vo.ApiDeviceDataVo;
+import com.priteren.environment.model.vo.ApiDeviceVo;
+import com.priteren.environment.model.vo.ApiProbeVo;
+import com.priteren.environment.model.vo.ApiUserVo;
+import com.priteren.environment.util.DateUtils;
+import com.priteren.environment.util.ExportExcelUtil;
+import com.priteren.environment.util.IntentUtil;
+import com.priteren.environment.util.PickerUtils;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+import java.io.File;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Desc:用于查看设备数据
+ */
+public class DeviceDataActivityNew extends BaseActivity {
+
+    /**
+     * Shows one device's readings as charts for a day, a seven-day span or a month, and exports
+     * them to an Excel file.
+     */
+    @BindView(R.id.toolbar)
+    Toolbar mToolbar;
+    @BindView(R.id.ll_data)
+    LinearLayout ll_data;
+    @BindView(R.id.iv_back)
+    ImageView iv_back;
+    @BindView(R.id.iv_next)
+    ImageView iv_next;
+    @BindView(R.id.tv_day)
+    TextView tv_day;
+    @BindView(R.id.tv_month)
+    TextView tv_month;
+    @BindView(R.id.tv_week)
+    TextView tv_week;
+    @BindView(R.id.tv_title)
+    TextView mTvTitle;
+    @BindView(R.id.tv_time) TextView tv_time;
+    @BindView(R.id.lv_chart) ListView lv_chart;
+    @BindView(R.id.ll_time_select)
+    LinearLayout ll_time_select;
+
+    private ProgressDialog exportDialog;
+
+    /*** 导出的消息码define */
+    private static final int EXPORT_COMPLETED = 100;
+    private static final int EXPORT_FAILURE = 101;
+
+    /*** 设备实体对象 */
+    private ApiDeviceVo device;
+    /**
+     * Replaced by each successful load; export reads whatever the last load left here.
+     */
+    private List<ApiDeviceDataVo> deviceDatas;
+    private List<ApiProbeVo> probes;
+    private LineChartItemAdapter chartAdapter;
+
+    /*** 页面传递过来的编码,用于选择背景图 */
+    private String deviceCode;
+    /**
+     * Query bounds in "yyyy-MM-dd HH:mm:ss" form. Every branch that changes the period must set
+     * both before loadDeviceData runs.
+     */
+    private String startDate;
+    private String endDate;
+    /**
+     * Text of tv_time before the latest change. It must be captured before any setText, so the
+     * watcher reloads only on a real change and the arrows step from the old period.
+     */
+    private String lastTimeText;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_device_data_new);
+        ButterKnife.bind(this);
+        initData();
+    }
+
+    @Override
+    protected void initData() {
+        String titleText = getString(R.string.title_device_data);
+        initToolbar(mToolbar, titleText, true, mTvTitle);
+        Bundle bundle = getIntent().getExtras();
+        // Both extras are required. If either is missing, device stays null and deviceCode stays
+        // empty, so the default background is used.
+        if (bundle != null && bundle.containsKey("current_device_item") && bundle.containsKey("code")) {
+            device = (ApiDeviceVo) bundle.getSerializable("current_device_item");
+            deviceCode = bundle.getString("code");
+        } else {
+            Log.e(TAG, "extras not received!");
+        }
+
+        //获取当前日期
+        String dateStr = DateUtils.getCurrentTime("yyyy-MM-dd");
+        tv_time.setText(dateStr);
+        exportDialog = new ProgressDialog(this);
+        exportDialog.setMessage(getString(R.string.pd_logger_content_export));
+
+        deviceDatas = new ArrayList<>();
+        probes = new ArrayList<>();
+        // User and session are read only when a successful login is stored; otherwise they are
+        // left as they were.
+        if (PreferenceUtils.getBoolean(context, "preference_success_login", false)) {
+            String jsonStr = PreferenceUtils.getString(context, "preference_last_login_user", "");
+            //读取用户信息
+            if (!TextUtils.isEmpty(jsonStr)) {
+                currentUser = JsonUtils.fromJson(jsonStr, ApiUserVo.class);
+            }
+            //读取session
+            sessionId = PreferenceUtils.getString(context, "preference_success_login_session", "");
+        }
+        //设置大的背景图
+        if (!TextUtils.isEmpty(deviceCode)) {
+            // The code must be a decimal integer string, because parseInt throws on anything else.
+            int status = Integer.parseInt(deviceCode);
+            if (status == 100) {
+                // Daytime means hours 8 to 18. "07:59" gives 7 and "19:00" gives 19, and both show
+                // the night image.
+                int hour = Integer.parseInt(DateUtils.getCurrentTime("HH:mm").substring(0, 2));
+                if (hour < 19 && hour > 7) {
+                    ll_data.setBackgroundResource(R.mipmap.ic_weather_sunny_day_data);
+                } else {
+                    ll_data.setBackgroundResource(R.mipmap.ic_weather_sunny_night_data);
+                }
+            } else if (status >= 101 && status <= 103) {
+                int hour = Integer.parseInt(DateUtils.getCurrentTime("HH:mm").substring(0, 2));
+                if (hour < 19 && hour > 7) {
+                    ll_data.setBackgroundResource(R.mipmap.ic_weather_cloudy_day_data);
+                } else {
+                    ll_data.setBackgroundResource(R.mipmap.ic_weather_cloudy_night_data);
+                }
+            } else if (status == 104) {
+                ll_data.setBackgroundResource(R.mipmap.ic_weather_overcast_data);
+            } else if (status >= 200 && status <= 213) {
+                ll_data.setBackgroundResource(R.mipmap.ic_weather_na_data);
+            } else if (status >= 302 && status <= 304) {
+                // This range lies inside 300 to 399, so it must stay ahead of that branch to get
+                // the thunderstorm image.
+                ll_data.setBackgroundResource(R.mipmap.ic_weather_thunder_storm_data);
+            } else if (status >= 300 && status <= 399) {
+                int hour = Integer.parseInt(DateUtils.getCurrentTime("HH:mm").substring(0, 2));
+                if (hour < 19 && hour > 7) {
+                    ll_data.setBackgroundResource(R.mipmap.ic_weather_rain_day_data);
+                } else {
+                    ll_data.setBackgroundResource(R.mipmap.ic_weather_rain_night_data);
+                }
+            } else if (status >= 400 && status <= 499) {
+                int hour = Integer.parseInt(DateUtils.getCurrentTime("HH:mm").substring(0, 2));
+                if (hour < 19 && hour > 7) {
+                    ll_data.setBackgroundResource(R.mipmap.ic_weather_snow_day_data);
+                } else {
+                    ll_data.setBackgroundResource(R.mipmap.ic_weather_snow_night_data);
+                }
+            } else if (status == 500 || status == 501 || status == 509 || status == 510 || status == 514 || status == 515) {
+                ll_data.setBackgroundResource(R.mipmap.ic_weather_fog_data);
+            } else if (status == 502 || status >= 511 && status <= 513) {
+                // && binds tighter than ||, so this matches 502 and 511 to 513.
+                ll_data.setBackgroundResource(R.mipmap.ic_weather_haze_data);
+            } else if (status >= 503 && status <= 508) {
+                ll_data.setBackgroundResource(R.mipmap.ic_weather_sand_storm_data);
+            } else {
+                ll_data.setBackgroundResource(R.mipmap.ic_weather_na_data);
+            }
+        } else {
+            ll_data.setBackgroundResource(R.mipmap.ic_weather_na_data);
+        }
+        // This must run here, because it sets the startDate and endDate that the first
+        // loadDeviceData in onResume sends.
+        setupListeners();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Reloads the current period each time the screen comes to the front, including the first
+        // time after onCreate.
+        loadDeviceData();
+    }
+
+    private void setupListeners() {
+
+        tv_day.setSelected(true);
+        tv_day.setTextColor(ResourceUtil.getColor(context, R.color.colorTheme));
+        // Starts equal to the text already shown (today's date).
+        lastTimeText = tv_time.getText().toString();
+        startDate = DateUtils.getCurrentTime("yyyy-MM-dd") + " 00:00:00";
+        endDate = DateUtils.getCurrentTime("yyyy-MM-dd") + " 23:59:59";
+        tv_day.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                tv_day.setSelected(true);
+                tv_day.setTextColor(ResourceUtil.getColor(context, R.color.colorTheme));
+                tv_month.setSelected(false);
+                tv_month.setTextColor(ResourceUtil.getColor(context, R.color.white));
+                tv_week.setSelected(false);
+                tv_week.setTextColor(ResourceUtil.getColor(context, R.color.white));
+                //获取当前日期
+                String dateStr = DateUtils.getCurrentTime("yyyy-MM-dd");
+                tv_time.setText(dateStr);
+                startDate = DateUtils.getCurrentTime("yyyy-MM-dd") + " 00:00:00";
+                endDate = DateUtils.getCurrentTime("yyyy-MM-dd") + " 23:59:59";
+            }
+        });
+        tv_month.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                tv_month.setSelected(true);
+                tv_month.setTextColor(ResourceUtil.getColor(context, R.color.colorTheme));
+                tv_day.setSelected(false);
+                tv_day.setTextColor(ResourceUtil.getColor(context, R.color.white));
+                tv_week.setSelected(false);
+                tv_week.setTextColor(ResourceUtil.getColor(context, R.color.white));
+                //获取当前日期
+                String dateStr = DateUtils.getCurrentTime("yyyy-MM");
+                tv_time.setText(dateStr);
+                // The month starts on its first day and ends today.
+                startDate = DateUtils.getCurrentTime("yyyy-MM") + "-01 00:00:00";
+                endDate = DateUtils.getCurrentTime("yyyy-MM-dd") + " 23:59:59";
+            }
+        });
+        tv_week.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                tv_week.setSelected(true);
+                tv_week.setTextColor(ResourceUtil.getColor(context, R.color.colorTheme));
+                tv_day.setSelected(false);
+                tv_day.setTextColor(ResourceUtil.getColor(context, R.color.white));
+                tv_month.setSelected(false);
+                tv_month.setTextColor(ResourceUtil.getColor(context, R.color.white));
+
+                endDate = DateUtils.getCurrentTime("yyyy-MM-dd");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                Calendar c = Calendar.getInstance();
+                // Going back 6 days gives seven days counting today. If today is the 10th, the
+                // span is the 4th ~ 10th.
+                c.add(Calendar.DATE, -6);
+                startDate = sdf.format(c.getTime());
+                // The watcher, previousDate and nextDate all split on the " ~ " separator.
+                String timeStr = startDate + " ~ " + endDate;
+                tv_time.setText(timeStr);
+                // Time parts are added only after the label is set, so the label shows dates
+                // alone.
+                endDate += " 23:59:59";
+                startDate += " 00:00:00";
+            }
+        });
+        tv_time.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                lastTimeText = tv_time.getText().toString();
+                // Week mode has no picker; its span changes only through the arrows.
+                if (tv_day.isSelected()) {
+                    PickerUtils.showDatePicker(DeviceDataActivityNew.this, tv_time);
+                } else if (tv_month.isSelected()) {
+                    PickerUtils.showMonthPicker(DeviceDataActivityNew.this, tv_time);
+                }
+            }
+        });
+        tv_time.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                String key = tv_time.getText().toString();
+                if (tv_day.isSelected()) {
+                    startDate = key + " 00:00:00";
+                    endDate = key + " 23:59:59";
+                    // Disables the forward arrow once the shown day is today, so stepping never
+                    // passes the current period.
+                    if (key.equals(DateUtils.getCurrentTime("yyyy-MM-dd"))) {
+                        iv_next.setImageResource(R.mipmap.ic_time_next_black);
+                        iv_next.setEnabled(false);
+                    } else {
+                        iv_next.setImageResource(R.mipmap.ic_time_next_gray);
+                        iv_next.setEnabled(true);
+                    }
+                    if (!lastTimeText.equals(key)) {
+                        loadDeviceData();
+                    }
+                } else if (tv_month.isSelected()) {
+                    startDate = key + "-01 00:00:00";
+                    // The end stays today even for an earlier month, so the query runs from that
+                    // month's first day through today.
+                    endDate = DateUtils.getCurrentTime("yyyy-MM-dd") + " 23:59:59";
+                    if (key.equals(DateUtils.getCurrentTime("yyyy-MM"))) {
+                        iv_next.setImageResource(R.mipmap.ic_time_next_black);
+                        iv_next.setEnabled(false);
+                    } else {
+                        iv_next.setImageResource(R.mipmap.ic_time_next_gray);
+                        iv_next.setEnabled(true);
+                    }
+                    if (!lastTimeText.equals(key)) {
+                        loadDeviceData();
+                    }
+                } else if (tv_week.isSelected()) {
+                    // The text must be in "start ~ end" form here; without the separator, index 1
+                    // is out of bounds.
+                    String startTimeStr = key.split(" ~ ")[0];
+                    String endTimeStr = key.split(" ~ ")[1];
+                    if (endTimeStr.equals(DateUtils.getCurrentTime("yyyy-MM-dd"))) {
+                        iv_next.setImageResource(R.mipmap.ic_time_next_black);
+                        iv_next.setEnabled(false);
+                    } else {
+                        iv_next.setImageResource(R.mipmap.ic_time_next_gray);
+                        iv_next.setEnabled(true);
+                    }
+                    // Unlike day and month, week bounds change only when the text differs from
+                    // lastTimeText.
+                    if (!lastTimeText.equals(key)) {
+                        startDate = startTimeStr + " 00:00:00";
+                        endDate = endTimeStr + " 23:59:59";
+                        loadDeviceData();
+                    }
+                }
+            }
+        });
+
+        iv_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Saved before setText so the watcher compares against the old period.
+                lastTimeText = tv_time.getText().toString();
+                String nextText = previousDate();
+                tv_time.setText(nextText);
+            }
+        });
+        iv_next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                lastTimeText = tv_time.getText().toString();
+                String nextText = nextDate();
+                tv_time.setText(nextText);
+            }
+        });
+        iv_next.setImageResource(R.mipmap.ic_time_next_black);
+        iv_next.setEnabled(false);
+    }
+
+    private String previousDate() {
+        // On a parse failure the old text is returned, setText changes nothing, and the watcher
+        // skips the reload.
+        String result = lastTimeText;
+        Calendar c = Calendar.getInstance();
+        try {
+            if (tv_day.isSelected()) {
+                c.setTime(DateUtils.parse(lastTimeText, "yyyy-MM-dd"));
+                c.add(Calendar.DATE, -1);
+                result = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+            } else if (tv_month.isSelected()) {
+                c.setTime(DateUtils.parse(lastTimeText, "yyyy-MM"));
+                c.add(Calendar.MONTH, -1);
+                result = new SimpleDateFormat("yyyy-MM").format(c.getTime());
+            } else if (tv_week.isSelected()) {
+                String startTimeStr = lastTimeText.split(" ~ ")[0];
+                c.setTime(DateUtils.parse(startTimeStr, "yyyy-MM-dd"));
+                // The previous span ends the day before the current start. A start on the 8th
+                // gives the 1st ~ 7th.
+                c.add(Calendar.DATE, -7);
+                String str1 = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+                c.setTime(DateUtils.parse(startTimeStr, "yyyy-MM-dd"));
+                c.add(Calendar.DATE, -1);
+                String str2 = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+                result = str1 + " ~ " + str2;
+            }
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    private String nextDate() {
+        String result = lastTimeText;
+        Calendar c = Calendar.getInstance();
+        try {
+            //tv_day 点击上一天 下一天
+            if (tv_day.isSelected()) {
+                c.setTime(DateUtils.parse(lastTimeText, "yyyy-MM-dd"));
+                c.add(Calendar.DATE, 1);
+                result = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+            } else if (tv_month.isSelected()) {
+                c.setTime(DateUtils.parse(lastTimeText, "yyyy-MM"));
+                c.add(Calendar.MONTH, 1);
+                result = new SimpleDateFormat("yyyy-MM").format(c.getTime());
+            } else if (tv_week.isSelected()) {
+                // The next span begins the day after the current end. An end on the 7th gives the
+                // 8th ~ 14th.
+                String endTimeStr = lastTimeText.split(" ~ ")[1];
+                c.setTime(DateUtils.parse(endTimeStr, "yyyy-MM-dd"));
+                c.add(Calendar.DATE, 1);
+                String str1 = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+                c.setTime(DateUtils.parse(endTimeStr, "yyyy-MM-dd"));
+                c.add(Calendar.DATE, 7);
+                String str2 = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+                result = str1 + " ~ " + str2;
+            }
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+
+    /**
+     * 查询设备数据
+     * 返回后刷新图表
+     */
+    private void loadDeviceData() {
+        // params and cookies are shared fields, cleared so that values from an earlier request do
+        // not carry over.
+        params.clear();
+        params.put("deviceId", String.valueOf(device.getId()));
+        params.put("page", "1");
+        // Only the first page of up to 4500 rows is requested, so a longer period returns at most
+        // that many points.
+        params.put("rows", "4500");
+        params.put("startDate", startDate);
+        params.put("endDate", endDate);
+        cookies.clear();
+        // The stored session goes as the JSESSIONID cookie; it is empty if no successful login was
+        // saved.
+        cookies.put("JSESSIONID", sessionId);
+
+        APIAction.getDeviceDataList(this, requestTag, params, cookies, new BaseCallback<String>() {
+            @Override
+            public void onRequestBefore() {
+                Log.i(TAG, "onRequestBefore called!");
+                showLoading();
+            }
+
+            @Override
+            public void onFailure(Request request, Exception e) {
+                Log.i(TAG, "onFailure called!");
+                hideLoading();
+            }
+
+            @Override
+            public void onSuccess(Response response, String t) {
+                Log.i(TAG, "onSuccess,result->" + t);
+                hideLoading();
+                BaseResponseModel baseResult = JsonUtils.fromJson(t, BaseResponseModel.class);
+                // A server "error" stops here without redrawing. A "login" result or any other
+                // failure still falls through to updateChart with the data from the previous load.
+                if (!baseResult.isSuccess()) {
+                    if (baseResult.getResult() instanceof String) {
+                        String result = (String) baseResult.getResult();
+                        if ("error".equals(result)) {
+                            ToastUtil.showShort(R.string.toast_server_error);
+                            return;
+                        } else if ("login".equals(result)) {
+                            goToLogin();
+                        }
+                    }
+                } else {
+                    DeviceDataListModel deviceDataListModel = JsonUtils.fromJson(t, DeviceDataListModel.class);
+                    // A null model leaves the previous lists in place.
+                    if (deviceDataListModel != null) {
+                        List<ApiDeviceDataVo> tempDeviceDatas = deviceDataListModel.getRows();
+                        deviceDatas = tempDeviceDatas;
+                        probes = deviceDataListModel.getProbes();
+                    }
+                }
+                updateChart();
+            }
+
+            @Override
+            public void onError(Response response, int code, Exception e) {
+                Log.i(TAG, "onError called!");
+                hideLoading();
+            }
+        });
+    }
+
+    /**
+     * 加载数据后绘制图表
+     */
+    protected void updateChart() {
+        Log.i(TAG, " finishRequestDatas called! ");
+        // The day view uses chart type 0; week and month both use 1.
+        int chartType = tv_day.isSelected() ? 0 : 1;
+        // A new adapter on each load, so the list shows only the latest rows and probes.
+        chartAdapter = new LineChartItemAdapter(context, probes, deviceDatas, chartType);
+        this.lv_chart.setAdapter(chartAdapter);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.export, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_export:
+                // Export needs at least one loaded row; otherwise only a toast is shown.
+                if (deviceDatas != null && deviceDatas.size() > 0) {
+                    //默认生成到应用包名下的files目录,如果SD卡问题导致为空
+                    File appDir = this.getApplicationContext().getExternalFilesDir(null);
+                    // getExternalFilesDir returns null when shared storage is unavailable. In that
+                    // case nothing is exported and no message appears.
+                    if (appDir != null) {
+                        //接着于包名下再下一层目录,创建以Export命令的文件夹
+                        String logExportDir = appDir.getPath() + "/Export";
+                        Log.i("GraphFragment", "generate file dir :" + logExportDir);
+                        File demo = new File(logExportDir);
+                        if (!demo.exists()) {
+                            demo.mkdirs();
+                        }
+                        //创建Excel文件
+                        String fileName = device.getName() + "_" + DateUtils.getCurrentTime("yyyyMMddHHmm");
+                        File saveFile = new File(demo, fileName + ".xls");
+                        exportDialog.show();
+                        // export runs synchronously on the main thread. The result is posted after
+                        // 1 s so the dialog stays up briefly before it is dismissed.
+                        if (new ExportExcelUtil(this, saveFile, deviceDatas, probes).export()) {
+                            handler.sendEmptyMessageDelayed(EXPORT_COMPLETED, 1000);
+                        } else {
+                            handler.sendEmptyMessageDelayed(EXPORT_FAILURE, 1000);
+                        }
+                    }
+                } else {
+                    ToastUtil.showShort(R.string.export_data_empty);
+                }
+                break;
+            default:
+                break;
+        }
+        // Returned for every item, including export, so the base class still sees it.
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Created on the main thread, so the export messages are handled there. Both cases dismiss the
+     * dialog only if it is still showing.
+     */
+    private Handler handler = new Handler() {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case EXPORT_COMPLETED:
+                    if (exportDialog != null && exportDialog.isShowing()) {
+                        exportDialog.dismiss();
+                    }
+                    Toast.makeText(DeviceDataActivityNew.this, R.string.toast_logger_export_ok, Toast.LENGTH_SHORT).show();
+                    // A successful export also opens ExportActivity.
+                    IntentUtil.startActivity(DeviceDataActivityNew.this, ExportActivity.class);
+                    break;
+                case EXPORT_FAILURE:
+                    if (exportDialog != null && exportDialog.isShowing()) {
+                        exportDialog.dismiss();
+                    }
+                    Toast.makeText(DeviceDataActivityNew.this, R.string.toast_logger_export_fail, Toast.LENGTH_SHORT).show();
+                    break;
+            }
+        }
+    };
+}

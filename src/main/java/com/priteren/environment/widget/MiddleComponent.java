@@ -1,0 +1,48 @@
+package com.priteren.environment.widget;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.blog.www.guideview.Component;
+import com.priteren.environment.en.R;
+
+/**
+ * Same as LeftComponent except for the layout inflated and the value from e().
+ */
+public class MiddleComponent implements Component {
+
+    @Override
+    public View d(LayoutInflater inflater) {
+
+        LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.layer_guide_middle_view, null);
+        // An empty listener still makes the view clickable, so taps on it are consumed.
+        linearLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+            }
+        });
+        return linearLayout;
+    }
+
+    @Override
+    public int a() {
+        return 4;
+    }
+
+    @Override
+    public int b() {
+        return 0;
+    }
+
+    @Override
+    public int c() {
+        return 10;
+    }
+
+    @Override
+    public int e(){
+        return 32;
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class ArgumentHolder {
+
+    /**
+     * The source argument is not kept.
+     */
+    public ArgumentHolder(ArgumentSource source) {
+    }
+
+}
