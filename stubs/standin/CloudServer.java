@@ -1,0 +1,196 @@
+// Stand-in for the maker's cloud (not to be had): the old- and new-platform HTTP APIs the app calls,
+// answered from an in-memory store on this machine (JDK HttpServer). Routes live in one class per area.
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class CloudServer {
+
+    /** Answers one call; the returned object is sent as JSON. */
+    public interface Route {
+        Object handle(Call call) throws Exception;
+    }
+
+    /** A reply with its own HTTP status. */
+    public static class Status {
+        public final int code;
+        public final Object body;
+
+        public Status(int code, Object body) {
+            this.code = code;
+            this.body = body;
+        }
+    }
+
+    public static class User {
+        public long id;
+        public String username;
+        public String password;
+    }
+
+    public static class Call {
+        public String method;
+        public String path;
+        public Map<String, String> params = new LinkedHashMap<>();
+        public String body = "";
+        public HttpExchange exchange;
+        public User user;
+
+        public String param(String name) {
+            return params.get(name);
+        }
+
+        public JsonObject json() {
+            return JsonParser.parseString(body).getAsJsonObject();
+        }
+    }
+
+    public static final Gson GSON = new Gson();
+
+    public final HttpServer server;
+    public final Map<String, Route> routes = new HashMap<>();
+    public final Map<String, User> users = new LinkedHashMap<>();
+    public final Map<String, User> sessions = new HashMap<>();
+    public final Map<String, User> tokens = new HashMap<>();
+    public long nextId = 1;
+
+    public CloudServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::serve);
+        Accounts.register(this);
+    }
+
+    public CloudServer start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public User addUser(String username, String password) {
+        User user = new User();
+        user.id = nextId++;
+        user.username = username;
+        user.password = password;
+        users.put(username, user);
+        return user;
+    }
+
+    public String newSession(User user) {
+        String id = UUID.randomUUID().toString().replace("-", "").toUpperCase();
+        sessions.put(id, user);
+        return id;
+    }
+
+    public String newToken(User user) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, user);
+        return token;
+    }
+
+    /** The caller: an old-platform session (JSESSIONID header or cookie) or a new-platform bearer token. */
+    public User caller(HttpExchange exchange) {
+        String session = exchange.getRequestHeaders().getFirst("JSESSIONID");
+        String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+        if (session == null && cookie != null) {
+            for (String part : cookie.split(";")) {
+                if (part.trim().startsWith("JSESSIONID=")) {
+                    session = part.trim().substring("JSESSIONID=".length());
+                }
+            }
+        }
+        if (session != null && sessions.containsKey(session)) {
+            return sessions.get(session);
+        }
+        String auth = exchange.getRequestHeaders().getFirst("Authorization");
+        return auth != null && auth.startsWith("bearer ") ? tokens.get(auth.substring(7)) : null;
+    }
+
+    public static void form(String query, Map<String, String> into) throws IOException {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    public synchronized void serve(HttpExchange exchange) throws IOException {
+        Call call = new Call();
+        call.exchange = exchange;
+        call.method = exchange.getRequestMethod();
+        call.path = exchange.getRequestURI().getPath();
+        form(exchange.getRequestURI().getRawQuery(), call.params);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+        }
+        call.body = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            form(call.body, call.params);
+        }
+        call.user = caller(exchange);
+        Route route = routes.get(call.method + " " + call.path);
+        int code = 200;
+        Object reply;
+        try {
+            if (route == null) {
+                code = 404;
+                reply = "no route " + call.method + " " + call.path;
+            } else {
+                reply = route.handle(call);
+                if (reply instanceof Status) {
+                    code = ((Status) reply).code;
+                    reply = ((Status) reply).body;
+                }
+            }
+        } catch (Exception e) {
+            code = 500;
+            reply = String.valueOf(e);
+        }
+        byte[] out = (reply instanceof String ? (String) reply : GSON.toJson(reply)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** Starts the server on the port given (default 8080) with the user given (account password), if any. */
+    public static void main(String[] args) throws IOException {
+        CloudServer cloud = new CloudServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080).start();
+        if (args.length > 2) {
+            cloud.addUser(args[1], args[2]);
+        }
+        System.out.println("stand-in cloud at " + cloud.url());
+    }
+}
