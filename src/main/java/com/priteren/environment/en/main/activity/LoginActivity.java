@@ -1,4 +1,4 @@
-package com.priteren.environment.main.activity;
+package com.priteren.environment.en.main.activity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -31,23 +31,24 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.priteren.core.network.okhttp.BaseCallback;
-import com.priteren.core.util.JsonUtils;
-import com.priteren.core.util.PreferenceUtils;
-import com.priteren.core.util.ToastUtil;
 import com.priteren.core.util.ime.HideIMEUtil;
 import com.priteren.core.widget.ClearableEditText;
-import com.priteren.environment.app.APIAction;
-import com.priteren.environment.base.BaseActivity;
 import com.priteren.environment.en.R;
-import com.priteren.environment.model.LoginResultModel;
-import com.priteren.environment.model.base.BaseResponseModel;
-import com.priteren.environment.util.IntentUtil;
-import com.priteren.environment.util.Policy;
-import com.squareup.okhttp.Request;
-import com.squareup.okhttp.Response;
+import com.priteren.environment.en.app.APIActionOld;
+import com.priteren.environment.en.base.BaseActivity;
+import com.priteren.environment.en.model.LoginResultModel;
+import com.priteren.environment.en.model.base.BaseResponseModel;
+import com.priteren.environment.en.util.IntentUtil;
+import com.priteren.environment.en.util.Policy;
 
 import java.util.List;
+
+import unnamed.HttpCallback;
+import unnamed.HttpRequest;
+import unnamed.HttpResponse;
+import unnamed.JsonUtil;
+import unnamed.PreferenceUtil;
+import unnamed.ToastUtil;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener,Policy.RuleListener {
 
@@ -83,10 +84,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             if (location != null) {
                 String string = "纬度为：" + location.getLatitude() + ",经度为："
                         + location.getLongitude();
-                Log.i(tag, "string" + string);
+                Log.i(TAG, "string" + string);
 
                 //记录最后定位位置
-                PreferenceUtils.putString(context, "preference_last_location", location.getLongitude() + "," + location.getLatitude());
+                PreferenceUtil.putString(mInstance, "preference_last_location", location.getLongitude() + "," + location.getLatitude());
 
             }
         }
@@ -122,10 +123,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 login();
                 break;
             case R.id.tv_go_register:
-                IntentUtil.startActivityForResult(context, RegisterActivity.class, true,REGISTER_REQUEST_CODE);
+                IntentUtil.startActivity(mInstance, RegisterActivity.class, true,REGISTER_REQUEST_CODE);
                 break;
             case R.id.tv_go_findpwd:
-                IntentUtil.startActivityForResult(context, FindPwdActivity.class, true,FIND_PASSWORD_CODE);
+                IntentUtil.startActivity(mInstance, FindPwdActivity.class, true,FIND_PASSWORD_CODE);
                 break;
         }
     }
@@ -137,23 +138,23 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             ToastUtil.showToast(getString(R.string.toast_name_or_pwd_null));
             return;
         }
-        params.clear();
-        params.put("username", account);
-        params.put("password", pwd);
-        APIAction.login(this, httpHelper, params, new BaseCallback<String>() {
+        paramsMap.clear();
+        paramsMap.put("username", account);
+        paramsMap.put("password", pwd);
+        APIActionOld.userActionLogin(this, mOkHttpHelper, paramsMap, new HttpCallback<String>() {
 
             @Override
-            public void onFailure(Request request, Exception e) {
-                Log.i(tag, "onFailure called!");
+            public void onFailure(HttpRequest request, Exception e) {
+                Log.i(TAG, "onFailure called!");
                 ToastUtil.showToast(R.string.toast_server_error);
-                dismissProgressDialog();
+                hideLoadingDialog();
             }
 
             @Override
-            public void onSuccess(Response response, String result) {
-                Log.i(tag, "result received");
-                dismissProgressDialog();
-                BaseResponseModel baseResponseModel = JsonUtils.fromJson(result, BaseResponseModel.class);
+            public void onSuccess(HttpResponse response, String result) {
+                Log.i(TAG, "result received");
+                hideLoadingDialog();
+                BaseResponseModel baseResponseModel = JsonUtil.fromJson(result, BaseResponseModel.class);
                 if (!baseResponseModel.isSuccess()) {
                     if (baseResponseModel.getResult() instanceof String) {
                         String errorMsg = (String) baseResponseModel.getResult();
@@ -166,55 +167,55 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         ToastUtil.showToast(R.string.toast_server_error);
                     }
                 } else {
-                    LoginResultModel loginResultModel = JsonUtils.fromJson(result, LoginResultModel.class);
-                    PreferenceUtils.putBoolean(LoginActivity.this.context, "preference_success_login", true);
-                    PreferenceUtils.putString(LoginActivity.this.context,"preference_last_userId",String.valueOf(loginResultModel.getUser().getId()));
-                    PreferenceUtils.putString(context, "preference_last_loginname", account);
-                    PreferenceUtils.putString(context, "preference_last_pwd", pwd);
+                    LoginResultModel loginResultModel = JsonUtil.fromJson(result, LoginResultModel.class);
+                    PreferenceUtil.putBoolean(LoginActivity.this.mInstance, "preference_success_login", true);
+                    PreferenceUtil.putString(LoginActivity.this.mInstance,"preference_last_userId",String.valueOf(loginResultModel.getUser().getId()));
+                    PreferenceUtil.putString(mInstance, "preference_last_loginname", account);
+                    PreferenceUtil.putString(mInstance, "preference_last_pwd", pwd);
                     String sessionId = loginResultModel.getJSESSIONID();
-                    PreferenceUtils.putString(LoginActivity.this.context, "preference_success_login_session", sessionId);
-                    IntentUtil.startActivity(LoginActivity.this.context, MainActivity.class);
+                    PreferenceUtil.putString(LoginActivity.this.mInstance, "preference_success_login_session", sessionId);
+                    IntentUtil.startActivity(LoginActivity.this.mInstance, MainActivity.class);
                 }
             }
 
             @Override
-            public void onError(Response response, int code, Exception e) {
-                Log.i(tag, "onError called!");
+            public void onError(HttpResponse response, int code, Exception e) {
+                Log.i(TAG, "onError called!");
 
-                dismissProgressDialog();
+                hideLoadingDialog();
             }
 
             @Override
             public void onRequestBefore() {
-                Log.i(tag, "onRequestBefore called!");
-                showProgressDialog();
+                Log.i(TAG, "onRequestBefore called!");
+                showLoadingDialog();
             }
         });
     }
 
 
-    protected void initViews() {
+    public void initDataAndViews() {
 
         Bundle bundle = getIntent().getExtras();
         if(bundle!=null&&bundle.containsKey("isFromStart")){
             fromStart = bundle.getBoolean("isFromStart");
         }
-        int pref_change_language = PreferenceUtils.getInt(context, "pref_change_language", 0);
+        int pref_change_language = PreferenceUtil.getInt(mInstance, "pref_change_language", 0);
         aiv_logo.setImageResource(R.mipmap.ic_launcher);
         if (pref_change_language == 1) {
             iv_user_count.setImageResource(R.mipmap.ic_phone);
             mEtAccount.setHint(R.string.label_phone);
-            PreferenceUtils.putString(this.context, "preference_temperature_unit", "℃");
+            PreferenceUtil.putString(this.mInstance, "preference_temperature_unit", "℃");
         } else {
             iv_user_count.setImageResource(R.mipmap.ic_email);
             mEtAccount.setHint(R.string.label_email);
             mEtAccount.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-            PreferenceUtils.putString(this.context, "preference_temperature_unit", "℉");
+            PreferenceUtil.putString(this.mInstance, "preference_temperature_unit", "℉");
         }
-         String lastLoginName = PreferenceUtils.getString(context, "preference_last_loginname", "");
-        lastLoginSuccess = PreferenceUtils.getBoolean(context, "preference_success_login", false);
-        Log.i(tag, "isLastLoginSuccess->" + lastLoginSuccess);
-        String lastPwd = lastLoginSuccess ?  PreferenceUtils.getString(context, "preference_last_pwd", "") : "";
+         String lastLoginName = PreferenceUtil.getString(mInstance, "preference_last_loginname", "");
+        lastLoginSuccess = PreferenceUtil.getBoolean(mInstance, "preference_success_login", false);
+        Log.i(TAG, "isLastLoginSuccess->" + lastLoginSuccess);
+        String lastPwd = lastLoginSuccess ?  PreferenceUtil.getString(mInstance, "preference_last_pwd", "") : "";
         if(!TextUtils.isEmpty(lastLoginName)){
             mEtAccount.setText(lastLoginName);
             mEtPwd.setText(lastPwd);
@@ -222,12 +223,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         ButterKnife.bind(this);
         handleDuplicateLaunch();
-        initViews();
+        initDataAndViews();
         HideIMEUtil.attach(this);
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         showRulePolicy();
@@ -239,7 +240,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     private void handleDuplicateLaunch() {
         if (!isTaskRoot()) {
-            Log.v(tag, "app has already started!");
+            Log.v(TAG, "app has already started!");
             final Intent intent = getIntent();
             final String action = intent.getAction();
             if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && action.equals(Intent.ACTION_MAIN)) {
@@ -257,7 +258,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onFirstLinkClick() {
 
-        String pref_change_language = PreferenceUtils.getInt(context, "pref_change_language", 0) == 1 ? "http://www.vendor.example/service/user_service.html" : "http://www.vendor.example/service/agreement.html";
+        String pref_change_language = PreferenceUtil.getInt(mInstance, "pref_change_language", 0) == 1 ? "http://www.vendor.example/service/user_service.html" : "http://www.vendor.example/service/agreement.html";
         Intent intent = new Intent(LoginActivity.this, RuleActivity.class);
         intent.putExtra("title",getString(R.string.terms_of_service));
         intent.putExtra("url",pref_change_language);
@@ -268,7 +269,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onSecondLinkClick() {
-        String pref_change_language = PreferenceUtils.getInt(context, "pref_change_language", 0) == 1 ? "http://www.vendor-cn.example/dl/help/appright.html" : "http://www.vendor.example/service/privacy_Statement.html";
+        String pref_change_language = PreferenceUtil.getInt(mInstance, "pref_change_language", 0) == 1 ? "http://www.vendor-cn.example/dl/help/appright.html" : "http://www.vendor.example/service/privacy_Statement.html";
         Intent intent = new Intent(LoginActivity.this, RuleActivity.class);
         intent.putExtra("title",getString(R.string.privacy_policy));
         intent.putExtra("url",pref_change_language);
@@ -291,13 +292,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (locationListener != null) {
             locationManager.removeUpdates(locationListener);
             locationListener = null;
         }
-        Log.i(tag, "onActivityStoped");
+        Log.i(TAG, "onActivityStoped");
     }
 
     @Override
@@ -306,7 +307,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         restoreSavedLogin();
     }
@@ -316,7 +317,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             mEtAccount.setText(savedAccount);
             mEtPwd.setText(savedPassword);
         }
-        boolean autoLogin = PreferenceUtils.getBoolean(this.context, "preference_is_auto_login", true);
+        boolean autoLogin = PreferenceUtil.getBoolean(this.mInstance, "preference_is_auto_login", true);
         if (autoLogin && fromStart && lastLoginSuccess) {
             fromStart = false;
         }
@@ -329,10 +330,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (providers.contains(LocationManager.GPS_PROVIDER)) {
             // 如果是GPS
             provider = LocationManager.NETWORK_PROVIDER;
-            Log.i(tag, "is GPS");
+            Log.i(TAG, "is GPS");
         } else if (providers.contains(LocationManager.NETWORK_PROVIDER)) {
             // 如果是Network
-            Log.i(tag, "is network");
+            Log.i(TAG, "is network");
             provider = LocationManager.NETWORK_PROVIDER;
         }
         if (provider != null) {
@@ -341,14 +342,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             if (location != null) {
                 String string = "纬度为：" + location.getLatitude() + ",经度为："
                         + location.getLongitude();
-                Log.i(tag, "string" + string);
+                Log.i(TAG, "string" + string);
                 //记录最后定位位置
-                PreferenceUtils.putString(context, "preference_last_location", location.getLongitude() + "," + location.getLatitude());
+                PreferenceUtil.putString(mInstance, "preference_last_location", location.getLongitude() + "," + location.getLatitude());
                 if (locationListener != null) {
                     locationManager.removeUpdates(locationListener);
                     locationListener = null;
                 }
-                Log.i(tag, "onActivityStoped");
+                Log.i(TAG, "onActivityStoped");
             } else {
                 locationManager.requestLocationUpdates(provider, 3000, 1, locationListener);
             }
@@ -401,7 +402,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private static final int FIND_PASSWORD_CODE = 1;
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == Activity.RESULT_OK){
             switch (requestCode){

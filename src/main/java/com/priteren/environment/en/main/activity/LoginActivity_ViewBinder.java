@@ -1,11 +1,12 @@
-package com.priteren.environment.main.activity;
+package com.priteren.environment.en.main.activity;
 
 import butterknife.Unbinder;
-import butterknife.internal.Finder;
-import butterknife.internal.ViewBinder;
+
+import unnamed.ViewBinder;
+import unnamed.ViewFinder;
 
 public final class LoginActivity_ViewBinder implements ViewBinder<LoginActivity> {
-  @Override public Unbinder bind(Finder finder, LoginActivity target, Object source) {
+  @Override public Unbinder bind(ViewFinder finder, LoginActivity target, Object source) {
     return new LoginActivity_ViewBinding<>(target, finder, source);
   }
 }
