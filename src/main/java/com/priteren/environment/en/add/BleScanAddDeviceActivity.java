@@ -71,8 +71,8 @@ import unnamed.ToastUtil;
 import unnamed.i0;
 import unnamed.lv3;
 import unnamed.nv3;
-import unnamed.v54;
-import unnamed.w54;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
 
 public class BleScanAddDeviceActivity extends BaseBluetoothActivity implements EasyPermissions.PermissionCallbacks, BleGattListener, BleScanListener, MessageCallback, BleScanCallback {
 
@@ -209,7 +209,7 @@ public class BleScanAddDeviceActivity extends BaseBluetoothActivity implements E
         }
     }
 
-    @v54(ACCESS_FINE_LOCATION_REQUEST_CODE)
+    @AfterPermissionGranted(ACCESS_FINE_LOCATION_REQUEST_CODE)
     private void checkCustomPermissions() {
         String[] permissionList = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
         if (EasyPermissions.hasPermissions(this, permissionList)) {
@@ -288,7 +288,7 @@ public class BleScanAddDeviceActivity extends BaseBluetoothActivity implements E
         // The follow-up prompt appears only after the permission is permanently denied. A plain
         // denial only shows the toast.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, permissionList)) {
-            new w54.b(this, getString(R.string.label_rationale_ask_again)).a().a();
+            new AppSettingsDialog.Builder(this, getString(R.string.label_rationale_ask_again)).build().show();
         }
     }
 

@@ -49,7 +49,7 @@ import java.util.List;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import unnamed.AppSettingsDialog;
+import pub.devrel.easypermissions.AppSettingsDialog;
 import unnamed.BleGattListener;
 import unnamed.BleScanCallback;
 import unnamed.BleScanListener;
@@ -60,7 +60,7 @@ import unnamed.GattProfile;
 import unnamed.HexUtils;
 import unnamed.MessageCallback;
 import unnamed.NetworkUtil;
-import unnamed.PermissionRequest;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import unnamed.ToastUtil;
 
 /**
@@ -124,7 +124,7 @@ public class BleConfigWifiActivity extends BaseBluetoothActivity implements Easy
      */
     public boolean timeout = true;
 
-    @PermissionRequest(ACCESS_FINE_LOCATION_REQUEST_CODE)
+    @AfterPermissionGranted(ACCESS_FINE_LOCATION_REQUEST_CODE)
     private void checkCustomPermissions() {
         String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION};
         if (EasyPermissions.hasPermissions(this, perms)) {

@@ -49,8 +49,8 @@ import java.util.List;
 import pub.devrel.easypermissions.EasyPermissions;
 
 import unnamed.LinkedModuleFormatter;
-import unnamed.RationaleDialog;
-import unnamed.RunAfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import unnamed.ToastUtil;
 import unnamed.WifiHelper;
 
@@ -545,11 +545,11 @@ public class SmartAPLinkConfigActivity extends BaseActivity implements OnLinkLis
         denyPermission.add(Manifest.permission.ACCESS_FINE_LOCATION);
 
         if (EasyPermissions.somePermissionPermanentlyDenied(this, denyPermission)) {
-            new RationaleDialog.Builder(SmartAPLinkConfigActivity.this, getString(R.string.label_rationale_ask_again)).build().show();
+            new AppSettingsDialog.Builder(SmartAPLinkConfigActivity.this, getString(R.string.label_rationale_ask_again)).build().show();
         }
     }
 
-    @RunAfterPermissionGranted(ACCESS_FINE_LOCATION_REQUEST_CODE)
+    @AfterPermissionGranted(ACCESS_FINE_LOCATION_REQUEST_CODE)
     private void checkCustomPermissions() {
         String[] perms = new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_WIFI_STATE,

@@ -46,8 +46,8 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 import unnamed.ToastUtil;
 import unnamed.WifiUtil;
-import unnamed.v54;
-import unnamed.w54;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
 
 /**
  * Sends the phone's current Wi-Fi SSID and password to a device by multicast smart linking. When a
@@ -169,7 +169,7 @@ public class SmartLinkConfigActivity extends BaseActivity implements OnSmartLink
     /**
      * 检查动态权限
      */
-    @v54(ACCESS_FINE_LOCATION_REQUEST_CODE)
+    @AfterPermissionGranted(ACCESS_FINE_LOCATION_REQUEST_CODE)
     private void checkCustomPermissions() {
         String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION};
 
@@ -420,8 +420,8 @@ public class SmartLinkConfigActivity extends BaseActivity implements OnSmartLink
         deniedPermissions.add(permission);
         // The extra dialog is built and shown only when the permission was permanently denied.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, deniedPermissions)) {
-            new w54.b(this, getString(R.string.label_rationale_ask_again))
-                    .a().a();
+            new AppSettingsDialog.Builder(this, getString(R.string.label_rationale_ask_again))
+                    .build().show();
         }
     }
 

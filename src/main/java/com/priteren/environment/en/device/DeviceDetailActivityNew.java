@@ -75,8 +75,8 @@ import java.util.Map;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import unnamed.AfterPermissionGranted;
-import unnamed.AppSettingsDialog;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
 import unnamed.AndroidSchedulers;
 import unnamed.BleHelper;
 import unnamed.BleScanCallback;
