@@ -68,7 +68,7 @@ import unnamed.JsonUtil;
 import unnamed.MessageCallback;
 import unnamed.PreferenceUtil;
 import unnamed.ToastUtil;
-import unnamed.i0;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.lv3;
 import unnamed.nv3;
 import pub.devrel.easypermissions.AfterPermissionGranted;
@@ -799,14 +799,14 @@ public class BleScanAddDeviceActivity extends BaseBluetoothActivity implements E
                     // end with the success toast.
                     if (selectDevice.getName().contains(HOST_DEVICE_NAME) || selectDevice.getName().contains(HOST_DEVICE_NAME_2)) {
                         selectDevice.setNetDevice(bindDeviceResponse.getData());
-                        MDDialogUtil.showConfirmDialog(mInstance, getString(R.string.dialog_content_config_wifi), new i0.f() {
+                        MDDialogUtil.showConfirmDialog(mInstance, getString(R.string.dialog_content_config_wifi), new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void onNegative(i0 dialog) {
+                            public void onNegative(MaterialDialog dialog) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onPositive(i0 dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 Map<String, Object> params = new HashMap<>();
                                 params.put("mac", selectDevice.getMac());
                                 params.put("guid", selectDevice.getGuid());

@@ -30,7 +30,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.priteren.environment.en.R;
 import com.priteren.environment.en.app.APIAction;
 import com.priteren.environment.en.ble.BaseBluetoothActivity;

@@ -41,12 +41,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.HttpCallback;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
 import unnamed.JsonUtil;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.PlayServices;
 import unnamed.PreferenceUtil;
 import unnamed.SwipeMenu;
@@ -452,10 +452,10 @@ public class MyCityActivity extends BaseActivity {
                     case 0:
                         // delete
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(mInstance);
-                        builder.setTitle(R.string.delete_city);
-                        builder.setContent(R.string.you_sure_delete_city);
-                        builder.setPositiveText(R.string.label_sure);
-                        builder.onPositive(new MaterialDialog.ButtonCallback() {
+                        builder.title(R.string.delete_city);
+                        builder.content(R.string.you_sure_delete_city);
+                        builder.positiveText(R.string.label_sure);
+                        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.dismiss();
@@ -464,8 +464,8 @@ public class MyCityActivity extends BaseActivity {
                                 deleteCity(position);
                             }
                         });
-                        builder.setNegativeText(R.string.label_cancel);
-                        builder.onNegative(new MaterialDialog.ButtonCallback() {
+                        builder.negativeText(R.string.label_cancel);
+                        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.dismiss();

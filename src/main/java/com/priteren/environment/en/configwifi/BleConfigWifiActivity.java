@@ -55,7 +55,7 @@ import unnamed.BleScanCallback;
 import unnamed.BleScanListener;
 import unnamed.BluetoothUtil;
 import unnamed.BleManager;
-import unnamed.CustomDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.GattProfile;
 import unnamed.HexUtils;
 import unnamed.MessageCallback;
@@ -96,7 +96,7 @@ public class BleConfigWifiActivity extends BaseBluetoothActivity implements Easy
     public static final int DEVICE_SERVICES_DISCOVERED = 203;
     public static final int CONFIG_WIFI_TIMEOUT = 204;
 
-    public CustomDialog dialog;
+    public MaterialDialog dialog;
     public String mac;
     public String guid;
 
@@ -612,9 +612,9 @@ public class BleConfigWifiActivity extends BaseBluetoothActivity implements Easy
         View view = LayoutInflater.from(mInstance).inflate(R.layout.layout_custom_popup_config_wifi, null);
         tv_dialog_title = (TextView) view.findViewById(R.id.tv_dialog_title);
         pb = (ProgressBar) view.findViewById(R.id.pb);
-        CustomDialog.Builder dialogBuilder = new CustomDialog.Builder(mInstance);
-        dialogBuilder.setCustomView(view, false);
-        dialogBuilder.setCancelable(false);
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(mInstance);
+        dialogBuilder.customView(view, false);
+        dialogBuilder.cancelable(false);
         dialog = dialogBuilder.show();
         dialog.setCancelable(false);
 

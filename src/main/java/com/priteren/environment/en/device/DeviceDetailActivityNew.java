@@ -88,7 +88,7 @@ import unnamed.CalendarDialog;
 import unnamed.CompositeDisposable;
 import unnamed.DaysSelectionListener;
 import unnamed.DensityUtil;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.Disposable;
 import unnamed.EmailValidator;
 import unnamed.EventBus;
@@ -98,7 +98,7 @@ import unnamed.HttpCallback;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
 import unnamed.JsonUtil;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.MessageCallback;
 import unnamed.PreferenceUtil;
 import unnamed.Schedulers;
@@ -952,18 +952,18 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                         if (accessTime + 300 > timestamp) {
                             Toast.makeText(mInstance, R.string.toast_updating, Toast.LENGTH_SHORT).show();
                         } else {
-                            MaterialDialog.MaterialDialogBuilder builder = new MaterialDialog.MaterialDialogBuilder(mInstance);
-                            builder.setTitle(R.string.check_update);
-                            builder.setContent(R.string.dialog_content_have_new_version);
-                            builder.setPositiveText(R.string.label_sure);
-                            builder.setPositiveCallback(new MaterialDialog.ButtonClickCallback() {
+                            MaterialDialog.Builder builder = new MaterialDialog.Builder(mInstance);
+                            builder.title(R.string.check_update);
+                            builder.content(R.string.dialog_content_have_new_version);
+                            builder.positiveText(R.string.label_sure);
+                            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     setUpdateVersion(dataBean.getLatestVersionValue());
                                 }
                             });
-                            builder.setNegativeText(R.string.label_cancel);
-                            builder.setNegativeCallback(new MaterialDialog.ButtonClickCallback() {
+                            builder.negativeText(R.string.label_cancel);
+                            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     dialog.dismiss();
@@ -1400,12 +1400,12 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
     private void renameDialog(final TextView tv_device_name_dialog) {
         // Names are 1 to 15 characters. An emoji keeps the dialog open with a toast, and an
         // unchanged name sends nothing.
-        MaterialDialog.MaterialDialogBuilder builder = new MaterialDialog.MaterialDialogBuilder(mInstance);
-        builder.setTitle(R.string.dialog_title_rename);
-        builder.setContent(R.string.dialog_content_input_device_name);
-        builder.setInputType(InputType.TYPE_CLASS_TEXT);
-        builder.setInputLength(1, 15);
-        builder.setInput(deviceVo.getDeviceName(), deviceVo.getDeviceName(), new MaterialDialog.InputCallback() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(mInstance);
+        builder.title(R.string.dialog_title_rename);
+        builder.content(R.string.dialog_content_input_device_name);
+        builder.inputType(InputType.TYPE_CLASS_TEXT);
+        builder.inputRange(1, 15);
+        builder.input(deviceVo.getDeviceName(), deviceVo.getDeviceName(), new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence input) {
                 String deviceName = input.toString();
@@ -1420,15 +1420,15 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                 }
             }
         });
-        builder.setPositiveText(R.string.label_sure);
-        builder.setNegativeText(R.string.label_cancel);
-        builder.setNegativeCallback(new MaterialDialog.ButtonClickCallback() {
+        builder.positiveText(R.string.label_sure);
+        builder.negativeText(R.string.label_cancel);
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.cancel();
             }
         });
-        builder.setCancelable(false);
+        builder.cancelable(false);
         builder.show();
     }
 
@@ -1548,15 +1548,15 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                                     mHandler.removeCallbacks(runnable);
                                     readDataFlag = true;
                                     sendResponseCount = 0;
-                                    MaterialDialog.MaterialDialogBuilder builder = new MaterialDialog.MaterialDialogBuilder(mInstance);
-                                    builder.setTitle(R.string.read_data);
-                                    builder.setContent(getString(R.string.dialog_msg_read_data));
+                                    MaterialDialog.Builder builder = new MaterialDialog.Builder(mInstance);
+                                    builder.title(R.string.read_data);
+                                    builder.content(getString(R.string.dialog_msg_read_data));
                                     // The progress maximum is the record count. Each completed
                                     // packet sets progress to its readCount.
-                                    builder.setProgress(false, dataCount, true);
-                                    builder.setAutoDismiss(false);
-                                    builder.setNegativeText(R.string.label_cancel);
-                                    builder.setNegativeCallback(new MaterialDialog.ButtonClickCallback() {
+                                    builder.progress(false, dataCount, true);
+                                    builder.autoDismiss(false);
+                                    builder.negativeText(R.string.label_cancel);
+                                    builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             dialog.cancel();
@@ -1600,7 +1600,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                                         // record bytes go to the TCP upload.
                                         dataList.remove(dataList.size() - 1);
                                         readingDataDialog.setContent(R.string.read_finish);
-                                        readingDataDialog.setProgress(readingDataDialog.getMaxProgress() - readingDataDialog.getProgress());
+                                        readingDataDialog.setProgress(readingDataDialog.getMaxProgress() - readingDataDialog.getCurrentProgress());
                                         readingDataDialog.cancel();
                                         readDataFlag = false;
                                         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -1711,7 +1711,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                         if (dataList.size() >= oneDataLength * dataCount) {
                             dataList.remove(dataList.size() - 1);
                             readingDataDialog.setContent(R.string.read_finish);
-                            readingDataDialog.setProgress(readingDataDialog.getMaxProgress() - readingDataDialog.getProgress());
+                            readingDataDialog.setProgress(readingDataDialog.getMaxProgress() - readingDataDialog.getCurrentProgress());
                             readingDataDialog.cancel();
                             mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                             mProgressDialog.setMessage(getString(R.string.dialog_parse_data));
@@ -2322,12 +2322,12 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                 }
                 // -1 when the current value is not in the list.
                 int selected = getOptionKey(options, String.valueOf(temperUnit));
-                MaterialDialog.MaterialDialogBuilder builder = new MaterialDialog.MaterialDialogBuilder(mInstance);
-                builder.setTitle(R.string.change_temper_unit);
-                builder.setItems(items);
-                builder.setItemColor(R.color.black);
-                builder.setItemIds(new Integer[0]);
-                builder.setSingleChoice(selected, new MaterialDialog.SelectionCallback() {
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(mInstance);
+                builder.title(R.string.change_temper_unit);
+                builder.items(items);
+                builder.itemsColorRes(R.color.black);
+                builder.itemsDisabledIndices(new Integer[0]);
+                builder.itemsCallbackSingleChoice(selected, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         // Entries without a colon send key "0".
@@ -2373,7 +2373,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                         return false;
                     }
                 });
-                builder.setPositiveText(R.string.label_sure);
+                builder.positiveText(R.string.label_sure);
                 builder.show();
             }
         });
@@ -2397,12 +2397,12 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                     }
                 }
                 int selected = getOptionKey(optionArr, String.valueOf(refreshMode));
-                MaterialDialog.MaterialDialogBuilder builder = new MaterialDialog.MaterialDialogBuilder(mInstance);
-                builder.setTitle(R.string.change_refresh_mode);
-                builder.setItems(options);
-                builder.setItemColor(R.color.black);
-                builder.setItemIds(new Integer[0]);
-                builder.setSingleChoice(selected, new MaterialDialog.SelectionCallback() {
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(mInstance);
+                builder.title(R.string.change_refresh_mode);
+                builder.items(options);
+                builder.itemsColorRes(R.color.black);
+                builder.itemsDisabledIndices(new Integer[0]);
+                builder.itemsCallbackSingleChoice(selected, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         String option = optionArr[which];
@@ -2445,7 +2445,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                         return false;
                     }
                 });
-                builder.setPositiveText(R.string.label_sure);
+                builder.positiveText(R.string.label_sure);
                 builder.show();
             }
         });
@@ -2460,14 +2460,14 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
         rl_light_mode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MaterialDialog.MaterialDialogBuilder builder = new MaterialDialog.MaterialDialogBuilder(mInstance);
-                builder.setTitle(R.string.change_light_level);
-                builder.setItemsRes(R.array.select_light_mode);
-                builder.setItemColor(R.color.black);
-                builder.setItemIds(new Integer[0]);
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(mInstance);
+                builder.title(R.string.change_light_level);
+                builder.items(R.array.select_light_mode);
+                builder.itemsColorRes(R.color.black);
+                builder.itemsDisabledIndices(new Integer[0]);
                 // lightLevel is local, starts at 1 and is not read from the device. The chosen row
                 // index is sent as the level byte.
-                builder.setSingleChoice(lightLevel, new MaterialDialog.SelectionCallback() {
+                builder.itemsCallbackSingleChoice(lightLevel, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         if (which < 0) {
@@ -2500,7 +2500,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                         return false;
                     }
                 });
-                builder.setPositiveText(R.string.label_sure);
+                builder.positiveText(R.string.label_sure);
                 builder.show();
             }
         });

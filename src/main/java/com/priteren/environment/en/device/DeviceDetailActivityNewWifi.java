@@ -67,7 +67,7 @@ import unnamed.CalendarDialog;
 import unnamed.CompositeDisposable;
 import unnamed.DaysSelectionListener;
 import unnamed.DensityUtil;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.Disposable;
 import unnamed.AndroidSchedulers;
 import unnamed.EventBus;
@@ -75,7 +75,7 @@ import unnamed.HttpCallback;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
 import unnamed.JsonUtil;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.PreferenceUtil;
 import unnamed.Schedulers;
 import unnamed.StompClient;
@@ -607,7 +607,7 @@ public class DeviceDetailActivityNewWifi extends BaseActivity {
      * @param tvDeviceNameDialog tvDeviceNameDialog
      */
     private void renameDialog(TextView tvDeviceNameDialog) {
-        MaterialDialog.MaterialDialogBuilder builderText = new MaterialDialog.MaterialDialogBuilder(mInstance)
+        MaterialDialog.Builder builderText = new MaterialDialog.Builder(mInstance)
                 .title(R.string.dialog_title_rename)
                 .content(R.string.dialog_content_input_device_name)
                 .inputType(InputType.TYPE_CLASS_TEXT)
@@ -754,12 +754,12 @@ public class DeviceDetailActivityNewWifi extends BaseActivity {
                 // Preselects the option whose key matches the cached value; -1 means no
                 // preselection.
                 int initPosition = getOptionKey(selectOptions, String.valueOf(temperUnit));
-                MaterialDialog.MaterialDialogBuilder builder = new MaterialDialog.MaterialDialogBuilder(mInstance)
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(mInstance)
                         .title(R.string.change_temper_unit)
                         .items(temperUnits)
                         .itemsColorRes(R.color.black)
-                        .itemsIds()
-                        .itemsCallbackSingleChoice(initPosition, new MaterialDialog.SelectionCallback() {
+                        .itemsDisabledIndices()
+                        .itemsCallbackSingleChoice(initPosition, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
                             public boolean onSelection(MaterialDialog dialog, View view, int position, CharSequence text) {
                                 String nOption = selectOptions[position];
@@ -808,12 +808,12 @@ public class DeviceDetailActivityNewWifi extends BaseActivity {
                     }
                 }
                 int initPosition = getOptionKey(selectOptions, String.valueOf(pmType));
-                MaterialDialog.MaterialDialogBuilder builder = new MaterialDialog.MaterialDialogBuilder(mInstance)
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(mInstance)
                         .title(R.string.pm_display_type)
                         .items(pmTypes)
                         .itemsColorRes(R.color.black)
-                        .itemsIds()
-                        .itemsCallbackSingleChoice(initPosition, new MaterialDialog.SelectionCallback() {
+                        .itemsDisabledIndices()
+                        .itemsCallbackSingleChoice(initPosition, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
                             public boolean onSelection(MaterialDialog dialog, View view, int position, CharSequence text) {
                                 String nOption = selectOptions[position];
@@ -837,12 +837,12 @@ public class DeviceDetailActivityNewWifi extends BaseActivity {
         rlLightMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MaterialDialog.MaterialDialogBuilder builder = new MaterialDialog.MaterialDialogBuilder(mInstance)
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(mInstance)
                         .title(R.string.change_light_level)
                         .items(R.array.select_light_mode)
                         .itemsColorRes(R.color.black)
-                        .itemsIds()
-                        .itemsCallbackSingleChoice(-1, new MaterialDialog.SelectionCallback() {
+                        .itemsDisabledIndices()
+                        .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
                             public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                                 if (which < 0) {
@@ -1096,7 +1096,7 @@ public class DeviceDetailActivityNewWifi extends BaseActivity {
                         if (last + 5 * 60 > System.currentTimeMillis() / 1000) {
                             Toast.makeText(mInstance, R.string.toast_updating, Toast.LENGTH_SHORT).show();
                         } else {
-                            MaterialDialog.MaterialDialogBuilder builder = new MaterialDialog.MaterialDialogBuilder(mInstance)
+                            MaterialDialog.Builder builder = new MaterialDialog.Builder(mInstance)
                                     .title(R.string.check_update)
                                     .content(R.string.dialog_content_have_new_version)
                                     .positiveText(R.string.label_sure)

@@ -67,8 +67,8 @@ import unnamed.ObjectConverter;
 import unnamed.PreferenceUtil;
 import unnamed.TimePickerDialog;
 import unnamed.ToastUtil;
-import unnamed.e0;
-import unnamed.i0;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * 设备详细信息界面
@@ -180,14 +180,14 @@ public class DeviceDetailActivityOld extends BaseActivity {
         tv_device_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                i0.e builder = new i0.e(mInstance);
-                builder.h(R.string.dialog_title_rename);
-                builder.a(R.string.dialog_content_input_device_name);
-                builder.b(InputType.TYPE_CLASS_TEXT);
-                builder.a(1, 30);
-                builder.a(mApiDeviceVo.getName(), mApiDeviceVo.getName(), new i0.h() {
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(mInstance);
+                builder.title(R.string.dialog_title_rename);
+                builder.content(R.string.dialog_content_input_device_name);
+                builder.inputType(InputType.TYPE_CLASS_TEXT);
+                builder.inputRange(1, 30);
+                builder.input(mApiDeviceVo.getName(), mApiDeviceVo.getName(), new MaterialDialog.InputCallback() {
                     @Override
-                    public void onInput(i0 materialDialog, CharSequence charSequence) {
+                    public void onInput(MaterialDialog materialDialog, CharSequence charSequence) {
                         String str = charSequence.toString();
                         if (!ContainsEmojiEditText.containsEmoji(str)) {
                             materialDialog.dismiss();
@@ -202,16 +202,16 @@ public class DeviceDetailActivityOld extends BaseActivity {
                         }
                     }
                 });
-                builder.g(R.string.label_sure);
-                builder.f(R.string.label_cancel);
-                builder.a(new i0.n() {
+                builder.positiveText(R.string.label_sure);
+                builder.negativeText(R.string.label_cancel);
+                builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(@NonNull i0 dialog, @NonNull e0 which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.cancel();
                     }
                 });
-                builder.a(false);
-                builder.d();
+                builder.autoDismiss(false);
+                builder.show();
             }
         });
 
@@ -1021,14 +1021,14 @@ public class DeviceDetailActivityOld extends BaseActivity {
         rl_device_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                i0.e builder = new i0.e(mInstance);
-                builder.h(R.string.dialog_title_rename);
-                builder.a(R.string.dialog_content_input_device_name);
-                builder.b(InputType.TYPE_CLASS_TEXT);
-                builder.a(1, 30);
-                builder.a(mApiDeviceVo.getName(), mApiDeviceVo.getName(), new i0.h() {
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(mInstance);
+                builder.title(R.string.dialog_title_rename);
+                builder.content(R.string.dialog_content_input_device_name);
+                builder.inputType(InputType.TYPE_CLASS_TEXT);
+                builder.inputRange(1, 30);
+                builder.input(mApiDeviceVo.getName(), mApiDeviceVo.getName(), new MaterialDialog.InputCallback() {
                     @Override
-                    public void onInput(i0 materialDialog, CharSequence charSequence) {
+                    public void onInput(MaterialDialog materialDialog, CharSequence charSequence) {
                         String str = charSequence.toString();
                         if (!ContainsEmojiEditText.containsEmoji(str)) {
                             materialDialog.dismiss();
@@ -1040,16 +1040,16 @@ public class DeviceDetailActivityOld extends BaseActivity {
                         }
                     }
                 });
-                builder.g(R.string.label_sure);
-                builder.f(R.string.label_cancel);
-                builder.a(new i0.n() {
+                builder.positiveText(R.string.label_sure);
+                builder.negativeText(R.string.label_cancel);
+                builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(@NonNull i0 dialog, @NonNull e0 which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.cancel();
                     }
                 });
-                builder.a(false);
-                builder.d();
+                builder.autoDismiss(false);
+                builder.show();
             }
         });
 
@@ -1076,9 +1076,9 @@ public class DeviceDetailActivityOld extends BaseActivity {
             @Override
             public void onClick(View view) {
                 MDDialogUtil.showConfirmDialog(mInstance,
-                        getString(R.string.dialog_content_delete_device), new i0.f() {
+                        getString(R.string.dialog_content_delete_device), new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void onPositive(i0 dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 super.onPositive(dialog);
                                 doDeleteDevice(mApiDeviceVo.getId() + "");
                             }

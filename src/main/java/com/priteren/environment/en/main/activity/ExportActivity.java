@@ -31,9 +31,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.FileUtil;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.SwipeMenu;
 import unnamed.SwipeMenuCreator;
 import unnamed.SwipeMenuItem;

@@ -19,7 +19,7 @@ import com.priteren.environment.en.R;
 import com.priteren.environment.en.base.BaseActivity;
 
 import unnamed.ContextColors;
-import unnamed.i0;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * 帮助界面
@@ -48,9 +48,9 @@ public class HelpActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 View contactView = LayoutInflater.from(mInstance).inflate(R.layout.layout_custom_popup_contact_us, null);
-                i0.e builder = new i0.e(mInstance);
-                builder.a(contactView,false);
-                Dialog dialog = builder.d();
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(mInstance);
+                builder.customView(contactView,false);
+                Dialog dialog = builder.show();
                 dialog.setCancelable(true);  //允许取消
                 dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_bg);
                 //获取屏幕宽度，对话框宽度取屏幕的90%

@@ -72,7 +72,7 @@ import unnamed.PreferenceUtil;
 import unnamed.ToastUtil;
 import unnamed.b8;
 import unnamed.c8;
-import unnamed.i0;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.lv3;
 import unnamed.nv3;
 
@@ -734,14 +734,14 @@ public class MainActivity extends BaseBluetoothActivity implements View.OnClickL
         ll_log_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MDDialogUtil.showConfirmDialog(mInstance, R.string.label_confirm_logout, new i0.f() {
+                MDDialogUtil.showConfirmDialog(mInstance, R.string.label_confirm_logout, new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void onNegative(i0 dialog) {
+                    public void onNegative(MaterialDialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onPositive(i0 dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         // Logging out clears only the login flag, leaving the saved user id, and
                         // opens the login screen with the task cleared.
                         dialog.dismiss();

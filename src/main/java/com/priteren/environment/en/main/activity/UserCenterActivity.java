@@ -25,7 +25,7 @@ import unnamed.HttpResponse;
 import unnamed.JsonUtil;
 import unnamed.PreferenceUtil;
 import unnamed.ToastUtil;
-import unnamed.i0;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * 用户中心.
@@ -118,13 +118,13 @@ public class UserCenterActivity extends BaseActivity {
                 if (!oldUnit.equals("℉")) {
                     selectedItem = 1;
                 }
-                final i0.e builder = new i0.e(mInstance);
-                builder.h(R.string.content_preferred_units);
-                builder.a(new String[]{"℉", "℃"});
-                builder.a(new Integer[]{});
-                builder.a(selectedItem, new i0.k() {
+                final MaterialDialog.Builder builder = new MaterialDialog.Builder(mInstance);
+                builder.title(R.string.content_preferred_units);
+                builder.items(new String[]{"℉", "℃"});
+                builder.itemsDisabledIndices(new Integer[]{});
+                builder.itemsCallbackSingleChoice(selectedItem, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean onSelection(i0 dialog, View view, int which, CharSequence text) {
+                    public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         String unit = text.toString();
                         tv_temperature_unit.setText(unit);
                         PreferenceUtil.putString(mInstance, "preference_last_temper_unit", unit);
@@ -134,14 +134,14 @@ public class UserCenterActivity extends BaseActivity {
                         return false;
                     }
                 });
-                builder.g(R.string.action_set);
-                builder.f(R.string.label_cancel);
-                builder.d();
+                builder.positiveText(R.string.action_set);
+                builder.negativeText(R.string.label_cancel);
+                builder.show();
                 break;
             case R.id.rl_user_delete:
-                MDDialogUtil.showConfirmDialog(mInstance, getString(R.string.dialog_content_account_delete), new i0.f() {
+                MDDialogUtil.showConfirmDialog(mInstance, getString(R.string.dialog_content_account_delete), new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void onPositive(i0 dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         String userId = PreferenceUtil.getString(mInstance, "preference_last_userId", "");
                         paramsMap.clear();
                         paramsMap.put("userId", userId);
@@ -181,7 +181,7 @@ public class UserCenterActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNegative(i0 dialog) {
+                    public void onNegative(MaterialDialog dialog) {
                         dialog.dismiss();
                     }
                 });

@@ -6,8 +6,8 @@ import android.support.annotation.NonNull;
 import com.priteren.environment.en.R;
 
 import unnamed.ContextColors;
-import unnamed.DialogAction;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Description  :MaterialDialog辅助类.
@@ -62,12 +62,12 @@ public class MDDialogUtil {
      * Every argument here is a resource id, including items, the list entries. Only the positive
      * and neutral buttons are set, so this dialog has no negative button.
      */
-    public static void showListDialog(Context mContext, int title, int neutral, int positive, int items, MaterialDialog.SelectionCallback selection){
+    public static void showListDialog(Context mContext, int title, int neutral, int positive, int items, MaterialDialog.ListCallbackSingleChoice selection){
         MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
         builder.title(title);
         builder.positiveText(positive);
         builder.neutralText(neutral);
-        builder.items(items, selection);
+        builder.items(items).itemsCallbackSingleChoice(-1, selection);
         builder.build().show();
     }
 
@@ -90,8 +90,7 @@ public class MDDialogUtil {
     }
 
     /**
-     * callback is attached only to the positive button. Nothing from here runs when negative is
-     * pressed.
+     * callback is attached to both buttons: its onPositive or onNegative runs on the press.
      */
     public static void showConfirmDialog(Context context
             , String title
@@ -104,7 +103,7 @@ public class MDDialogUtil {
         builder.content(content);
         builder.positiveText(positive);
         builder.negativeText(negative);
-        builder.onPositive(callback);
+        builder.callback(callback);
         builder.build().show();
     }
 
@@ -122,7 +121,7 @@ public class MDDialogUtil {
         builder.content(content);
         builder.positiveText(positive);
         builder.negativeText(negative);
-        builder.onPositive(callback);
+        builder.callback(callback);
         builder.build().show();
     }
 
