@@ -68,11 +68,11 @@ import unnamed.JsonUtil;
 import unnamed.MessageCallback;
 import unnamed.PreferenceUtil;
 import unnamed.ToastUtil;
-import unnamed.i0;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.lv3;
 import unnamed.nv3;
-import unnamed.v54;
-import unnamed.w54;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
 
 public class BleScanAddDeviceActivity extends BaseBluetoothActivity implements EasyPermissions.PermissionCallbacks, BleGattListener, BleScanListener, MessageCallback, BleScanCallback {
 
@@ -209,7 +209,7 @@ public class BleScanAddDeviceActivity extends BaseBluetoothActivity implements E
         }
     }
 
-    @v54(ACCESS_FINE_LOCATION_REQUEST_CODE)
+    @AfterPermissionGranted(ACCESS_FINE_LOCATION_REQUEST_CODE)
     private void checkCustomPermissions() {
         String[] permissionList = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
         if (EasyPermissions.hasPermissions(this, permissionList)) {
@@ -288,7 +288,7 @@ public class BleScanAddDeviceActivity extends BaseBluetoothActivity implements E
         // The follow-up prompt appears only after the permission is permanently denied. A plain
         // denial only shows the toast.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, permissionList)) {
-            new w54.b(this, getString(R.string.label_rationale_ask_again)).a().a();
+            new AppSettingsDialog.Builder(this, getString(R.string.label_rationale_ask_again)).build().show();
         }
     }
 
@@ -799,14 +799,14 @@ public class BleScanAddDeviceActivity extends BaseBluetoothActivity implements E
                     // end with the success toast.
                     if (selectDevice.getName().contains(HOST_DEVICE_NAME) || selectDevice.getName().contains(HOST_DEVICE_NAME_2)) {
                         selectDevice.setNetDevice(bindDeviceResponse.getData());
-                        MDDialogUtil.showConfirmDialog(mInstance, getString(R.string.dialog_content_config_wifi), new i0.f() {
+                        MDDialogUtil.showConfirmDialog(mInstance, getString(R.string.dialog_content_config_wifi), new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void onNegative(i0 dialog) {
+                            public void onNegative(MaterialDialog dialog) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onPositive(i0 dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 Map<String, Object> params = new HashMap<>();
                                 params.put("mac", selectDevice.getMac());
                                 params.put("guid", selectDevice.getGuid());
