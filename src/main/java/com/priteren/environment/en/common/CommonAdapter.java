@@ -1,4 +1,4 @@
-package com.priteren.environment.common;
+package com.priteren.environment.en.common;
 
 import android.content.Context;
 import android.view.LayoutInflater;
