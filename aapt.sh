@@ -7,6 +7,8 @@ T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 res=(-S src/main/res)
 pkgs=()
+# unnamed/CalendarDialog uses the R of its calendar library, made here from our resources.
+pkgs+=(com.applikeysolutions.customizablecalendar)
 for aar in "$T"/aar/*/*.aar; do
   scope=$(basename "$(dirname "$aar")")
   d=${aar%.aar}

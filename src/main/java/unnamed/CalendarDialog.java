@@ -70,7 +70,7 @@ public class CalendarDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Each tab branch starts with calendarView.c() and ends with its own call. In between, the
+     * Each tab branch starts with clearSelection() and ends with its own call. In between, the
      * tapped tab gets the blue shape and the selected text colour, and the other two tabs are
      * reset.
      */
@@ -85,16 +85,16 @@ public class CalendarDialog extends Dialog implements View.OnClickListener {
         } else if (i == R.id.tv_day) {
             // Unlike the week and month tabs, the day tab does not call setSelectionType, so the
             // previous type stays.
-            calendarView.c();
+            calendarView.clearSelection();
             weekTab.setBackground(context.getResources().getDrawable(R.drawable.shape_round_white_bg));
             monthTab.setBackground(context.getResources().getDrawable(R.drawable.shape_round_white_bg));
             dayTab.setBackground(context.getResources().getDrawable(R.drawable.shape_round_blue_bg));
             dayTab.setTextColor(context.getResources().getColor(R.color.default_selected_day_text_color));
             monthTab.setTextColor(context.getResources().getColor(R.color.default_day_text_color));
             weekTab.setTextColor(context.getResources().getColor(R.color.default_day_text_color));
-            calendarView.w();
+            calendarView.refresh();
         } else if (i == R.id.tv_week) {
-            calendarView.c();
+            calendarView.clearSelection();
             calendarView.setSelectionType(2);
             dayTab.setBackground(context.getResources().getDrawable(R.drawable.shape_round_white_bg));
             monthTab.setBackground(context.getResources().getDrawable(R.drawable.shape_round_white_bg));
@@ -102,9 +102,9 @@ public class CalendarDialog extends Dialog implements View.OnClickListener {
             weekTab.setTextColor(context.getResources().getColor(R.color.default_selected_day_text_color));
             monthTab.setTextColor(context.getResources().getColor(R.color.default_day_text_color));
             dayTab.setTextColor(context.getResources().getColor(R.color.default_day_text_color));
-            calendarView.v();
+            calendarView.selectWeekMode();
         } else if (i == R.id.tv_month) {
-            calendarView.c();
+            calendarView.clearSelection();
             calendarView.setSelectionType(2);
             dayTab.setBackground(context.getResources().getDrawable(R.drawable.shape_round_white_bg));
             weekTab.setBackground(context.getResources().getDrawable(R.drawable.shape_round_white_bg));
@@ -112,7 +112,7 @@ public class CalendarDialog extends Dialog implements View.OnClickListener {
             monthTab.setTextColor(context.getResources().getColor(R.color.default_selected_day_text_color));
             weekTab.setTextColor(context.getResources().getColor(R.color.default_day_text_color));
             dayTab.setTextColor(context.getResources().getColor(R.color.default_day_text_color));
-            calendarView.u();
+            calendarView.selectMonthMode();
         }
     }
 
