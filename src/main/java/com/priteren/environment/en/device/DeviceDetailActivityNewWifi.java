@@ -1417,10 +1417,10 @@ public class DeviceDetailActivityNewWifi extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case SET_INIT_TIME_DIALOG:
-                    // The calendar view is bound and refreshed only on the first opening. Later
-                    // openings reuse the already bound view.
+                    // The selection is cleared and the calendar redrawn only on the first opening.
+                    // Later openings keep the user's selection.
                     if (firstLoadCalendarDialog) {
-                        calendarDialog.getCalendarView().bindViews();
+                        calendarDialog.getCalendarView().clearSelection();
                         calendarDialog.getCalendarView().refresh();
                     }
                     firstLoadCalendarDialog = false;

@@ -664,8 +664,8 @@ public class DeviceDetailActivityOld extends BaseActivity {
                     break;
                 case SET_INIT_TIME_DIALOG:
                     if (firstLoadCalendarDialog) {
-                        calendarDialog.getCalendarView().resetView();
-                        calendarDialog.getCalendarView().refreshView();
+                        calendarDialog.getCalendarView().clearSelection();
+                        calendarDialog.getCalendarView().refresh();
                     }
                     // Cleared after the first reset, so later openings keep the calendar's current
                     // state.

@@ -37,12 +37,12 @@ import unnamed.HttpCallback;
 import unnamed.JsonUtil;
 import unnamed.PreferenceUtil;
 import unnamed.ToastUtil;
-import unnamed.l6;
+import unnamed.CalendarDialog;
 import unnamed.lv3;
-import unnamed.m6;
+import unnamed.DaysSelectionListener;
 import unnamed.ng;
 import unnamed.nv3;
-import unnamed.o6;
+import unnamed.CalendarDay;
 
 /**
  * Shows the history chart of one probe of one device for a single day or a date range. Changing
@@ -116,7 +116,7 @@ public class DeviceProbeDataActivityOld extends BaseActivity {
      * Message code for the one-time dialog setup posted 500 ms after the calendar first opens.
      */
     public static final int SET_INIT_TIME_DIALOG = 103;
-    public l6 calendarDialog;
+    public CalendarDialog calendarDialog;
     public boolean firstLoadCalendarDialog = true;//第一次加载日历dialog
 
     @Override
@@ -175,10 +175,10 @@ public class DeviceProbeDataActivityOld extends BaseActivity {
         // The limit row is always hidden here.
         ll_limit.setVisibility(View.GONE);
 
-        calendarDialog = new l6(mInstance);
-        calendarDialog.setOnDaysSelectionListener(new m6() {
+        calendarDialog = new CalendarDialog(mInstance);
+        calendarDialog.setOnDaysSelectionListener(new DaysSelectionListener() {
             @Override
-            public void onDaysSelected(List<o6> days) {
+            public void onDaysSelected(List<CalendarDay> days) {
                 // Selections longer than 31 days are refused with a toast. The return skips
                 // dismiss(), so the dialog stays open for a new choice.
                 if (days.size() > 1) {
@@ -186,25 +186,25 @@ public class DeviceProbeDataActivityOld extends BaseActivity {
                         ToastUtil.showToast(getString(R.string.toast_query_time_too_long));
                         return;
                     }
-                    o6 firstDay = days.get(0);
-                    o6 lastDay = days.get(days.size() - 1);
+                    CalendarDay firstDay = days.get(0);
+                    CalendarDay lastDay = days.get(days.size() - 1);
                     String text1;
                     String text2;
                     if (mCurLang == 1) {
-                        text1 = DateUtils.formatDateTime(firstDay.a().getTime(), "yyyy-MM-dd");
-                        text2 = DateUtils.formatDateTime(lastDay.a().getTime(), "yyyy-MM-dd");
+                        text1 = DateUtils.formatDateTime(firstDay.getCalendar().getTime(), "yyyy-MM-dd");
+                        text2 = DateUtils.formatDateTime(lastDay.getCalendar().getTime(), "yyyy-MM-dd");
                     } else {
-                        text1 = DateUtils.formatDateTime(firstDay.a().getTime(), "MM-dd-yyyy");
-                        text2 = DateUtils.formatDateTime(lastDay.a().getTime(), "MM-dd-yyyy");
+                        text1 = DateUtils.formatDateTime(firstDay.getCalendar().getTime(), "MM-dd-yyyy");
+                        text2 = DateUtils.formatDateTime(lastDay.getCalendar().getTime(), "MM-dd-yyyy");
                     }
                     // A range label has the form "start ~ end". The text watcher splits on " ~ "
                     // to rebuild the query bounds.
                     tv_time.setText(text1 + " ~ " + text2);
                 } else if (days.size() == 1) {
-                    o6 firstDay = days.get(0);
+                    CalendarDay firstDay = days.get(0);
                     String text = mCurLang == 1 ?
-                            DateUtils.formatDateTime(firstDay.a().getTime(), "yyyy-MM-dd") :
-                            DateUtils.formatDateTime(firstDay.a().getTime(), "MM-dd-yyyy");
+                            DateUtils.formatDateTime(firstDay.getCalendar().getTime(), "yyyy-MM-dd") :
+                            DateUtils.formatDateTime(firstDay.getCalendar().getTime(), "MM-dd-yyyy");
                     tv_time.setText(text);
                 }
                 // An empty selection only closes the dialog and leaves the label and the query
@@ -575,8 +575,8 @@ public class DeviceProbeDataActivityOld extends BaseActivity {
                     // The setup runs only on the first open. The flag is cleared afterwards either
                     // way.
                     if (firstLoadCalendarDialog) {
-                        calendarDialog.b().c();
-                        calendarDialog.b().w();
+                        calendarDialog.getCalendarView().clearSelection();
+                        calendarDialog.getCalendarView().refresh();
                     }
                     firstLoadCalendarDialog = false;
                     break;

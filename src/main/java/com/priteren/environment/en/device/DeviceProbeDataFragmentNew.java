@@ -147,12 +147,12 @@ public class DeviceProbeDataFragmentNew extends LazyBaseFragment {
     public Handler myHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Runs once, 500 ms after the first show of the calendar dialog. It selects the day
-            // tab and then the week tab. Later openings keep whatever tab the user left selected.
+            // Runs once, 500 ms after the first show of the calendar dialog. It clears the
+            // selection and goes back to picking days. Later openings keep what the user left.
             if (msg.what == SET_INIT_TIME_DIALOG) {
                 if (firstLoadCalendarDialog) {
-                    calendarDialog.getCalendarView().selectDayTab();
-                    calendarDialog.getCalendarView().selectWeekTab();
+                    calendarDialog.getCalendarView().clearSelection();
+                    calendarDialog.getCalendarView().refresh();
                 }
 
                 firstLoadCalendarDialog = false;

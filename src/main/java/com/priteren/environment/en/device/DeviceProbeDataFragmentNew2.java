@@ -851,10 +851,10 @@ public class DeviceProbeDataFragmentNew2 extends ViewPagerFragment {
             switch (msg.what) {
                 case SET_INIT_TIME_DIALOG:
                     if (firstLoadCalendarDialog) {
-                        calendarDialog.getCalendarView().setUp();
-                        calendarDialog.getCalendarView().update();
+                        calendarDialog.getCalendarView().clearSelection();
+                        calendarDialog.getCalendarView().refresh();
                     }
-                    // Cleared after the first message, so later dialog openings skip setUp/update.
+                    // Cleared after the first message, so later dialog openings skip the reset.
                     firstLoadCalendarDialog = false;
                     break;
             }

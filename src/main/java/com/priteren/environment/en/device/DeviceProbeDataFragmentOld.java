@@ -594,11 +594,11 @@ public class DeviceProbeDataFragmentOld extends LazyBaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SET_INIT_TIME_DIALOG:
-                    // The bind and refresh run only for the first opening. Later messages just
+                    // The clear and refresh run only for the first opening. Later messages just
                     // keep the flag false.
                     if (firstLoadCalendarDialog) {
-                        calendarDialog.getCalendarView().bindViews();
-                        calendarDialog.getCalendarView().refreshView();
+                        calendarDialog.getCalendarView().clearSelection();
+                        calendarDialog.getCalendarView().refresh();
                     }
                     firstLoadCalendarDialog = false;
                     break;

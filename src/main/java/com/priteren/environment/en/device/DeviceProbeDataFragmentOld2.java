@@ -108,9 +108,9 @@ public class DeviceProbeDataFragmentOld2 extends ViewPagerFragment {
                 case SET_INIT_TIME_DIALOG:
 
                     // Runs once per fragment. The message is posted 500 ms after show(), so the
-                    // calendar view exists when it is set to the current date.
+                    // calendar view exists when it is cleared and redrawn.
                     if (firstLoadCalendarDialog) {
-                        calendarDialog.getCalendarView().initCurrentDate();
+                        calendarDialog.getCalendarView().clearSelection();
                         calendarDialog.getCalendarView().refresh();
                     }
 

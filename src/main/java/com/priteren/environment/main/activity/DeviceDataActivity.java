@@ -18,9 +18,9 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.applikeysolutions.cosmocalendar.dialog.CalendarDialog;
-import com.applikeysolutions.cosmocalendar.dialog.OnDaysSelectionListener;
-import com.applikeysolutions.cosmocalendar.model.Day;
+import unnamed.CalendarDay;
+import unnamed.CalendarDialog;
+import unnamed.DaysSelectionListener;
 import com.priteren.core.network.okhttp.BaseCallback;
 import com.priteren.core.util.JsonUtils;
 import com.priteren.core.util.PreferenceUtils;
@@ -110,8 +110,8 @@ public class DeviceDataActivity extends BaseActivity {
                     // Runs only once, 500 ms after the calendar dialog is first shown; later shows
                     // just clear the flag again.
                     if (firstLoad) {
-                        calendarDialog.b().l();
-                        calendarDialog.b().L();
+                        calendarDialog.getCalendarView().clearSelection();
+                        calendarDialog.getCalendarView().refresh();
                     }
                     firstLoad = false;
                     break;
@@ -201,9 +201,9 @@ public class DeviceDataActivity extends BaseActivity {
         progressDialog2 = new ProgressDialog(this);
         progressDialog2.setMessage(getString(R.string.pd_logger_content_export));
         calendarDialog = new CalendarDialog(context);
-        calendarDialog.setOnDaysSelectionListener(new OnDaysSelectionListener() {
+        calendarDialog.setOnDaysSelectionListener(new DaysSelectionListener() {
             @Override
-            public void onDaysSelected(List<Day> days) {
+            public void onDaysSelected(List<CalendarDay> days) {
                 // Selections longer than 31 days are refused, and the dialog stays open so the
                 // user can pick again. An empty selection only closes the dialog.
                 if (days.size() > 1) {
@@ -211,8 +211,8 @@ public class DeviceDataActivity extends BaseActivity {
                         ToastUtil.showToastText(DeviceDataActivity.this.getString(R.string.toast_query_time_too_long));
                         return;
                     }
-                    Day startDay = days.get(0);
-                    Day endDay = days.get(days.size() - 1);
+                    CalendarDay startDay = days.get(0);
+                    CalendarDay endDay = days.get(days.size() - 1);
                     String start = null;
                     String end = null;
                     if (languageType == 1) {
@@ -227,7 +227,7 @@ public class DeviceDataActivity extends BaseActivity {
                     // characters.
                     tv_time.setText(start + " ~ " + end);
                 } else if (days.size() == 1) {
-                    Day day = days.get(0);
+                    CalendarDay day = days.get(0);
                     String selected = null;
                     if (languageType == 1) {
                         selected = DateUtils.formatDate(day.getCalendar().getTime(), "yyyy-MM-dd");
