@@ -104,7 +104,7 @@ import unnamed.PreferenceUtil;
 import unnamed.Schedulers;
 import unnamed.StompClient;
 import unnamed.StompFactory;
-import unnamed.TimePicker;
+import com.priteren.core.util.wheel.TimePicker;
 import unnamed.ToastUtil;
 
 /**
@@ -1265,11 +1265,10 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
     private void onTimePicker(final TextView tv_time) {
         final String oldTime = tv_time.getText().toString();
         TimePicker picker = new TimePicker(this, 3);
-        picker.setCyclicHour(false);
-        picker.setCyclicMinute(false);
-        picker.setLabels(getString(R.string.logger_hour), getString(R.string.logger_minute));
-        picker.setHourRange(0, 1);
-        picker.setMinuteRange(1, 0);
+        picker.setCycleDisable(true);
+        picker.setLabel(getString(R.string.logger_hour), getString(R.string.logger_minute));
+        picker.setRangeStart(0, 1);
+        picker.setRangeEnd(1, 0);
         // Prefill reads the two characters before each label, so it expects "HH<hour> MM<minute>"
         // with two digits each.
         if (!TextUtils.isEmpty(oldTime) && oldTime.contains(getString(R.string.logger_hour)) && oldTime.contains(getString(R.string.logger_minute))) {
@@ -1287,12 +1286,12 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
             } else {
                 minute = Integer.parseInt(oldMinute.substring(0, 2));
             }
-            picker.setSelectedTime(hour, minute);
+            picker.setSelectedItem(hour, minute);
         }
-        picker.setTitleVisible(true);
-        picker.setConfirmText(getString(R.string.label_confirm));
+        picker.setTopLineVisible(true);
+        picker.setSubmitText(getString(R.string.label_confirm));
         picker.setCancelText(getString(R.string.label_cancel));
-        picker.setTextSize(DensityUtil.dpToPx(mInstance, 15.0F));
+        picker.setTopPadding(DensityUtil.dpToPx(mInstance, 15.0F));
         picker.setOnTimePickListener(new TimePicker.OnTimePickListener() {
             @Override
             public void onTimePicked(String hour, String minute) {

@@ -80,7 +80,7 @@ import unnamed.PreferenceUtil;
 import unnamed.Schedulers;
 import unnamed.StompClient;
 import unnamed.StompClientFactory;
-import unnamed.TimePickerDialog;
+import com.priteren.core.util.wheel.TimePicker;
 import unnamed.ToastUtil;
 
 /**
@@ -922,12 +922,12 @@ public class DeviceDetailActivityNewWifi extends BaseActivity {
         final String oldTime = tv_logging_interval.getText().toString();
         int hour = 0;
         int minute = 0;
-        TimePickerDialog picker = new TimePickerDialog(this, 3);
-        picker.setCyclic(false);
+        TimePicker picker = new TimePicker(this, 3);
+        picker.setCycleDisable(true);
         picker.setCanceledOnTouchOutside(false);
-        picker.setUnits(getString(R.string.logger_hour), getString(R.string.logger_minute));
-        picker.setHourRange(0, 1);
-        picker.setMinuteRange(1, 0);
+        picker.setLabel(getString(R.string.logger_hour), getString(R.string.logger_minute));
+        picker.setRangeStart(0, 1);
+        picker.setRangeEnd(1, 0);
 
         if (!TextUtils.isEmpty(oldTime) && oldTime.contains(getString(R.string.logger_hour))
                 && oldTime.contains(getString(R.string.logger_minute))) {
@@ -938,14 +938,14 @@ public class DeviceDetailActivityNewWifi extends BaseActivity {
             hour = sHour.startsWith("0") ? Integer.parseInt(sHour.substring(1, 2)) : Integer.parseInt(sHour.substring(0, 2));
             String sMinute = oldTime.substring(oldTime.indexOf(getString(R.string.logger_minute)) - 2, oldTime.indexOf(getString(R.string.logger_minute)));
             minute = sMinute.startsWith("0") ? Integer.parseInt(sMinute.substring(1, 2)) : Integer.parseInt(sMinute.substring(0, 2));
-            picker.setSelectedTime(hour, minute);
+            picker.setSelectedItem(hour, minute);
         }
 
-        picker.setShowTitle(true);
-        picker.setConfirmText(getString(R.string.label_confirm));
+        picker.setTopLineVisible(true);
+        picker.setSubmitText(getString(R.string.label_confirm));
         picker.setCancelText(getString(R.string.label_cancel));
-        picker.setTextSize(DensityUtil.dp2px(mInstance, 15));
-        picker.setOnTimePickListener(new TimePickerDialog.OnTimePickListener() {
+        picker.setTopPadding(DensityUtil.dp2px(mInstance, 15));
+        picker.setOnTimePickListener(new TimePicker.OnTimePickListener() {
             @Override
             public void onTimePicked(String hour, String minute) {
                 String newTime = hour + getString(R.string.logger_hour) + " " + minute + getString(R.string.logger_minute);
@@ -957,15 +957,15 @@ public class DeviceDetailActivityNewWifi extends BaseActivity {
             }
         });
 
-        picker.setOnWheelListener(new TimePickerDialog.OnWheelListener() {
+        picker.setOnWheelListener(new TimePicker.OnWheelListener() {
             @Override
             public void onHourWheeled(int index, String hour) {
-                picker.setTitle((hour + getString(R.string.logger_hour)) + " " + picker.getMinute() + getString(R.string.logger_minute));
+                picker.setTitleText((hour + getString(R.string.logger_hour)) + " " + picker.getSelectedMinute() + getString(R.string.logger_minute));
             }
 
             @Override
             public void onMinuteWheeled(int index, String minute) {
-                picker.setTitle(picker.getHour() + getString(R.string.logger_hour) + " " + minute + getString(R.string.logger_minute));
+                picker.setTitleText(picker.getSelectedHour() + getString(R.string.logger_hour) + " " + minute + getString(R.string.logger_minute));
             }
         });
         picker.show();

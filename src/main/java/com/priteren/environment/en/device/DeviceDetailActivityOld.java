@@ -65,7 +65,7 @@ import unnamed.HttpResponse;
 import unnamed.JsonUtil;
 import unnamed.ObjectConverter;
 import unnamed.PreferenceUtil;
-import unnamed.TimePickerDialog;
+import com.priteren.core.util.wheel.TimePicker;
 import unnamed.ToastUtil;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -287,17 +287,17 @@ public class DeviceDetailActivityOld extends BaseActivity {
     private void onTimePicker(final TextView tv_logging_interval) {
         final String oldTime = tv_logging_interval.getText().toString();
 
-        TimePickerDialog timePickerDialog = new TimePickerDialog(this, 3);
-        timePickerDialog.setCyclic(false);
+        TimePicker timePickerDialog = new TimePicker(this, 3);
+        timePickerDialog.setCycleDisable(true);
         timePickerDialog.setCancelable(false);
-        timePickerDialog.setLabels(getString(R.string.logger_hour), getString(R.string.logger_minute));
-        // The upper limit of the minute wheel depends on the device type code.
+        timePickerDialog.setLabel(getString(R.string.logger_hour), getString(R.string.logger_minute));
+        // The shortest interval (the range start) depends on the device type code.
         if (mApiDeviceVo.getTypeCode() == 35117) {
-            timePickerDialog.setMinuteRange(0, 10);
+            timePickerDialog.setRangeStart(0, 10);
         } else {
-            timePickerDialog.setMinuteRange(0, 5);
+            timePickerDialog.setRangeStart(0, 5);
         }
-        timePickerDialog.setMaxTime(23, 59);
+        timePickerDialog.setRangeEnd(23, 59);
 
         if (!TextUtils.isEmpty(oldTime) && oldTime.contains(getString(R.string.logger_hour)) && oldTime.contains(getString(R.string.logger_minute))) {
             // The hour is taken as the two characters before the hour label, and the same is done
@@ -318,13 +318,13 @@ public class DeviceDetailActivityOld extends BaseActivity {
             } else {
                 curMinute = Integer.parseInt(minute.substring(0, 2));
             }
-            timePickerDialog.setSelectedTime(curHour, curMinute);
+            timePickerDialog.setSelectedItem(curHour, curMinute);
         }
-        timePickerDialog.setShowTitle(true);
-        timePickerDialog.setConfirmText(getString(R.string.label_confirm));
+        timePickerDialog.setTopLineVisible(true);
+        timePickerDialog.setSubmitText(getString(R.string.label_confirm));
         timePickerDialog.setCancelText(getString(R.string.label_cancel));
-        timePickerDialog.setTextSize(DensityUtil.dp2px(mInstance, 15.0F));
-        timePickerDialog.setOnTimePickListener(new TimePickerDialog.TimePickListener() {
+        timePickerDialog.setTopPadding(DensityUtil.dp2px(mInstance, 15.0F));
+        timePickerDialog.setOnTimePickListener(new TimePicker.OnTimePickListener() {
             @Override
             public void onTimePicked(String minute, String seconds) {
                 // Built in the same "hours, hour label, space, minutes, minute label" shape that
@@ -343,17 +343,17 @@ public class DeviceDetailActivityOld extends BaseActivity {
                 }
             }
         });
-        timePickerDialog.setOnWheelListener(new TimePickerDialog.WheelListener() {
+        timePickerDialog.setOnWheelListener(new TimePicker.OnWheelListener() {
             @Override
             public void onHourWheeled(int index, String hour) {
                 // The title joins the wheel that just moved with the current selection of the
                 // other wheel.
-                timePickerDialog.setTitle(hour + getString(R.string.logger_hour) + " " + timePickerDialog.getSelectedMinute() + getString(R.string.logger_minute));
+                timePickerDialog.setTitleText(hour + getString(R.string.logger_hour) + " " + timePickerDialog.getSelectedMinute() + getString(R.string.logger_minute));
             }
 
             @Override
             public void onMinuteWheeled(int index, String minute) {
-                timePickerDialog.setTitle(timePickerDialog.getSelectedHour() + getString(R.string.logger_hour) + " " + minute + getString(R.string.logger_minute));
+                timePickerDialog.setTitleText(timePickerDialog.getSelectedHour() + getString(R.string.logger_hour) + " " + minute + getString(R.string.logger_minute));
             }
         });
         timePickerDialog.show();
