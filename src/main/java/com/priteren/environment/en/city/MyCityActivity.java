@@ -49,9 +49,9 @@ import unnamed.JsonUtil;
 import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.PlayServices;
 import unnamed.PreferenceUtil;
-import unnamed.SwipeMenu;
-import unnamed.SwipeMenuCreator;
-import unnamed.SwipeMenuItem;
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 import unnamed.ToastUtil;
 
 /**

@@ -111,30 +111,30 @@ public class ExportActivity extends BaseActivity implements LoaderManager.Loader
                 // create "rename" item
                 SwipeMenuItem renameItem = new SwipeMenuItem(getApplicationContext());
                 // set item background
-                renameItem.g(R.color.gray_dark);
+                renameItem.setBackground(R.color.gray_dark);
                 // set item width
-                renameItem.k(dipToPx(90));
+                renameItem.setWidth(dipToPx(90));
                 // set item title
                 renameItem.setTitle(getString(R.string.file_rename));
                 // set item title fontsize
-                renameItem.j(14);
+                renameItem.setTitleSize(14);
                 // set item title font color
-                renameItem.i(Color.WHITE);
+                renameItem.setTitleColor(Color.WHITE);
                 // add to menu
                 menu.addMenuItem(renameItem);
 
                 // create "delete" item
                 SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
                 // set item background
-                deleteItem.g(R.color.deepred);
+                deleteItem.setBackground(R.color.deepred);
                 // set item width
-                deleteItem.k(dipToPx(90));
+                deleteItem.setWidth(dipToPx(90));
                 // set item title
                 deleteItem.setTitle(getString(R.string.file_delete));
                 // set item title fontsize
-                deleteItem.j(14);
+                deleteItem.setTitleSize(14);
                 // set item title font color
-                deleteItem.i(Color.WHITE);
+                deleteItem.setTitleColor(Color.WHITE);
                 // add to menu
                 menu.addMenuItem(deleteItem);
             }

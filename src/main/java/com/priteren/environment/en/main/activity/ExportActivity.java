@@ -34,9 +34,9 @@ import java.util.List;
 import com.afollestad.materialdialogs.DialogAction;
 import unnamed.FileUtil;
 import com.afollestad.materialdialogs.MaterialDialog;
-import unnamed.SwipeMenu;
-import unnamed.SwipeMenuCreator;
-import unnamed.SwipeMenuItem;
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 
 /**
  * Lists exported files loaded by ExportFileListLoader. Swiping offers rename or delete, and
