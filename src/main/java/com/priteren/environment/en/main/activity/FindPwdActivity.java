@@ -32,7 +32,7 @@ import unnamed.HttpRequest;
 import unnamed.HttpResponse;
 import unnamed.JsonUtil;
 import unnamed.PreferenceUtil;
-import unnamed.ProgressUtil;
+import unnamed.LoadingUtil;
 import unnamed.ToastUtil;
 
 /**
@@ -208,7 +208,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onRequestBefore() {
-                ProgressUtil.showLoading(mInstance);
+                LoadingUtil.showLoading(mInstance);
             }
         });
 

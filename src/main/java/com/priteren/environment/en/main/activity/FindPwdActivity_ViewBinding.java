@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.priteren.core.widget.ClearableEditText;
 import com.priteren.environment.en.R;
 
-import unnamed.b0;
-import unnamed.c0;
+import unnamed.ClickListener;
+import unnamed.ViewFinder;
 
 // Generated code from Butter Knife. Do not modify!
 public class FindPwdActivity_ViewBinding<T extends FindPwdActivity> implements Unbinder {
@@ -25,33 +25,33 @@ public class FindPwdActivity_ViewBinding<T extends FindPwdActivity> implements U
 
   public View viewAcbRegister;
 
-  public FindPwdActivity_ViewBinding(final T target, c0 finder, Object source) {
+  public FindPwdActivity_ViewBinding(final T target, ViewFinder finder, Object source) {
     this.target = target;
 
     View view;
-    target.mTvTitle = finder.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mToolbar = finder.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.iv_user_count = finder.a(source, R.id.iv_user_count, "field 'iv_user_count'", ImageView.class);
-    target.mCetAccount = finder.a(source, R.id.cet_account, "field 'mCetAccount'", ClearableEditText.class);
-    target.mCetPwd = finder.a(source, R.id.cet_pwd, "field 'mCetPwd'", ClearableEditText.class);
-    target.mCetConfirmPwd = finder.a(source, R.id.cet_confirm_pwd, "field 'mCetConfirmPwd'", ClearableEditText.class);
-    target.mCetSendCode = finder.a(source, R.id.cet_send_code, "field 'mCetSendCode'", ClearableEditText.class);
+    target.mTvTitle = finder.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mToolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.iv_user_count = finder.findRequiredViewAsType(source, R.id.iv_user_count, "field 'iv_user_count'", ImageView.class);
+    target.mCetAccount = finder.findRequiredViewAsType(source, R.id.cet_account, "field 'mCetAccount'", ClearableEditText.class);
+    target.mCetPwd = finder.findRequiredViewAsType(source, R.id.cet_pwd, "field 'mCetPwd'", ClearableEditText.class);
+    target.mCetConfirmPwd = finder.findRequiredViewAsType(source, R.id.cet_confirm_pwd, "field 'mCetConfirmPwd'", ClearableEditText.class);
+    target.mCetSendCode = finder.findRequiredViewAsType(source, R.id.cet_send_code, "field 'mCetSendCode'", ClearableEditText.class);
     // The view is looked up once and reused: cast into the field, kept for unbind, and given a
     // listener.
-    view = finder.a(source, R.id.acb_send_code, "field 'mAcbSendCode' and method 'onClick'");
-    target.mAcbSendCode = finder.a(view, R.id.acb_send_code, "field 'mAcbSendCode'", AppCompatButton.class);
+    view = finder.findRequiredView(source, R.id.acb_send_code, "field 'mAcbSendCode' and method 'onClick'");
+    target.mAcbSendCode = finder.castView(view, R.id.acb_send_code, "field 'mAcbSendCode'", AppCompatButton.class);
     viewAcbSendCode = view;
     // Both buttons forward to the same target.onClick, which branches on the view id.
-    view.setOnClickListener(new b0() {
+    view.setOnClickListener(new ClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);
       }
     });
-    view = finder.a(source, R.id.acb_register, "field 'mBtnRegister' and method 'onClick'");
-    target.mBtnRegister = finder.a(view, R.id.acb_register, "field 'mBtnRegister'", AppCompatButton.class);
+    view = finder.findRequiredView(source, R.id.acb_register, "field 'mBtnRegister' and method 'onClick'");
+    target.mBtnRegister = finder.castView(view, R.id.acb_register, "field 'mBtnRegister'", AppCompatButton.class);
     viewAcbRegister = view;
-    view.setOnClickListener(new b0() {
+    view.setOnClickListener(new ClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);

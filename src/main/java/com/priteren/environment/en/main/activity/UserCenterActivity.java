@@ -91,7 +91,7 @@ public class UserCenterActivity extends BaseActivity {
 
         // FCM Token
         try {
-            String fcmToken = FirebaseInstanceId.getInstance().b();
+            String fcmToken = FirebaseInstanceId.getInstance().getToken();
             if (!TextUtils.isEmpty(fcmToken)) {
                 tv_fcm_token.setText(fcmToken);
             }
