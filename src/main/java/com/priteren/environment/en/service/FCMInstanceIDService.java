@@ -13,7 +13,7 @@ public class FCMInstanceIDService extends FirebaseInstanceIdService {
         // Lets the base class run its own refresh handling before the token is read.
         super.onTokenRefresh();
 
-        String refreshedToken = FirebaseInstanceId.getInstance().b();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
     }
 
     public void sendRefreshTokenToService(String refreshTOKEN) {

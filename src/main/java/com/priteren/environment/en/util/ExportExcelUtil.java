@@ -354,7 +354,7 @@ public class ExportExcelUtil {
                     String item = dataArray.get(col).get(i);
                     // Only the column at temperIndex is converted, which is the last probe whose
                     // type is ℃ or ℉. Non-numeric readings are written unchanged.
-                    if(isTemper && temperIndex==col && EmailValidator.isNumber(item)){
+                    if(isTemper && temperIndex==col && EmailValidator.isNumeric(item)){
                         double t = Double.parseDouble(item);
                         if (valueUnit.equals("℉")) {
                             // Celsius to Fahrenheit, rounded half-up to one decimal: 25 gives 25 ×

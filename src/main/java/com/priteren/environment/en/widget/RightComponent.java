@@ -6,9 +6,9 @@ import android.widget.LinearLayout;
 
 import com.priteren.environment.en.R;
 
-import unnamed.a8;
+import com.blog.www.guideview.Component;
 
-public class RightComponent implements a8 {
+public class RightComponent implements Component {
 
     @Override
     public View getView(LayoutInflater inflater) {

@@ -54,6 +54,8 @@ import com.priteren.environment.en.widget.MiddleComponent;
 import com.priteren.environment.en.widget.RightComponent;
 import com.priteren.zxing.activity.MipcaActivityCapture;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.blog.www.guideview.Guide;
+import com.blog.www.guideview.GuideBuilder;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -70,11 +72,9 @@ import unnamed.JsonUtil;
 import unnamed.MessageCallback;
 import unnamed.PreferenceUtil;
 import unnamed.ToastUtil;
-import unnamed.b8;
-import unnamed.c8;
 import com.afollestad.materialdialogs.MaterialDialog;
-import unnamed.lv3;
-import unnamed.nv3;
+import unnamed.HttpRequest;
+import unnamed.HttpResponse;
 
 /**
  * Home screen: a weather header for the saved city, a device list merged from two APIs in an
@@ -173,7 +173,7 @@ public class MainActivity extends BaseBluetoothActivity implements View.OnClickL
             // Any exception while getting or reporting the FCM token is swallowed, so startup
             // continues. An empty token is not reported.
             try {
-                String token = FirebaseInstanceId.getInstance().b();
+                String token = FirebaseInstanceId.getInstance().getToken();
                 String msg = "FCM Token: " + token;
                 if (!TextUtils.isEmpty(token)) {
                     setFCMToken(token);
@@ -269,17 +269,17 @@ public class MainActivity extends BaseBluetoothActivity implements View.OnClickL
             }
 
             @Override
-            public void onError(nv3 response, int code, Exception e) {
+            public void onError(HttpResponse response, int code, Exception e) {
                 hideLoadingDialog();
             }
 
             @Override
-            public void onFailure(lv3 request, Exception e) {
+            public void onFailure(HttpRequest request, Exception e) {
                 hideLoadingDialog();
             }
 
             @Override
-            public void onSuccess(nv3 response, String result) {
+            public void onSuccess(HttpResponse response, String result) {
                 String msg = "result->" + result;
                 int code = JsonUtil.fromJson(result, BaseResponse.class).getCode();
                 // The loading dialog is hidden on every path. On a non-zero code the header keeps
@@ -846,7 +846,7 @@ public class MainActivity extends BaseBluetoothActivity implements View.OnClickL
             }
 
             @Override
-            public void onError(nv3 response, int code, Exception e) {
+            public void onError(HttpResponse response, int code, Exception e) {
                 if (show) {
                     hideLoadingDialog();
                 }
@@ -856,7 +856,7 @@ public class MainActivity extends BaseBluetoothActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(lv3 request, Exception e) {
+            public void onFailure(HttpRequest request, Exception e) {
                 if (show) {
                     hideLoadingDialog();
                 }
@@ -866,7 +866,7 @@ public class MainActivity extends BaseBluetoothActivity implements View.OnClickL
             }
 
             @Override
-            public void onSuccess(nv3 response, String result) {
+            public void onSuccess(HttpResponse response, String result) {
                 String msg = "onSuccess,result->" + result;
                 // The swipe spinner is stopped here for every outcome of the refresh, because the
                 // newer-list request does not touch it.
@@ -932,13 +932,13 @@ public class MainActivity extends BaseBluetoothActivity implements View.OnClickL
             }
 
             @Override
-            public void onError(nv3 response, int code, Exception e) {
+            public void onError(HttpResponse response, int code, Exception e) {
                 // The list is still rebuilt here, so older-API entries fetched just before are
-                // shown. When response.e() is 401 the user is sent to log in again; any other
+                // shown. When response.code() is 401 the user is sent to log in again; any other
                 // value shows a server-error toast.
                 finishRequestDatas();
                 hideLoadingDialog();
-                if (response.e() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 } else {
                     ToastUtil.show(R.string.toast_server_error);
@@ -946,14 +946,14 @@ public class MainActivity extends BaseBluetoothActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(lv3 request, Exception e) {
+            public void onFailure(HttpRequest request, Exception e) {
                 ToastUtil.show("onFailure called");
                 hideLoadingDialog();
                 finishRequestDatas();
             }
 
             @Override
-            public void onSuccess(nv3 response, String result) {
+            public void onSuccess(HttpResponse response, String result) {
                 hideLoadingDialog();
                 String msg = "result->" + result;
                 DeviceListResponse deviceListResponse = JsonUtil.fromJson(result, DeviceListResponse.class);
@@ -1116,14 +1116,14 @@ public class MainActivity extends BaseBluetoothActivity implements View.OnClickL
      * the left menu icon.
      */
     public void showGuideView() {
-        c8 builder = new c8();
-        builder.a(iv_right);
-        builder.a(150);
-        builder.b(20);
-        builder.c(10);
-        builder.b(false);
-        builder.a(false);
-        builder.a(new c8.a() {
+        GuideBuilder builder = new GuideBuilder();
+        builder.setTargetView(iv_right);
+        builder.setAlpha(150);
+        builder.setHighTargetCorner(20);
+        builder.setHighTargetPadding(10);
+        builder.setOverlayTarget(false);
+        builder.setOutsideTouchable(false);
+        builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
             public void onDismiss() {
                 showGuideView2();
@@ -1134,21 +1134,21 @@ public class MainActivity extends BaseBluetoothActivity implements View.OnClickL
             }
         });
 
-        builder.a(new RightComponent());
-        b8 guideView = builder.a();
-        guideView.a(false);
-        guideView.b(this);
+        builder.addComponent(new RightComponent());
+        Guide guideView = builder.createGuide();
+        guideView.setShouldCheckLocInWindow(false);
+        guideView.show(this);
     }
 
     public void showGuideView2() {
-        c8 builder = new c8();
-        builder.a(iv_left_menu);
-        builder.a(150);
-        builder.b(20);
-        builder.c(10);
-        builder.b(false);
-        builder.a(false);
-        builder.a(new c8.a() {
+        GuideBuilder builder = new GuideBuilder();
+        builder.setTargetView(iv_left_menu);
+        builder.setAlpha(150);
+        builder.setHighTargetCorner(20);
+        builder.setHighTargetPadding(10);
+        builder.setOverlayTarget(false);
+        builder.setOutsideTouchable(false);
+        builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
             public void onDismiss() {
                 // The flag is cleared only when the second guide is dismissed, so leaving during
@@ -1165,21 +1165,21 @@ public class MainActivity extends BaseBluetoothActivity implements View.OnClickL
 
             }
         });
-        builder.a(new LeftComponent());
-        b8 guideView = builder.a();
-        guideView.a(false);
-        guideView.b(this);
+        builder.addComponent(new LeftComponent());
+        Guide guideView = builder.createGuide();
+        guideView.setShouldCheckLocInWindow(false);
+        guideView.show(this);
     }
 
     public void showGuideView3(View view) {
-        c8 builder = new c8();
-        builder.a(view);
-        builder.a(150);
-        builder.b(20);
-        builder.c(10);
-        builder.b(false);
-        builder.a(false);
-        builder.a(new c8.a() {
+        GuideBuilder builder = new GuideBuilder();
+        builder.setTargetView(view);
+        builder.setAlpha(150);
+        builder.setHighTargetCorner(20);
+        builder.setHighTargetPadding(10);
+        builder.setOverlayTarget(false);
+        builder.setOutsideTouchable(false);
+        builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
             public void onDismiss() {
 
@@ -1190,10 +1190,10 @@ public class MainActivity extends BaseBluetoothActivity implements View.OnClickL
                 PreferenceUtil.put(MainActivity.this, "preference_show_guid_data_view", false);
             }
         });
-        builder.a(new MiddleComponent());
-        b8 guideView = builder.a();
-        guideView.a(false);
-        guideView.b(this);
+        builder.addComponent(new MiddleComponent());
+        Guide guideView = builder.createGuide();
+        guideView.setShouldCheckLocInWindow(false);
+        guideView.show(this);
     }
 
     private void getPushSetting() {
@@ -1204,9 +1204,9 @@ public class MainActivity extends BaseBluetoothActivity implements View.OnClickL
             }
 
             @Override
-            public void onError(nv3 response, int code, Exception e) {
+            public void onError(HttpResponse response, int code, Exception e) {
                 hideLoadingDialog();
-                if (response.e() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 } else {
                     ToastUtil.show(R.string.toast_server_error);
@@ -1214,13 +1214,13 @@ public class MainActivity extends BaseBluetoothActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(lv3 request, Exception e) {
+            public void onFailure(HttpRequest request, Exception e) {
                 ToastUtil.show("onFailure called");
                 hideLoadingDialog();
             }
 
             @Override
-            public void onSuccess(nv3 response, String result) {
+            public void onSuccess(HttpResponse response, String result) {
                 hideLoadingDialog();
                 String msg = "result->" + result;
                 BaseResponse baseResponse = JsonUtil.fromJson(result, BaseResponse.class);
@@ -1384,7 +1384,7 @@ public class MainActivity extends BaseBluetoothActivity implements View.OnClickL
                         if (TextUtils.isEmpty(name1)) {
                             ToastUtil.show(String.format(getString(R.string.toast_push_receiver_name_empty), 1));
                             return;
-                        } else if (TextUtils.isEmpty(email1) || !EmailValidator.isValid(email1)) {
+                        } else if (TextUtils.isEmpty(email1) || !EmailValidator.isValidEmail(email1)) {
                             ToastUtil.show(String.format(getString(R.string.toast_push_receiver_email_illegal), 1));
                             return;
                         }
@@ -1405,7 +1405,7 @@ public class MainActivity extends BaseBluetoothActivity implements View.OnClickL
                         if (TextUtils.isEmpty(name2)) {
                             ToastUtil.show(String.format(getString(R.string.toast_push_receiver_name_empty), 2));
                             return;
-                        } else if (TextUtils.isEmpty(email2) || !EmailValidator.isValid(email2)) {
+                        } else if (TextUtils.isEmpty(email2) || !EmailValidator.isValidEmail(email2)) {
                             ToastUtil.show(String.format(getString(R.string.toast_push_receiver_email_illegal), 2));
                             return;
                         }
@@ -1426,7 +1426,7 @@ public class MainActivity extends BaseBluetoothActivity implements View.OnClickL
                         if (TextUtils.isEmpty(name3)) {
                             ToastUtil.show(String.format(getString(R.string.toast_push_receiver_name_empty), 3));
                             return;
-                        } else if (TextUtils.isEmpty(email3) || !EmailValidator.isValid(email3)) {
+                        } else if (TextUtils.isEmpty(email3) || !EmailValidator.isValidEmail(email3)) {
                             ToastUtil.show(String.format(getString(R.string.toast_push_receiver_email_illegal), 3));
                             return;
                         }
@@ -1446,7 +1446,7 @@ public class MainActivity extends BaseBluetoothActivity implements View.OnClickL
                         if (TextUtils.isEmpty(name4)) {
                             ToastUtil.show(String.format(getString(R.string.toast_push_receiver_name_empty), 4));
                             return;
-                        } else if (TextUtils.isEmpty(email4) || !EmailValidator.isValid(email4)) {
+                        } else if (TextUtils.isEmpty(email4) || !EmailValidator.isValidEmail(email4)) {
                             ToastUtil.show(String.format(getString(R.string.toast_push_receiver_email_illegal), 4));
                             return;
                         }
@@ -1466,7 +1466,7 @@ public class MainActivity extends BaseBluetoothActivity implements View.OnClickL
                         if (TextUtils.isEmpty(name5)) {
                             ToastUtil.show(String.format(getString(R.string.toast_push_receiver_name_empty), 5));
                             return;
-                        } else if (TextUtils.isEmpty(email5) || !EmailValidator.isValid(email5)) {
+                        } else if (TextUtils.isEmpty(email5) || !EmailValidator.isValidEmail(email5)) {
                             ToastUtil.show(String.format(getString(R.string.toast_push_receiver_email_illegal), 5));
                             return;
                         }
@@ -1504,9 +1504,9 @@ public class MainActivity extends BaseBluetoothActivity implements View.OnClickL
             }
 
             @Override
-            public void onError(nv3 response, int code, Exception e) {
+            public void onError(HttpResponse response, int code, Exception e) {
                 hideLoadingDialog();
-                if (response.e() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 } else {
                     ToastUtil.show(R.string.toast_server_error);
@@ -1514,13 +1514,13 @@ public class MainActivity extends BaseBluetoothActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(lv3 request, Exception e) {
+            public void onFailure(HttpRequest request, Exception e) {
                 ToastUtil.show("onFailure called");
                 hideLoadingDialog();
             }
 
             @Override
-            public void onSuccess(nv3 response, String result) {
+            public void onSuccess(HttpResponse response, String result) {
                 hideLoadingDialog();
                 String msg = "result->" + result;
                 BaseResponse baseResponse = JsonUtil.fromJson(result, BaseResponse.class);
@@ -1532,7 +1532,7 @@ public class MainActivity extends BaseBluetoothActivity implements View.OnClickL
 
     /**
      * Reports the FCM token along with fixed app fields. Network failures are ignored. When
-     * response.e() is 401 the user is sent to log in again; any other error value shows a
+     * response.code() is 401 the user is sent to log in again; any other error value shows a
      * server-error toast.
      */
     private void setFCMToken(String token) {
@@ -1547,8 +1547,8 @@ public class MainActivity extends BaseBluetoothActivity implements View.OnClickL
             }
 
             @Override
-            public void onError(nv3 response, int code, Exception e) {
-                if (response.e() == 401) {
+            public void onError(HttpResponse response, int code, Exception e) {
+                if (response.code() == 401) {
                     relogin();
                 } else {
                     ToastUtil.show(R.string.toast_server_error);
@@ -1556,11 +1556,11 @@ public class MainActivity extends BaseBluetoothActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(lv3 request, Exception e) {
+            public void onFailure(HttpRequest request, Exception e) {
             }
 
             @Override
-            public void onSuccess(nv3 response, String result) {
+            public void onSuccess(HttpResponse response, String result) {
                 String msg = "result->" + result;
                 BaseResponse baseResponse = JsonUtil.fromJson(result, BaseResponse.class);
                 int code = baseResponse.getCode();

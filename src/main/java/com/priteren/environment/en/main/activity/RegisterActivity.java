@@ -155,7 +155,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 ToastUtil.showToast(getString(R.string.toast_register_empty_account_phone));
                 return;
             }
-            if (!EmailValidator.isPhoneNumber(account)) {
+            if (!EmailValidator.isValidPhone(account)) {
                 ToastUtil.showToast(getString(R.string.toast_mobile_no_failure));
                 return;
             }
@@ -164,7 +164,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 ToastUtil.showToast(getString(R.string.toast_register_empty_account_email));
                 return;
             }
-            if (!EmailValidator.isEmail(account)) {
+            if (!EmailValidator.isValidEmail(account)) {
                 ToastUtil.showToast(getString(R.string.toast_email_failure));
                 return;
             }
@@ -240,7 +240,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 ToastUtil.showToast(getString(R.string.toast_register_empty_account_phone));
                 return;
             }
-            if (!EmailValidator.isPhoneNumber(account)) {
+            if (!EmailValidator.isValidPhone(account)) {
                 ToastUtil.showToast(getString(R.string.toast_mobile_no_failure));
                 return;
             }
@@ -249,7 +249,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 ToastUtil.showToast(getString(R.string.toast_register_empty_account_email));
                 return;
             }
-            if (!EmailValidator.isEmail(account)) {
+            if (!EmailValidator.isValidEmail(account)) {
                 ToastUtil.showToast(getString(R.string.toast_email_failure));
                 return;
             }

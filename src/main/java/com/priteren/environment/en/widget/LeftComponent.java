@@ -1,4 +1,4 @@
-package com.priteren.environment.widget;
+package com.priteren.environment.en.widget;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,12 +8,12 @@ import com.blog.www.guideview.Component;
 import com.priteren.environment.en.R;
 
 /**
- * Guide layer component; its values from a(), b(), c() and e() are fixed.
+ * Guide layer component; its anchor, offsets and fit position are fixed.
  */
 public class LeftComponent implements Component {
 
     @Override
-    public View d(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.layer_guide_left_view, null);
         // An empty listener still makes the view clickable, so taps on it are consumed rather than
         // passed to views beneath.
@@ -26,22 +26,22 @@ public class LeftComponent implements Component {
     }
 
     @Override
-    public int a() {
+    public int getAnchor() {
         return 4;
     }
 
     @Override
-    public int b() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int c() {
+    public int getYOffset() {
         return 10;
     }
 
     @Override
-    public int e(){
+    public int getFitPosition(){
         return 16;
     }
 }

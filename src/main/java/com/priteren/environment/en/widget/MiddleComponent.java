@@ -1,4 +1,4 @@
-package com.priteren.environment.widget;
+package com.priteren.environment.en.widget;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,12 +8,12 @@ import com.blog.www.guideview.Component;
 import com.priteren.environment.en.R;
 
 /**
- * Same as LeftComponent except for the layout inflated and the value from e().
+ * Same as LeftComponent except for the layout inflated and the fit position.
  */
 public class MiddleComponent implements Component {
 
     @Override
-    public View d(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
 
         LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.layer_guide_middle_view, null);
         // An empty listener still makes the view clickable, so taps on it are consumed.
@@ -27,22 +27,22 @@ public class MiddleComponent implements Component {
     }
 
     @Override
-    public int a() {
+    public int getAnchor() {
         return 4;
     }
 
     @Override
-    public int b() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int c() {
+    public int getYOffset() {
         return 10;
     }
 
     @Override
-    public int e(){
+    public int getFitPosition(){
         return 32;
     }
 }

@@ -1,0 +1,9 @@
+package com.priteren.environment.en.model;
+
+import java.io.Serializable;
+
+/**
+ * Update-time part of a weather or air reply (NowWeather, NowAir); the app reads none of its fields.
+ */
+public class Update implements Serializable {
+}

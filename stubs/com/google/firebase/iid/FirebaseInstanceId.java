@@ -1,0 +1,32 @@
+// Stand-in for Firebase's FirebaseInstanceId (push is not reachable here): hands out one token generated on this device.
+package com.google.firebase.iid;
+
+import java.security.SecureRandom;
+
+public class FirebaseInstanceId {
+
+    private static FirebaseInstanceId instance;
+
+    private String token;
+
+    public static synchronized FirebaseInstanceId getInstance() {
+        if (instance == null) {
+            instance = new FirebaseInstanceId();
+        }
+        return instance;
+    }
+
+    /** The push token of this app instance; made on first use, the same afterwards. */
+    public synchronized String getToken() {
+        if (token == null) {
+            byte[] bytes = new byte[24];
+            new SecureRandom().nextBytes(bytes);
+            StringBuilder sb = new StringBuilder();
+            for (byte b : bytes) {
+                sb.append(String.format("%02x", b));
+            }
+            token = sb.toString();
+        }
+        return token;
+    }
+}
