@@ -26,6 +26,7 @@ import com.priteren.environment.en.model.vo.ApiProbeVo;
 import com.priteren.environment.en.util.ChartUtil;
 import com.priteren.environment.en.util.DateUtils;
 import com.priteren.environment.en.widget.MyLineChart;
+import com.github.mikephil.charting.data.LineData;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -40,7 +41,6 @@ import unnamed.ToastUtil;
 import unnamed.CalendarDialog;
 import unnamed.lv3;
 import unnamed.DaysSelectionListener;
-import unnamed.ng;
 import unnamed.nv3;
 import unnamed.CalendarDay;
 
@@ -282,7 +282,7 @@ public class DeviceProbeDataActivityOld extends BaseActivity {
                     int xAxisType = oldTime.length() == 10 ? 0 : 1;
                     ChartUtil.setUpChartView(mInstance, lc_data, unit, timeArray, dataArray, xAxisType);
 
-                    ng lineData = LineChartItemAdapter.generateProbeDataLine(mInstance, lc_data, apiProbeVo.getName(), dataArray, limit);
+                    LineData lineData = LineChartItemAdapter.generateProbeDataLine(mInstance, lc_data, apiProbeVo.getName(), dataArray, limit);
                     ChartUtil.setUpChartData(mInstance, lc_data, lineData);
 
                     //视图限制一页显示多个值

@@ -33,6 +33,7 @@ import com.priteren.environment.en.util.DateUtils;
 import com.priteren.environment.en.widget.MyLineChart;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.github.mikephil.charting.data.LineData;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -50,7 +51,6 @@ import unnamed.HttpCallback;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
 import unnamed.JsonUtil;
-import unnamed.LineData;
 import unnamed.PreferenceUtil;
 import unnamed.Subscribe;
 import unnamed.ToastUtil;

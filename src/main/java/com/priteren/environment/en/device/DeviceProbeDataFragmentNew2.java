@@ -34,6 +34,7 @@ import com.priteren.environment.en.util.DateUtils;
 import com.priteren.environment.en.widget.MyLineChart;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.github.mikephil.charting.data.LineData;
 
 import java.math.BigDecimal;
 import java.text.ParseException;
@@ -52,7 +53,6 @@ import unnamed.CalendarDialog;
 import unnamed.HttpRequest;
 import unnamed.BusSubscribe;
 import unnamed.DaysSelectionListener;
-import unnamed.ChartLineData;
 import unnamed.HttpResponse;
 import unnamed.CalendarDay;
 import unnamed.HttpCallback;
@@ -378,7 +378,7 @@ public class DeviceProbeDataFragmentNew2 extends ViewPagerFragment {
                             else timeType = 1;
                             ChartUtil.setUpChartView(mInstance, lc_data, dataVo.getUnitCode(), timeArray, dataArray,
                                     timeType);
-                            ChartLineData probeDataLine = LineChartItemAdapter.generateProbeDataLine(mInstance, lc_data,
+                            LineData probeDataLine = LineChartItemAdapter.generateProbeDataLine(mInstance, lc_data,
                                     dataVo.getProbeName(), dataArray, upperLimit, lowerLimit);
                             ChartUtil.setUpChartData(mInstance, lc_data, probeDataLine);
                             lc_data.setVisibleXRangeMinimum(7);

@@ -29,6 +29,7 @@ import com.priteren.environment.en.util.AirLevelUtil;
 import com.priteren.environment.en.util.ChartUtil;
 import com.priteren.environment.en.util.DateUtils;
 import com.priteren.environment.en.widget.MyLineChart;
+import com.github.mikephil.charting.data.LineData;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -43,7 +44,6 @@ import unnamed.HttpCallback;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
 import unnamed.JsonUtil;
-import unnamed.LineData;
 import unnamed.PreferenceUtil;
 import unnamed.ToastUtil;
 

@@ -7,23 +7,22 @@ import com.priteren.environment.en.R;
 import com.priteren.environment.en.model.ProbeDataModel;
 import com.priteren.environment.en.widget.MyMarkerView;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-
-import unnamed.AxisBase;
-import unnamed.Description;
-import unnamed.IAxisValueFormatter;
-import unnamed.ILineDataSet;
-import unnamed.LineData;
-import unnamed.LineDataSet;
-import unnamed.Legend;
-import unnamed.XAxis;
-import unnamed.YAxis;
 
 public class ChartUtil {
     public static final String TAG = "ChartUtil";
@@ -62,7 +61,7 @@ public class ChartUtil {
         chart.setDrawGridBackground(false);  // 是否绘制网格线的背景
         chart.setGridBackgroundColor(0x00ffeeee); // 网格的背景色
         Description description = new Description();
-        description.a(0xffeaeaea);
+        description.setTextColor(0xffeaeaea);
         description.setText("");
         chart.setContentDescription("Chart Data Content");
         chart.setDescription(description);
@@ -83,21 +82,21 @@ public class ChartUtil {
         Legend l = chart.getLegend();
         l.setPosition(Legend.LegendPosition.ABOVE_CHART_RIGHT);
         l.setForm(Legend.LegendForm.CIRCLE);
-        l.b(6f);
-        l.a(0xffff0000);
+        l.setFormSize(6f);
+        l.setTextColor(0xffff0000);
         l.setTypeface(tfLight);
-        l.a(false);
+        l.setEnabled(false);
         // 设置X轴以及颜色
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setTypeface(tfLight);
-        xAxis.c(false);
-        xAxis.b(false);
-        xAxis.a(5f);
-        xAxis.a(0xff000000);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setYOffset(5f);
+        xAxis.setTextColor(0xff000000);
         xAxis.setLabelCount(5, false);
-        xAxis.d(true);
-        xAxis.d(1f);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setGranularity(1f);
         xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
@@ -124,17 +123,17 @@ public class ChartUtil {
         });
         // disable right
         YAxis axisRight = chart.getAxisRight();
-        axisRight.a(false);
+        axisRight.setEnabled(false);
         // yAxisLeft
         YAxis yAxisLeft = chart.getAxisLeft();
         yAxisLeft.setTypeface(tfLight);
         // Forces exactly 4 evenly spaced labels across the left axis range.
         yAxisLeft.setLabelCount(4, true);
-        yAxisLeft.c(true);
-        yAxisLeft.b(false);
-        yAxisLeft.a(0xff000000);
-        yAxisLeft.c(0xff888888);
-        yAxisLeft.g(10f);
+        yAxisLeft.setDrawGridLines(true);
+        yAxisLeft.setDrawAxisLine(false);
+        yAxisLeft.setTextColor(0xff000000);
+        yAxisLeft.setGridColor(0xff888888);
+        yAxisLeft.setSpaceTop(10f);
     }
 
     /**
@@ -150,7 +149,7 @@ public class ChartUtil {
         chart.setDrawGridBackground(false);  // 是否绘制网格线的背景
         chart.setGridBackgroundColor(0x00ffeeee); // 网格的背景色
         Description description = new Description();
-        description.a(0xffeaeaea);
+        description.setTextColor(0xffeaeaea);
         description.setText("");
         chart.setContentDescription("Chart Data Content");
         chart.setDescription(description); // 标题说明
@@ -168,20 +167,20 @@ public class ChartUtil {
         Legend l = chart.getLegend();    // customizing the appearance of each Legend label
         l.setPosition(Legend.LegendPosition.ABOVE_CHART_RIGHT);
         l.setForm(Legend.LegendForm.CIRCLE);
-        l.b(6f);
-        l.a(0xffff0000);
+        l.setFormSize(6f);
+        l.setTextColor(0xffff0000);
         l.setTypeface(tfLight);
-        l.a(true);
+        l.setEnabled(true);
 
         // 设置X轴以及颜色
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setTypeface(tfLight);
-        xAxis.c(true);
-        xAxis.b(true);
-        xAxis.a(5f);
-        xAxis.a(0xff000000);
-        xAxis.c(false);
+        xAxis.setDrawGridLines(true);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setYOffset(5f);
+        xAxis.setTextColor(0xff000000);
+        xAxis.setDrawGridLines(false);
         xAxis.setLabelCount(3, false);
         xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
@@ -200,15 +199,15 @@ public class ChartUtil {
         });
         // disable right
         YAxis axisRight = chart.getAxisRight();
-        axisRight.a(false);
+        axisRight.setEnabled(false);
         // yAxisLeft
         YAxis yAxisLeft = chart.getAxisLeft();
         yAxisLeft.setTypeface(tfLight);
         yAxisLeft.setLabelCount(10, false);
-        yAxisLeft.c(true);
-        yAxisLeft.b(true);
-        yAxisLeft.a(0xff000000);
-        yAxisLeft.c(0xff000000);
+        yAxisLeft.setDrawGridLines(true);
+        yAxisLeft.setDrawAxisLine(true);
+        yAxisLeft.setTextColor(0xff000000);
+        yAxisLeft.setGridColor(0xff000000);
     }
 
     /**

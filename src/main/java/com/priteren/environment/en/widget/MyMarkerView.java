@@ -10,12 +10,12 @@ import com.github.mikephil.charting.data.Entry;
 
 import java.util.List;
 
-import unnamed.eh;
-import unnamed.rj;
-import unnamed.xf;
+import com.github.mikephil.charting.components.IMarker;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 
-public class MyMarkerView extends MarkerViewNew implements xf {
-    public rj mOffset;
+public class MyMarkerView extends MarkerViewNew implements IMarker {
+    public MPPointF mOffset;
     public List<String> dataList;
     public List<String> timeList;
     public String unit = "";
@@ -47,31 +47,31 @@ public class MyMarkerView extends MarkerViewNew implements xf {
     }
 
     @Override
-    public rj getOffset() {
+    public MPPointF getOffset() {
         // Built once from the size at the first call and reused afterwards.
         if (mOffset == null) {
             // center the marker horizontally, above the point
-            mOffset = new rj(-(getWidth() / 2), -getHeight());
+            mOffset = new MPPointF(-(getWidth() / 2), -getHeight());
         }
         return mOffset;
     }
 
     @Override
-    public rj getOffsetRight() {
+    public MPPointF getOffsetRight() {
         // Built fresh on every call; puts the marker's right edge at the point, above it.
-        return new rj(-getWidth(), -getHeight());
+        return new MPPointF(-getWidth(), -getHeight());
     }
 
     @Override
-    public void refreshContent(Entry e, eh highlight) {
-        // The number from e.v() is cut to an int and used as a timeList index; an index outside
+    public void refreshContent(Entry e, Highlight highlight) {
+        // The number from e.getX() is cut to an int and used as a timeList index; an index outside
         // the list leaves the time blank instead of throwing.
-        int index = (int) e.v();
+        int index = (int) e.getX();
         String time = "";
         if (index >= 0 && index < timeList.size())
             time = timeList.get(index);
         tv_time.setText(time);
-        tv_value.setText(e.p() + unit);
+        tv_value.setText(e.getY() + unit);
         super.refreshContent(e, highlight);
     }
 }

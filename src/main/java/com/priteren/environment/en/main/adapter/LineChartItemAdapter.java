@@ -13,15 +13,14 @@ import com.priteren.environment.en.model.vo.ApiProbeVo;
 import com.priteren.environment.en.util.ChartUtil;
 import com.priteren.environment.en.widget.MyLineChart;
 import com.priteren.environment.en.widget.MyLineChartRenderer;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import unnamed.ng;
-import unnamed.og;
-import unnamed.uf;
-import unnamed.yh;
 
 /**
  * One chart row per probe. The probes array, dataArray and the row order must line up index by
@@ -92,7 +91,7 @@ public class LineChartItemAdapter extends BaseAdapter {
             }
             holder.tv_probe_name.setText(probe.getName() + " " + unit);
             ChartUtil.setUpChartView(context, holder.lc_chart, probe.getType(), timeArray, temperatureArray, tabPosition);
-            ng line_data =  generateProbeDataLine(holder.lc_chart, probe.getName(), temperatureArray, threshold);
+            LineData line_data =  generateProbeDataLine(holder.lc_chart, probe.getName(), temperatureArray, threshold);
             ChartUtil.setUpChartData(context, holder.lc_chart, line_data);
             // Called after the data is set, since the library derives the zoom limit from the
             // chart's current axis range.
@@ -104,7 +103,7 @@ public class LineChartItemAdapter extends BaseAdapter {
      * Returns null when the list is null or empty. Values strictly above the threshold are colored
      * red; a value equal to it stays green.
      */
-    private  ng generateProbeDataLine(MyLineChart mChart , String title, List<String> array, float line) {
+    private  LineData generateProbeDataLine(MyLineChart mChart , String title, List<String> array, float line) {
         if(array == null || array.size() < 1){
             return null;
         }
@@ -138,19 +137,19 @@ public class LineChartItemAdapter extends BaseAdapter {
                 colors.add(context.getResources().getColor(R.color.green2));
             }
         }
-        uf leftAxis = mChart.getAxisLeft();
+        YAxis leftAxis = mChart.getAxisLeft();
         // Worked numbers: with max 0.8 and min 0.4, these receive 1.0 and 0.2.
-        leftAxis.b(rightLimit*5/4);
-        leftAxis.c(leftLimit/2);
+        leftAxis.setAxisMaximum(rightLimit*5/4);
+        leftAxis.setAxisMinimum(leftLimit/2);
 
         if(mChart.getRenderer() instanceof MyLineChartRenderer){
             ((MyLineChartRenderer)mChart.getRenderer()).setHeartLineOne(true, line,new int[]{context.getResources().getColor(R.color.red), context.getResources().getColor(R.color.green2)});
         }
 
-        og r_set;
+        LineDataSet r_set;
         // create a dataset
-        ArrayList<yh> dataSets = new ArrayList<yh>();
-        r_set = new og(r_values, title);
+        ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
+        r_set = new LineDataSet(r_values, title);
         List<Integer> values = new ArrayList<Integer>();
         values.add(context.getResources().getColor(R.color.green2));
         values.add(context.getResources().getColor(R.color.red));
@@ -159,7 +158,7 @@ public class LineChartItemAdapter extends BaseAdapter {
 
 
         // create a data object with the datasets
-        ng data = new ng(dataSets);
+        LineData data = new LineData(dataSets);
         return data;
 	}
 
@@ -168,7 +167,7 @@ public class LineChartItemAdapter extends BaseAdapter {
      * Same steps as the private overload, but it takes the Context explicitly so it can be used
      * without an adapter instance.
      */
-    public static  ng generateProbeDataLine(Context context, MyLineChart mChart , String title, List<String> array, float line) {
+    public static  LineData generateProbeDataLine(Context context, MyLineChart mChart , String title, List<String> array, float line) {
         if(array == null || array.size() < 1){
             return null;
         }
@@ -197,18 +196,18 @@ public class LineChartItemAdapter extends BaseAdapter {
                 colors.add(context.getResources().getColor(R.color.green2));
             }
         }
-        uf leftAxis = mChart.getAxisLeft();
-        leftAxis.b(rightLimit*5/4);
-        leftAxis.c(leftLimit/2);
+        YAxis leftAxis = mChart.getAxisLeft();
+        leftAxis.setAxisMaximum(rightLimit*5/4);
+        leftAxis.setAxisMinimum(leftLimit/2);
 
         if(mChart.getRenderer() instanceof MyLineChartRenderer){
             ((MyLineChartRenderer)mChart.getRenderer()).setHeartLineOne(true, line,new int[]{context.getResources().getColor(R.color.red), context.getResources().getColor(R.color.green2)});
         }
 
-        og r_set;
+        LineDataSet r_set;
         // create a dataset
-        ArrayList<yh> dataSets = new ArrayList<yh>();
-        r_set = new og(r_values, title);
+        ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
+        r_set = new LineDataSet(r_values, title);
         List<Integer> values = new ArrayList<Integer>();
         values.add(context.getResources().getColor(R.color.green2));
         values.add(context.getResources().getColor(R.color.red));
@@ -217,7 +216,7 @@ public class LineChartItemAdapter extends BaseAdapter {
 
 
         // create a data object with the datasets
-        ng data = new ng(dataSets);
+        LineData data = new LineData(dataSets);
         return data;
     }
 
@@ -227,7 +226,7 @@ public class LineChartItemAdapter extends BaseAdapter {
      * red, and both bounds themselves count as green. The float reading is widened to double for
      * these comparisons.
      */
-    public static  ng generateProbeDataLine(Context context, MyLineChart mChart , String title, List<String> array, double line1, double line2) {
+    public static  LineData generateProbeDataLine(Context context, MyLineChart mChart , String title, List<String> array, double line1, double line2) {
         if(array == null || array.size() < 1){
             return null;
         }
@@ -255,19 +254,19 @@ public class LineChartItemAdapter extends BaseAdapter {
                 colors.add(context.getResources().getColor(R.color.green2));
             }
         }
-        uf leftAxis = mChart.getAxisLeft();
-        leftAxis.b(rightLimit*5/4);
-        leftAxis.c(leftLimit/2);
+        YAxis leftAxis = mChart.getAxisLeft();
+        leftAxis.setAxisMaximum(rightLimit*5/4);
+        leftAxis.setAxisMinimum(leftLimit/2);
 
         // The renderer receives line2 before line1, the reverse of this method's parameter order.
         if(mChart.getRenderer() instanceof MyLineChartRenderer){
             ((MyLineChartRenderer)mChart.getRenderer()).setHeartLineTwo(true, (float)line2, (float)line1,new int[]{context.getResources().getColor(R.color.red), context.getResources().getColor(R.color.green2), context.getResources().getColor(R.color.red)});
         }
 
-        og r_set;
+        LineDataSet r_set;
         // create a dataset
-        ArrayList<yh> dataSets = new ArrayList<yh>();
-        r_set = new og(r_values, title);
+        ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
+        r_set = new LineDataSet(r_values, title);
         List<Integer> values = new ArrayList<Integer>();
         values.add(context.getResources().getColor(R.color.green2));
         values.add(context.getResources().getColor(R.color.red));
@@ -275,7 +274,7 @@ public class LineChartItemAdapter extends BaseAdapter {
         dataSets.add(r_set); // add the datasets
 
         // create a data object with the datasets
-        ng data = new ng(dataSets);
+        LineData data = new LineData(dataSets);
         return data;
 
     }

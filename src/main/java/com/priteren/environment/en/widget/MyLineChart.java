@@ -1,4 +1,4 @@
-package com.priteren.environment.widget;
+package com.priteren.environment.en.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -13,24 +13,24 @@ public class MyLineChart extends LineChart {
 
     @Override
     public LineData getLineData() {
-        return this.b;
+        return this.mData;
     }
 
 
     @Override
-    protected void o() {
-        // Must follow super.o(), which sets its own renderer in r; swapping earlier would be
+    protected void init() {
+        // Must follow super.init(), which sets its own renderer in mRenderer; swapping earlier would be
         // overwritten.
-        super.o();
-        this.r = new MyLineChartRenderer(this, this.u, this.t);
+        super.init();
+        this.mRenderer = new MyLineChartRenderer(this, this.mAnimator, this.mViewPortHandler);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        // r may hold another renderer type, so the cast is guarded before calling w().
-        if (r != null && r instanceof MyLineChartRenderer) {
-            MyLineChartRenderer lineChartRenderer = (MyLineChartRenderer) r;
-            lineChartRenderer.w();
+        // mRenderer may hold another renderer type, so the cast is guarded before calling releaseBitmap().
+        if (mRenderer != null && mRenderer instanceof MyLineChartRenderer) {
+            MyLineChartRenderer lineChartRenderer = (MyLineChartRenderer) mRenderer;
+            lineChartRenderer.releaseBitmap();
         }
         super.onDetachedFromWindow();
     }

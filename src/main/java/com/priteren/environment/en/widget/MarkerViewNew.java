@@ -1,4 +1,4 @@
-package com.priteren.environment.widget;
+package com.priteren.environment.en.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -47,7 +47,7 @@ public class MarkerViewNew extends RelativeLayout implements IMarker{
     }
 
     @Override
-    public void a(Entry e, Highlight highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
 
         // Measured again on every refresh because the new text can change the marker size.
         measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
@@ -56,14 +56,14 @@ public class MarkerViewNew extends RelativeLayout implements IMarker{
     }
 
     @Override
-    public void b(Canvas canvas, float posX, float posY) {
+    public void draw(Canvas canvas, float posX, float posY) {
 
         MPPointF offset = computeDrawOffset(posX, posY);
 
         // Save and restore keep the translate from leaking into later chart drawing.
         int saveId = canvas.save();
 
-        canvas.translate(posX + offset.c, posY + offset.d);
+        canvas.translate(posX + offset.x, posY + offset.y);
 
         draw(canvas);
 
@@ -80,28 +80,28 @@ public class MarkerViewNew extends RelativeLayout implements IMarker{
         float w = (float) getWidth();
         float h = (float) getHeight();
 
-        offsetBuffer.c = offset.c;
+        offsetBuffer.x = offset.x;
 
         // On right overflow the offset from getOffsetRight is used instead; here it is the same
         // object, subclasses return their own.
-        if (parent != null && (posX + w + offsetBuffer.c > parent.getWidth())) {
+        if (parent != null && (posX + w + offsetBuffer.x > parent.getWidth())) {
             offset= getOffsetRight();
-            offsetBuffer.c = offset.c;
+            offsetBuffer.x = offset.x;
         }
 
-        offsetBuffer.d = offset.d;
+        offsetBuffer.y = offset.y;
 
-        if (offsetBuffer.c + posX < 0) {
+        if (offsetBuffer.x + posX < 0) {
             // Example: posX 5 with offset x of -40 gives -5, so the left edge sits at 0.
-            offsetBuffer.c = -posX;
+            offsetBuffer.x = -posX;
         }
 
-        if(offsetBuffer.d + posY < 0){
-            offsetBuffer.d = -posY;
-        }else if (parent != null && (posY + h + offsetBuffer.d > parent.getHeight())) {
+        if(offsetBuffer.y + posY < 0){
+            offsetBuffer.y = -posY;
+        }else if (parent != null && (posY + h + offsetBuffer.y > parent.getHeight())) {
             // Example: parent height 300, posY 280, h 50 gives -30, so the bottom edge meets the
             // chart bottom.
-            offsetBuffer.d = parent.getHeight() -posY - h;
+            offsetBuffer.y = parent.getHeight() -posY - h;
         }
 
         // Returns the shared buffer, overwritten on each call.
@@ -135,7 +135,7 @@ public class MarkerViewNew extends RelativeLayout implements IMarker{
 
     public void setOffset(float offsetX, float offsetY) {
 
-        offset.c = offsetX;
-        offset.d = offsetY;
+        offset.x = offsetX;
+        offset.y = offsetY;
     }
 }

@@ -1,4 +1,4 @@
-package com.priteren.environment.widget;
+package com.priteren.environment.en.widget;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,8 +23,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Line renderer that treats y == 0 as a gap, can colour lines with a two-band gradient split at a
- * threshold, and caches circle bitmaps per data set.
+ * Line renderer that treats y == 0 as a gap, can colour lines with a two- or three-band gradient
+ * split at one or two thresholds, and caches circle bitmaps per data set.
  */
 public class MyLineChartRenderer extends LineChartRenderer {
     private Paint highlightPaint;
@@ -38,21 +38,21 @@ public class MyLineChartRenderer extends LineChartRenderer {
     public MyLineChartRenderer(LineDataProvider chart, ChartAnimator animator,
                                ViewPortHandler viewPortHandler) {
         super(chart, animator, viewPortHandler);
-        h = chart;
+        mChart = chart;
         // White fill paint, later used to punch circle holes.
-        i = new Paint(Paint.ANTI_ALIAS_FLAG);
-        i.setStyle(Paint.Style.FILL);
-        i.setColor(Color.WHITE);
+        mCirclePaintInner = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mCirclePaintInner.setStyle(Paint.Style.FILL);
+        mCirclePaintInner.setColor(Color.WHITE);
         highlightPaint = new Paint();
     }
 
     // Builds a two-colour gradient that switches at the given threshold value
-    public void setGradientParams(boolean useGradient, float threshold,int[] colors) {
+    public void setHeartLineOne(boolean useGradient, float threshold,int[] colors) {
         this.useGradient = useGradient;
         this.thresholdHolder = new float[1];
         this.thresholdHolder[0] = threshold;
-        float rate= ((LineChart) h).getAxisLeft().o();
-        float rate2= ((LineChart) h).getAxisLeft().p();
+        float rate= ((LineChart) mChart).getAxisLeft().getAxisMaximum();
+        float rate2= ((LineChart) mChart).getAxisLeft().getAxisMinimum();
         float[] positions = new float[2];
         positions[0] = (rate-threshold)/(rate-rate2);
         positions[1] = 1f;
@@ -72,28 +72,42 @@ public class MyLineChartRenderer extends LineChartRenderer {
         }
     }
 
+    // Three bands: above upper takes colors[0], between the lines colors[1], below lower colors[2]
+    public void setHeartLineTwo(boolean useGradient, float lower, float upper, int[] colors) {
+        this.useGradient = useGradient;
+        this.thresholdHolder = new float[]{upper, lower};
+        float rate= ((LineChart) mChart).getAxisLeft().getAxisMaximum();
+        float rate2= ((LineChart) mChart).getAxisLeft().getAxisMinimum();
+        float upperPosition = (rate-upper)/(rate-rate2);
+        float lowerPosition = (rate-lower)/(rate-rate2);
+        gradientColors = new int[]{colors[0], colors[0], colors[1], colors[1], colors[2], colors[2]};
+        gradientPositions = new float[]{0f, upperPosition, upperPosition, lowerPosition, lowerPosition, 1f};
+    }
+
     @Override
-    public void d(Canvas c, Highlight[] indices) {
-        super.d(c, indices);
-        float phaseY = b.c();
+    public void drawHighlighted(Canvas c, Highlight[] indices) {
+        super.drawHighlighted(c, indices);
+        float phaseY = mAnimator.getPhaseY();
 
-        ILineDataSet set = h.getLineData().d(0);
+        ILineDataSet set = mChart.getLineData().getDataSetByIndex(0);
 
-        Transformer trans = h.a(set.q0());
+        Transformer trans = mChart.getTransformer(set.getAxisDependency());
 
 
         pointBuffer[0] = 0;
         pointBuffer[1] = 0;
         for (int i = 0; i < indices.length; i++) {
-            Entry e = set.L(indices[i].h(), indices[i].j());
-            pointBuffer[0] = e.f();
-            pointBuffer[1] = e.c() * phaseY;
-            trans.k(pointBuffer);
-            highlightPaint.setColor(set.l0());
+            Entry e = set.getEntryForXValue(indices[i].getX(), indices[i].getY());
+            pointBuffer[0] = e.getX();
+            pointBuffer[1] = e.getY() * phaseY;
+            trans.pointValuesToPixel(pointBuffer);
+            highlightPaint.setColor(set.getHighLightColor());
             if (useGradient){
                 // A value equal to the threshold takes the second band colour.
-                if (e.c() > thresholdHolder[0]){
+                if (e.getY() > thresholdHolder[0]){
                     highlightPaint.setColor(gradientColors[0]);
+                }else if (thresholdHolder.length > 1 && e.getY() < thresholdHolder[1]){
+                    highlightPaint.setColor(gradientColors[4]);
                 }else {
                     highlightPaint.setColor(gradientColors[2]);
                 }
@@ -105,40 +119,40 @@ public class MyLineChartRenderer extends LineChartRenderer {
     }
 
     @Override
-    protected void o(Canvas c) {
+    protected void drawCircles(Canvas c) {
 
-        this.c.setStyle(Paint.Style.FILL);
+        mRenderPaint.setStyle(Paint.Style.FILL);
 
-        float phaseY = b.c();
+        float phaseY = mAnimator.getPhaseY();
 
         pointBuffer[0] = 0;
         pointBuffer[1] = 0;
 
-        List<ILineDataSet> dataSets = h.getLineData().f();
+        List<ILineDataSet> dataSets = mChart.getLineData().getDataSets();
 
         for (int i = 0; i < dataSets.size(); i++) {
             ILineDataSet dataSet = dataSets.get(i);
 
-            if (!dataSet.isVisible() || !dataSet.y0() || dataSet.u0() == 0)
+            if (!dataSet.isVisible() || !dataSet.isDrawCirclesEnabled() || dataSet.getEntryCount() == 0)
                 continue;
 
-            this.i.setColor(dataSet.V());
+            mCirclePaintInner.setColor(dataSet.getCircleHoleColor());
 
-            Transformer trans = h.a(dataSet.q0());
+            Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
 
-            f.a(h, dataSet);
+            mXBounds.set(mChart, dataSet);
 
-            float radius = dataSet.F0();
-            float holeRadius = dataSet.E0();
+            float radius = dataSet.getCircleRadius();
+            float holeRadius = dataSet.getCircleHoleRadius();
             boolean isCustomRadius = false;
             boolean drawTransparentHole = false;
 
-            if (dataSet.M0() && holeRadius < radius && holeRadius > 0.f) {
+            if (dataSet.isDrawCircleHoleEnabled() && holeRadius < radius && holeRadius > 0.f) {
                 isCustomRadius = true;
             }
 
             // 0x00112233 marks a hole colour that should stay transparent
-            if (isCustomRadius && dataSet.V() == 0x00112233) {
+            if (isCustomRadius && dataSet.getCircleHoleColor() == 0x00112233) {
                 drawTransparentHole = true;
             }
 
@@ -160,31 +174,31 @@ public class MyLineChartRenderer extends LineChartRenderer {
                 cache.fill(dataSet, isCustomRadius, drawTransparentHole);
             }
 
-            int startIndex = f.a;
+            int startIndex = mXBounds.min;
             // endIndex is inclusive; the loop ends early on a null entry.
-            int endIndex = startIndex + f.c;
+            int endIndex = startIndex + mXBounds.range;
 
             for (int i1 = startIndex; i1 <= endIndex; i1++) {
-                Entry e = dataSet.D0(i1);
+                Entry e = dataSet.getEntryForIndex(i1);
                 if (e == null)
                     break;
                 // zero values are treated as missing and not drawn
-                if(e.c()==0){
+                if(e.getY()==0){
                     continue;
                 }
-                pointBuffer[0] = e.f();
-                pointBuffer[1] = e.c() * phaseY;
+                pointBuffer[0] = e.getX();
+                pointBuffer[1] = e.getY() * phaseY;
 
-                trans.k(pointBuffer);
+                trans.pointValuesToPixel(pointBuffer);
 
-                if (!a.A(pointBuffer[0]))
+                if (!mViewPortHandler.isInBoundsRight(pointBuffer[0]))
                     break;
 
-                if (!a.z(pointBuffer[0]))
+                if (!mViewPortHandler.isInBoundsLeft(pointBuffer[0]))
                     continue;
 
 
-                if (!a.D(pointBuffer[1]))
+                if (!mViewPortHandler.isInBoundsY(pointBuffer[1]))
                     continue;
 
                 Bitmap circleBitmap = cache.getBitmap(i1);
@@ -200,134 +214,134 @@ public class MyLineChartRenderer extends LineChartRenderer {
     }
 
     @Override
-    public void s(ILineDataSet set) {
-        float phaseY = b.c();
+    public void drawHorizontalBezier(ILineDataSet set) {
+        float phaseY = mAnimator.getPhaseY();
 
-        Transformer trans = h.a(set.q0());
+        Transformer trans = mChart.getTransformer(set.getAxisDependency());
 
-        f.a(h, set);
-        m.reset();
-        if (f.c >= 1) {
+        mXBounds.set(mChart, set);
+        cubicPath.reset();
+        if (mXBounds.range >= 1) {
 
-            Entry prev = set.D0(f.a);
-            m.moveTo(prev.f(), prev.c() * phaseY);
-            int j = f.a + 1;
+            Entry prev = set.getEntryForIndex(mXBounds.min);
+            cubicPath.moveTo(prev.getX(), prev.getY() * phaseY);
+            int j = mXBounds.min + 1;
 
             Entry next;
 
-            while (j <= f.c + f.a) {
+            while (j <= mXBounds.range + mXBounds.min) {
 
-                next = set.D0(j);
-                float x = prev.f() + ((next.f() - prev.f()) / 2.0f);
-                m.cubicTo(x, prev.c() * phaseY, x, next.c() * phaseY, next.f(), next.c() * phaseY);
+                next = set.getEntryForIndex(j);
+                float x = prev.getX() + ((next.getX() - prev.getX()) / 2.0f);
+                cubicPath.cubicTo(x, prev.getY() * phaseY, x, next.getY() * phaseY, next.getX(), next.getY() * phaseY);
 
                 prev = next;
                 j++;
 
             }
         }
-        if (set.G0()) {
-            n.reset();
-            n.addPath(m);
-            q(k, set, n, trans, f);
+        if (set.isDrawFilledEnabled()) {
+            cubicFillPath.reset();
+            cubicFillPath.addPath(cubicPath);
+            drawCubicFill(mBitmapCanvas, set, cubicFillPath, trans, mXBounds);
         }
-        c.setColor(set.x0());
+        mRenderPaint.setColor(set.getColor());
 
-        c.setStyle(Paint.Style.STROKE);
+        mRenderPaint.setStyle(Paint.Style.STROKE);
 
-        trans.i(m);
+        trans.pathValueToPixel(cubicPath);
         if (useGradient){
             // The shader stays on the paint after this call.
-            c.setShader(new LinearGradient(0,a.o().top,0,a.o().bottom,gradientColors,gradientPositions, Shader.TileMode.CLAMP));
+            mRenderPaint.setShader(new LinearGradient(0,mViewPortHandler.getContentRect().top,0,mViewPortHandler.getContentRect().bottom,gradientColors,gradientPositions, Shader.TileMode.CLAMP));
         }
-        k.drawPath(m, c);
-        c.setPathEffect(null);
+        mBitmapCanvas.drawPath(cubicPath, mRenderPaint);
+        mRenderPaint.setPathEffect(null);
     }
 
 
     @Override
-    protected void t(Canvas canvas, ILineDataSet dataSet) {
+    protected void drawLinear(Canvas canvas, ILineDataSet dataSet) {
 
-        int entryCount = dataSet.u0();
+        int entryCount = dataSet.getEntryCount();
 
-        boolean isDrawSteppedEnabled = dataSet.N0();
+        boolean isDrawSteppedEnabled = dataSet.isDrawSteppedEnabled();
 
         // Stepped lines need a horizontal then a vertical segment, four points per pair instead of
         // two.
         int pointsPerEntryPair = isDrawSteppedEnabled ? 4 : 2;
 
-        Transformer trans = h.a(dataSet.q0());
+        Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
 
-        float phaseY = b.c();
+        float phaseY = mAnimator.getPhaseY();
 
-        c.setStyle(Paint.Style.STROKE);
+        mRenderPaint.setStyle(Paint.Style.STROKE);
 
         Canvas canvasActToUse;
 
         canvasActToUse = canvas;
 
-        f.a(h, dataSet);
-        if (dataSet.P()) {
-            canvasActToUse = k;
+        mXBounds.set(mChart, dataSet);
+        if (dataSet.isDashedLineEnabled()) {
+            canvasActToUse = mBitmapCanvas;
         }
 
-        if (dataSet.G0() ) {
+        if (dataSet.isDrawFilledEnabled() ) {
 
             if (entryCount > 0) {
-                u(canvas, dataSet, trans, f);
+                drawLinearFill(canvas, dataSet, trans, mXBounds);
             }
         }
         // This branch draws one segment per call so each can get its own paint colour; the other
         // batches every segment into one drawLines call.
-        if (dataSet.F().size() > 1) {
+        if (dataSet.getColors().size() > 1) {
             // Grows to 16 floats when stepped and 8 otherwise; stepped mode writes up to index 7.
             if (linePoints.length <= pointsPerEntryPair * 2)
                 linePoints = new float[pointsPerEntryPair * 4];
-            for (int j = f.a; j <= f.c + f.a; j++) {
+            for (int j = mXBounds.min; j <= mXBounds.range + mXBounds.min; j++) {
 
-                Entry e = dataSet.D0(j);
+                Entry e = dataSet.getEntryForIndex(j);
                 if (e == null) continue;
-                if(e.c()==0){
+                if(e.getY()==0){
                     continue;
                 }
-                linePoints[0] = e.f();
-                linePoints[1] = e.c() * phaseY;
+                linePoints[0] = e.getX();
+                linePoints[1] = e.getY() * phaseY;
 
-                if (j < f.b) {
-                    Entry ce = dataSet.D0(j + 1);
+                if (j < mXBounds.max) {
+                    Entry ce = dataSet.getEntryForIndex(j + 1);
                     if(ce==null){
                         break;
                     }
                     // A zero next value ends the loop, so no later segments are drawn in this
                     // pass.
-                    if(ce.c()==0){
+                    if(ce.getY()==0){
                         break;
                     }
                     if (isDrawSteppedEnabled) {
-                        linePoints[2] = ce.f();
+                        linePoints[2] = ce.getX();
                         linePoints[3] = linePoints[1];
                         linePoints[4] = linePoints[2];
                         linePoints[5] = linePoints[3];
-                        linePoints[6] = ce.f();
-                        linePoints[7] = ce.c() * phaseY;
+                        linePoints[6] = ce.getX();
+                        linePoints[7] = ce.getY() * phaseY;
                     } else {
-                        linePoints[2] = ce.f();
-                        linePoints[3] = ce.c() * phaseY;
+                        linePoints[2] = ce.getX();
+                        linePoints[3] = ce.getY() * phaseY;
                     }
                 } else {
                     // The last entry gets a zero-length segment.
                     linePoints[2] = linePoints[0];
                     linePoints[3] = linePoints[1];
                 }
-                trans.k(linePoints);
-                if (!a.A(linePoints[0]))
+                trans.pointValuesToPixel(linePoints);
+                if (!mViewPortHandler.isInBoundsRight(linePoints[0]))
                     break;
 
-                if (a.z(linePoints[2])
-                        && (a.B(linePoints[1]) || a.y(linePoints[3])))
+                if (mViewPortHandler.isInBoundsLeft(linePoints[2])
+                        && (mViewPortHandler.isInBoundsTop(linePoints[1]) || mViewPortHandler.isInBoundsBottom(linePoints[3])))
                 {
-                    c.setColor(dataSet.O0(j));
-                   canvasActToUse.drawLines(linePoints, 0, pointsPerEntryPair * 2, c);
+                    mRenderPaint.setColor(dataSet.getColor(j));
+                   canvasActToUse.drawLines(linePoints, 0, pointsPerEntryPair * 2, mRenderPaint);
                 }
             }
 
@@ -337,46 +351,46 @@ public class MyLineChartRenderer extends LineChartRenderer {
              if (linePoints.length < Math.max((entryCount) * pointsPerEntryPair, pointsPerEntryPair) * 2)
                  linePoints = new float[Math.max((entryCount) * pointsPerEntryPair, pointsPerEntryPair) * 4];
 
-             if (dataSet.D0(f.a) != null) {
+             if (dataSet.getEntryForIndex(mXBounds.min) != null) {
                  int x = 0;
-                 for (int j = f.a; j <= f.c + f.a; j++) {
+                 for (int j = mXBounds.min; j <= mXBounds.range + mXBounds.min; j++) {
                      // At j == 0 entry 0 pairs with itself, a zero-length segment. Pairs touching
                      // a zero value are dropped and x advances only for kept pairs.
-                     Entry prev = dataSet.D0((j == 0 ? 0 : (j - 1)));
-                     Entry cur = dataSet.D0(j);
-                     if (prev.c() == 0 || cur.c() == 0) {
+                     Entry prev = dataSet.getEntryForIndex((j == 0 ? 0 : (j - 1)));
+                     Entry cur = dataSet.getEntryForIndex(j);
+                     if (prev.getY() == 0 || cur.getY() == 0) {
                          continue;
                      }
-                     linePoints[x++] = prev.f();
-                     linePoints[x++] = prev.c() * phaseY;
+                     linePoints[x++] = prev.getX();
+                     linePoints[x++] = prev.getY() * phaseY;
                      if (isDrawSteppedEnabled) {
-                         linePoints[x++] = cur.f();
-                         linePoints[x++] = prev.c() * phaseY;
-                         linePoints[x++] = cur.f();
-                         linePoints[x++] = prev.c() * phaseY;
+                         linePoints[x++] = cur.getX();
+                         linePoints[x++] = prev.getY() * phaseY;
+                         linePoints[x++] = cur.getX();
+                         linePoints[x++] = prev.getY() * phaseY;
                      }
-                     linePoints[x++] = cur.f();
-                     linePoints[x++] = cur.c() * phaseY;
+                     linePoints[x++] = cur.getX();
+                     linePoints[x++] = cur.getY() * phaseY;
                  }
                  if (x > 0) {
-                     trans.k(linePoints);
-                     // Size comes from the visible count, not x. Example: f.c 9, not stepped,
+                     trans.pointValuesToPixel(linePoints);
+                     // Size comes from the visible count, not x. Example: range 9, not stepped,
                      // gives 40 floats, ten segments.
-                     int size = Math.max((f.c + 1) * pointsPerEntryPair, pointsPerEntryPair) * 2;
-                     this.c.setColor(dataSet.x0());
+                     int size = Math.max((mXBounds.range + 1) * pointsPerEntryPair, pointsPerEntryPair) * 2;
+                     this.mRenderPaint.setColor(dataSet.getColor());
                      if (useGradient){
-                         this.c.setShader(new LinearGradient(0,a.o().top,0,a.o().bottom,gradientColors,gradientPositions,Shader.TileMode.CLAMP));
+                         this.mRenderPaint.setShader(new LinearGradient(0,mViewPortHandler.getContentRect().top,0,mViewPortHandler.getContentRect().bottom,gradientColors,gradientPositions,Shader.TileMode.CLAMP));
                      }
-                     canvasActToUse.drawLines(linePoints, 0, size, this.c);
+                     canvasActToUse.drawLines(linePoints, 0, size, this.mRenderPaint);
                  }
              }
         }
 
-        c.setPathEffect(null);
+        mRenderPaint.setPathEffect(null);
     }
 
     /**
-     * Holds one bitmap per index up to set.l(); getBitmap wraps by modulo, so with 3 bitmaps entry
+     * Holds one bitmap per index up to set.getCircleColorCount(); getBitmap wraps by modulo, so with 3 bitmaps entry
      * 7 uses bitmap 1. Needs at least one bitmap.
      */
     private class DataSetImageCache {
@@ -387,9 +401,9 @@ public class MyLineChartRenderer extends LineChartRenderer {
         protected void fill(ILineDataSet set, boolean isCustomRadius,
                          boolean drawTransparernt) {
 
-            int size = set.l();
-            float radius = set.F0();
-            float holeRadius = set.E0();
+            int size = set.getCircleColorCount();
+            float radius = set.getCircleRadius();
+            float holeRadius = set.getCircleHoleRadius();
 
             for (int i = 0; i < size; i++) {
                 // ARGB_4444 takes two bytes per pixel instead of four.
@@ -398,7 +412,7 @@ public class MyLineChartRenderer extends LineChartRenderer {
                 Bitmap b = Bitmap.createBitmap((int) (radius * 2.1), (int) (radius * 2.1), conf);
                 Canvas c = new Canvas(b);
                 bitmaps[i] = b;
-                MyLineChartRenderer.this.c.setColor(set.n0(i));
+                MyLineChartRenderer.this.mRenderPaint.setColor(set.getCircleColor(i));
                 if (drawTransparernt) {
                     circlePath.reset();
 
@@ -409,13 +423,13 @@ public class MyLineChartRenderer extends LineChartRenderer {
                     circlePath.addCircle(radius, radius, holeRadius,
                             Path.Direction.CCW);
 
-                    c.drawPath(circlePath, MyLineChartRenderer.this.c);
+                    c.drawPath(circlePath, MyLineChartRenderer.this.mRenderPaint);
                 } else {
-                    c.drawCircle(radius, radius, radius, MyLineChartRenderer.this.c);
+                    c.drawCircle(radius, radius, radius, MyLineChartRenderer.this.mRenderPaint);
 
                     if (isCustomRadius) {
 
-                        c.drawCircle(radius, radius, holeRadius, MyLineChartRenderer.this.i);
+                        c.drawCircle(radius, radius, holeRadius, MyLineChartRenderer.this.mCirclePaintInner);
                     }
                 }
             }
@@ -427,7 +441,7 @@ public class MyLineChartRenderer extends LineChartRenderer {
 
         protected boolean init(ILineDataSet set) {
 
-            int requiredBitmaps = set.l();
+            int requiredBitmaps = set.getCircleColorCount();
             if (bitmaps == null) {
                 bitmaps = new Bitmap[requiredBitmaps];
                 return true;
