@@ -64,7 +64,7 @@ public class ApiDeviceVo extends BaseVo {
 
     public ApiProbeVo[] probes;
 
-    public ApiSysCompanyVo sysCompany;
+    public ApiCompanyVo sysCompany;
 
     public int typeCode;
 
@@ -98,11 +98,11 @@ public class ApiDeviceVo extends BaseVo {
         return subuid;
     }
 
-    public void setSysCompany(ApiSysCompanyVo sysCompany) {
+    public void setSysCompany(ApiCompanyVo sysCompany) {
         this.sysCompany = sysCompany;
     }
 
-    public ApiSysCompanyVo getSysCompany() {
+    public ApiCompanyVo getSysCompany() {
         return sysCompany;
     }
 

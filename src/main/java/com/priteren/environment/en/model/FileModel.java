@@ -1,4 +1,4 @@
-package com.priteren.environment.model;
+package com.priteren.environment.en.model;
 
 public class FileModel {
 

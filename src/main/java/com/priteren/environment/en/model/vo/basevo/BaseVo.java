@@ -1,4 +1,4 @@
-package com.priteren.environment.model.vo.basevo;
+package com.priteren.environment.en.model.vo.basevo;
 
 import java.io.Serializable;
 
