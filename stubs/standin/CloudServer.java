@@ -3,6 +3,7 @@
 package standin;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -44,6 +45,12 @@ public class CloudServer {
         public String password;
     }
 
+    /** The areas: their routes, their part of the store and their seed helpers. */
+    public final Accounts accounts;
+    public final Devices devices;
+    public final Cities cities;
+    public final Messages messages;
+
     public static class Call {
         public String method;
         public String path;
@@ -59,9 +66,30 @@ public class CloudServer {
         public JsonObject json() {
             return JsonParser.parseString(body).getAsJsonObject();
         }
+
+        /** A value by name: a path or form param, else a member of the JSON body; null if absent. */
+        public String value(String name) {
+            if (params.containsKey(name)) {
+                return params.get(name);
+            }
+            if (!body.trim().startsWith("{")) {
+                return null;
+            }
+            JsonObject json = json();
+            return json.has(name) && !json.get(name).isJsonNull() ? json.get(name).getAsString() : null;
+        }
+
+        /** A number by name (see value); -1 if absent or not a number. */
+        public long id(String name) {
+            try {
+                return (long) Double.parseDouble(value(name));
+            } catch (RuntimeException notANumber) {
+                return -1;
+            }
+        }
     }
 
-    public static final Gson GSON = new Gson();
+    public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     public final HttpServer server;
     public final Map<String, Route> routes = new HashMap<>();
@@ -73,7 +101,10 @@ public class CloudServer {
     public CloudServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
-        Accounts.register(this);
+        accounts = new Accounts(this);
+        devices = new Devices(this);
+        cities = new Cities(this);
+        messages = new Messages(this);
     }
 
     public CloudServer start() {
@@ -110,8 +141,12 @@ public class CloudServer {
         return token;
     }
 
-    /** The caller: an old-platform session (JSESSIONID header or cookie) or a new-platform bearer token. */
+    /** The caller: an old-platform session (JSESSIONID header or cookie) or, under /api/, a new-platform bearer token. */
     public User caller(HttpExchange exchange) {
+        if (exchange.getRequestURI().getPath().startsWith("/api/")) {
+            String auth = exchange.getRequestHeaders().getFirst("Authorization");
+            return auth != null && auth.startsWith("bearer ") ? tokens.get(auth.substring(7)) : null;
+        }
         String session = exchange.getRequestHeaders().getFirst("JSESSIONID");
         String cookie = exchange.getRequestHeaders().getFirst("Cookie");
         if (session == null && cookie != null) {
@@ -121,11 +156,72 @@ public class CloudServer {
                 }
             }
         }
-        if (session != null && sessions.containsKey(session)) {
-            return sessions.get(session);
+        return session != null ? sessions.get(session) : null;
+    }
+
+    /**
+     * The route for a call: an exact "METHOD /path", else one whose {name} segments match, their
+     * values put in the call's params.
+     */
+    public Route route(Call call) {
+        Route exact = routes.get(call.method + " " + call.path);
+        if (exact != null) {
+            return exact;
         }
-        String auth = exchange.getRequestHeaders().getFirst("Authorization");
-        return auth != null && auth.startsWith("bearer ") ? tokens.get(auth.substring(7)) : null;
+        String[] parts = (call.method + " " + call.path).split("/");
+        for (Map.Entry<String, Route> entry : routes.entrySet()) {
+            String[] pattern = entry.getKey().split("/");
+            if (pattern.length != parts.length || !entry.getKey().contains("{")) {
+                continue;
+            }
+            Map<String, String> values = new HashMap<>();
+            for (int i = 0; i < parts.length && values != null; i++) {
+                if (pattern[i].startsWith("{")) {
+                    values.put(pattern[i].substring(1, pattern[i].length() - 1), parts[i]);
+                } else if (!pattern[i].equals(parts[i])) {
+                    values = null;
+                }
+            }
+            if (values != null) {
+                call.params.putAll(values);
+                return entry.getValue();
+            }
+        }
+        return null;
+    }
+
+    /** A new-platform reply: code 0, the message the app shows, and the data. */
+    public static Map<String, Object> ok(String message, Object data) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("code", 0);
+        reply.put("message", message);
+        reply.put("data", data);
+        return reply;
+    }
+
+    /** A refused new-platform call: a non-zero code and why. */
+    public static Map<String, Object> fail(String message) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("code", 1);
+        reply.put("message", message);
+        return reply;
+    }
+
+    /** An old-platform reply: success and the result (an error word when it failed). */
+    public static Map<String, Object> old(boolean success, Object result) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("success", success);
+        reply.put("result", result);
+        return reply;
+    }
+
+    /** A JSON object from key, value, key, value ... (null values are left out when sent). */
+    public static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
     }
 
     public static void form(String query, Map<String, String> into) throws IOException {
@@ -159,13 +255,16 @@ public class CloudServer {
             form(call.body, call.params);
         }
         call.user = caller(exchange);
-        Route route = routes.get(call.method + " " + call.path);
+        Route route = route(call);
         int code = 200;
         Object reply;
         try {
             if (route == null) {
                 code = 404;
                 reply = "no route " + call.method + " " + call.path;
+            } else if (call.user == null && call.path.startsWith("/api/")) {
+                code = 401;
+                reply = fail("unauthorized");
             } else {
                 reply = route.handle(call);
                 if (reply instanceof Status) {
