@@ -3,6 +3,8 @@ package com.priteren.environment.observer;
 import android.os.FileObserver;
 import android.util.Log;
 
+import com.priteren.environment.en.observer.ExportFileListLoader;
+
 /**
  * 本地导出列表文件变化监听，只响应文件增删改操作；
  */

@@ -944,7 +944,7 @@ public class DeviceDetailActivityNewWifi extends BaseActivity {
         picker.setTopLineVisible(true);
         picker.setSubmitText(getString(R.string.label_confirm));
         picker.setCancelText(getString(R.string.label_cancel));
-        picker.setTopPadding(DensityUtil.dp2px(mInstance, 15));
+        picker.setTopPadding(DensityUtil.dpToPx(mInstance, 15));
         picker.setOnTimePickListener(new TimePicker.OnTimePickListener() {
             @Override
             public void onTimePicked(String hour, String minute) {

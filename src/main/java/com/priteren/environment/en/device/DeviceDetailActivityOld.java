@@ -63,7 +63,7 @@ import unnamed.HttpCallback;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
 import unnamed.JsonUtil;
-import unnamed.ObjectConverter;
+import com.alibaba.fastjson.JSON;
 import unnamed.PreferenceUtil;
 import com.priteren.core.util.wheel.TimePicker;
 import unnamed.ToastUtil;
@@ -323,7 +323,7 @@ public class DeviceDetailActivityOld extends BaseActivity {
         timePickerDialog.setTopLineVisible(true);
         timePickerDialog.setSubmitText(getString(R.string.label_confirm));
         timePickerDialog.setCancelText(getString(R.string.label_cancel));
-        timePickerDialog.setTopPadding(DensityUtil.dp2px(mInstance, 15.0F));
+        timePickerDialog.setTopPadding(DensityUtil.dpToPx(mInstance, 15.0F));
         timePickerDialog.setOnTimePickListener(new TimePicker.OnTimePickListener() {
             @Override
             public void onTimePicked(String minute, String seconds) {
@@ -814,8 +814,8 @@ public class DeviceDetailActivityOld extends BaseActivity {
                         }
                     }
                 } else {
-                    String json = ObjectConverter.toJson(baseModel.getResult());
-                    final ApiDeviceVo deviceVo = ObjectConverter.fromJson(json, ApiDeviceVo.class);
+                    String json = JSON.toJSONString(baseModel.getResult());
+                    final ApiDeviceVo deviceVo = JSON.parseObject(json, ApiDeviceVo.class);
                     // If the result cannot be converted, the previous device and the list stay as
                     // they were.
                     if (deviceVo == null) {
@@ -927,7 +927,7 @@ public class DeviceDetailActivityOld extends BaseActivity {
         paramsMap.put("deviceGuid", mApiDeviceVo.getGuid());
         paramsMap.put("deviceSubuid", "0");
         paramsMap.put("deviceType", mApiDeviceVo.getType());
-        String paramType = ParamTypeUtil.getParamType(paramKind);
+        String paramType = ParamTypeUtil.mapParamType(paramKind);
         // The form field names are built from the parameter type, for example that type followed
         // by ".key" and ".value".
         paramsMap.put(paramType + ".key", paramKey);

@@ -3,8 +3,11 @@ package com.priteren.environment.en.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Parcelable;
+import android.webkit.MimeTypeMap;
 
+import java.io.File;
 import java.io.Serializable;
 import java.util.Map;
 
@@ -74,5 +77,19 @@ public class IntentUtil {
                 intent.putExtra(entry.getKey(), (Serializable) value);
             }
         }
+    }
+
+    /**
+     * Opens the file at path in an app that views its type, handing it over through the app's
+     * file provider (authority: package name + ".fileprovider").
+     */
+    public static void toFileActivity(Context context, String path) {
+        File file = new File(path);
+        Uri uri = PriterenFileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        String extension = path.substring(path.lastIndexOf('.') + 1).toLowerCase();
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(uri, MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(intent);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.priteren.environment.en.R;
 import com.priteren.environment.en.util.DateUtils;
 
-import unnamed.f9;
+import android.support.v4.content.ContextCompat;
 
 public class TabLayoutHelper {
     public static int getTabSize(Context context) {
@@ -33,12 +33,12 @@ public class TabLayoutHelper {
         // Position 0 gets the selected left-segment style and resets the date label to today.
         // Every other position gets the right-segment style.
         if (position == 0) {
-            tv.setTextColor(f9.a(context, R.color.colorPrimary));
+            tv.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
             tv.setBackgroundResource(R.drawable.selector_segment_left);
             tv.setSelected(true);
             mTvDate.setText(DateUtils.getTodayDate("yyyy-MM-dd"));
         } else {
-            tv.setTextColor(f9.a(context, R.color.white));
+            tv.setTextColor(ContextCompat.getColor(context, R.color.white));
             tv.setBackgroundResource(R.drawable.selector_segment_right);
         }
         return v;

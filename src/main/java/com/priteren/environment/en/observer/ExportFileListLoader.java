@@ -1,17 +1,19 @@
-package com.priteren.environment.observer;
+package com.priteren.environment.en.observer;
 
 import android.content.Context;
 import android.support.v4.content.AsyncTaskLoader;
 import android.util.Log;
 
-import com.priteren.core.util.FileUtils;
-import com.priteren.environment.model.FileModel;
+import com.priteren.environment.en.model.FileModel;
+import com.priteren.environment.observer.ExportFileObserver;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+
+import unnamed.FileUtil;
 
 /**
  * 加载本地导出目录下所有文件列表，并传递结果；在onContentChanged事件响应时，重新加载本地导出目录文件并传递结果。
@@ -67,7 +69,7 @@ public class ExportFileListLoader extends AsyncTaskLoader<List<FileModel>> {
     public List<FileModel> loadInBackground() {
         // Only PDF, XLS and XLSX files are listed; a null file list gives an empty list, never
         // null.
-        List<File> files = FileUtils.getFilesByExtensions(dirPath, "PDF", "XLS", "XLSX");
+        List<File> files = FileUtil.getFilesByExtensions(dirPath, "PDF", "XLS", "XLSX");
         List<FileModel> models = new ArrayList<FileModel>();
         if (files != null) {
             // 按最后修改时间倒序排列

@@ -1,4 +1,4 @@
-package com.priteren.environment.util;
+package com.priteren.environment.en.util;
 
 public class ParamTypeUtil {
     /**
