@@ -39,9 +39,9 @@ import unnamed.JsonUtil;
 import unnamed.PreferenceUtil;
 import unnamed.ToastUtil;
 import unnamed.CalendarDialog;
-import unnamed.lv3;
+import unnamed.HttpRequest;
 import unnamed.DaysSelectionListener;
-import unnamed.nv3;
+import unnamed.HttpResponse;
 import unnamed.CalendarDay;
 
 /**
@@ -250,17 +250,17 @@ public class DeviceProbeDataActivityOld extends BaseActivity {
             }
 
             @Override
-            public void onFailure(lv3 request, Exception e) {
+            public void onFailure(HttpRequest request, Exception e) {
                 hideLoadingDialog();
             }
 
             @Override
-            public void onError(nv3 response, int code, Exception e) {
+            public void onError(HttpResponse response, int code, Exception e) {
                 hideLoadingDialog();
             }
 
             @Override
-            public void onSuccess(nv3 response, String result) {
+            public void onSuccess(HttpResponse response, String result) {
                 hideLoadingDialog();
 
                 // The body is parsed twice: first for the success flag, then as the chart model.

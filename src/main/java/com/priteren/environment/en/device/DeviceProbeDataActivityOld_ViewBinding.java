@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.priteren.environment.en.R;
 import com.priteren.environment.en.widget.MyLineChart;
 
-import unnamed.c0;
+import unnamed.ViewFinder;
 
 public class DeviceProbeDataActivityOld_ViewBinding<T extends DeviceProbeDataActivityOld> implements Unbinder {
   public T target;
@@ -17,19 +17,19 @@ public class DeviceProbeDataActivityOld_ViewBinding<T extends DeviceProbeDataAct
   /**
    * Looks up each view by id with its expected type. The field name is passed along with it.
    */
-  public DeviceProbeDataActivityOld_ViewBinding(T target, c0 finder, Object source) {
+  public DeviceProbeDataActivityOld_ViewBinding(T target, ViewFinder finder, Object source) {
     this.target = target;
 
-    target.iv_finish = finder.a(source, R.id.iv_finish, "field 'iv_finish'", ImageView.class);
-    target.tv_probe_name = finder.a(source, R.id.tv_probe_name, "field 'tv_probe_name'", TextView.class);
-    target.tv_probe_value = finder.a(source, R.id.tv_probe_value, "field 'tv_probe_value'", TextView.class);
-    target.tv_probe_unit = finder.a(source, R.id.tv_probe_unit, "field 'tv_probe_unit'", TextView.class);
-    target.tv_tip = finder.a(source, R.id.tv_tip, "field 'tv_tip'", TextView.class);
-    target.tv_time = finder.a(source, R.id.tv_time, "field 'tv_time'", TextView.class);
-    target.lc_data = finder.a(source, R.id.lc_data, "field 'lc_data'", MyLineChart.class);
-    target.ll_limit = finder.a(source, R.id.ll_limit, "field 'll_limit'", LinearLayout.class);
-    target.iv_back = finder.a(source, R.id.iv_back, "field 'iv_back'", ImageView.class);
-    target.iv_next = finder.a(source, R.id.iv_next, "field 'iv_next'", ImageView.class);
+    target.iv_finish = finder.findRequiredView(source, R.id.iv_finish, "field 'iv_finish'", ImageView.class);
+    target.tv_probe_name = finder.findRequiredView(source, R.id.tv_probe_name, "field 'tv_probe_name'", TextView.class);
+    target.tv_probe_value = finder.findRequiredView(source, R.id.tv_probe_value, "field 'tv_probe_value'", TextView.class);
+    target.tv_probe_unit = finder.findRequiredView(source, R.id.tv_probe_unit, "field 'tv_probe_unit'", TextView.class);
+    target.tv_tip = finder.findRequiredView(source, R.id.tv_tip, "field 'tv_tip'", TextView.class);
+    target.tv_time = finder.findRequiredView(source, R.id.tv_time, "field 'tv_time'", TextView.class);
+    target.lc_data = finder.findRequiredView(source, R.id.lc_data, "field 'lc_data'", MyLineChart.class);
+    target.ll_limit = finder.findRequiredView(source, R.id.ll_limit, "field 'll_limit'", LinearLayout.class);
+    target.iv_back = finder.findRequiredView(source, R.id.iv_back, "field 'iv_back'", ImageView.class);
+    target.iv_next = finder.findRequiredView(source, R.id.iv_next, "field 'iv_next'", ImageView.class);
   }
 
   @Override

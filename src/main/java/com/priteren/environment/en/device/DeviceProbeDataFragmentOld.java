@@ -451,9 +451,9 @@ public class DeviceProbeDataFragmentOld extends LazyBaseFragment {
                 hideLoadingDialog();
                 // Parsed once as the base model to read the success flag, then again as the chart
                 // model only on success.
-                BaseResponseModel model = JsonUtil.parseJson(result, BaseResponseModel.class);
+                BaseResponseModel model = JsonUtil.fromJson(result, BaseResponseModel.class);
                 if (model.isSuccess()) {
-                    DeviceDataChartModel deviceDataChartModel = JsonUtil.parseJson(result, DeviceDataChartModel.class);
+                    DeviceDataChartModel deviceDataChartModel = JsonUtil.fromJson(result, DeviceDataChartModel.class);
                     lc_data.clear();
                     timeArray.clear();
                     timeArray.addAll(deviceDataChartModel.getTimeArray());

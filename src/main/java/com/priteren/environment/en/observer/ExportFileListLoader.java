@@ -5,7 +5,6 @@ import android.support.v4.content.AsyncTaskLoader;
 import android.util.Log;
 
 import com.priteren.environment.en.model.FileModel;
-import com.priteren.environment.observer.ExportFileObserver;
 
 import java.io.File;
 import java.util.ArrayList;

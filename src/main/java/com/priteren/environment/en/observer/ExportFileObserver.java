@@ -1,9 +1,7 @@
-package com.priteren.environment.observer;
+package com.priteren.environment.en.observer;
 
 import android.os.FileObserver;
 import android.util.Log;
-
-import com.priteren.environment.en.observer.ExportFileListLoader;
 
 /**
  * 本地导出列表文件变化监听，只响应文件增删改操作；
