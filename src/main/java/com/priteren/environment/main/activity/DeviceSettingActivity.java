@@ -35,7 +35,7 @@ import com.priteren.environment.model.vo.ApiDeviceVo;
 import com.priteren.environment.util.DateUtils;
 import com.priteren.environment.util.IntentUtil;
 import com.priteren.environment.en.util.ParamTypeUtil;
-import com.priteren.environment.widget.ContainsEmojiEditText;
+import com.priteren.environment.en.widget.ContainsEmojiEditText;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 

@@ -1,4 +1,4 @@
-package com.priteren.environment.widget;
+package com.priteren.environment.en.widget;
 
 import android.content.Context;
 import android.support.v7.widget.AppCompatEditText;
