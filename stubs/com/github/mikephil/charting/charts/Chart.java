@@ -69,6 +69,13 @@ public abstract class Chart extends ViewGroup {
         mData = data;
     }
 
+    /** Drops the data and any highlight; the no-data text shows until data is set again. */
+    public void clear() {
+        mData = null;
+        mIndicesToHighlight = null;
+        invalidate();
+    }
+
     /** Drops the highlighted values, so a touch starts afresh. */
     public void resetTracking() {
         mIndicesToHighlight = null;
