@@ -218,7 +218,7 @@ public class DeviceProbeDataFragmentOld2 extends ViewPagerFragment {
                     // Ranges longer than 31 days are rejected before dismiss, so the dialog stays
                     // open for another pick.
                     if (daysScheduled.size() > 31) {
-                        ToastUtil.showText(getString(R.string.toast_query_time_too_long));
+                        ToastUtil.show(getString(R.string.toast_query_time_too_long));
                         return;
                     }
 
@@ -541,7 +541,7 @@ public class DeviceProbeDataFragmentOld2 extends ViewPagerFragment {
                     if (responseModel.getResult() instanceof String) {
                         String resultStr = (String) responseModel.getResult();
                         if ("error".equals(resultStr)) {
-                            ToastUtil.showRes(R.string.toast_server_error);
+                            ToastUtil.show(R.string.toast_server_error);
                         } else if ("login".equals(resultStr)) {
                             relogin();
                         }
