@@ -172,7 +172,7 @@ public class AddCityActivity extends BaseActivity {
 
             @Override
             public void onSuccess(HttpResponse response, String result) {
-                SearchCityResponse baseResponse = JsonUtil.parse(result, SearchCityResponse.class);
+                SearchCityResponse baseResponse = JsonUtil.fromJson(result, SearchCityResponse.class);
                 // A non-zero code is an error reported by the server, and its message is shown as
                 // is.
                 if (baseResponse.getCode() != 0) {
@@ -235,7 +235,7 @@ public class AddCityActivity extends BaseActivity {
             @Override
             public void onSuccess(HttpResponse response, String result) {
                 hideLoadingDialog();
-                BaseResponse baseResponse = JsonUtil.parse(result, BaseResponse.class);
+                BaseResponse baseResponse = JsonUtil.fromJson(result, BaseResponse.class);
                 // The server message is shown on both success and failure. Only code 0 closes the
                 // screen with RESULT_OK.
                 ToastUtil.show(baseResponse.getMessage());

@@ -1,8 +1,8 @@
-package com.priteren.environment.main.activity;
+package com.priteren.environment.en.main.activity;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
-import butterknife.internal.ViewBinder;
+import unnamed.ViewBinder;
 
 /**
  * Creates the binding for a KnowAirActivity. The returned Unbinder releases its six views.

@@ -1,4 +1,4 @@
-package com.priteren.environment.main.activity;
+package com.priteren.environment.en.main.activity;
 
 import android.widget.TextView;
 

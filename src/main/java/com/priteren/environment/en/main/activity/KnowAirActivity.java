@@ -1,4 +1,4 @@
-package com.priteren.environment.main.activity;
+package com.priteren.environment.en.main.activity;
 
 import android.os.Bundle;
 import android.view.View;
@@ -7,13 +7,14 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.priteren.core.util.ResourceUtil;
-import com.priteren.environment.base.BaseActivity;
+import com.priteren.environment.en.base.BaseActivity;
 import com.priteren.environment.en.R;
-import com.priteren.environment.util.IntentUtil;
+import com.priteren.environment.en.util.IntentUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import unnamed.ContextColors;
 
 /**
  * Lists four air metrics. Tapping one opens AirDetailActivity for that metric.
@@ -34,23 +35,24 @@ public class KnowAirActivity extends BaseActivity implements View.OnClickListene
     TextView tv_tvoc;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_know_air);
         ButterKnife.bind(this);
 
-        initView();
+        initDataAndViews();
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 
-    protected void initView() {
+    @Override
+    public void initDataAndViews() {
 
-        String title = ResourceUtil.getString(context, R.string.title_know_the_air);
-        setTitleWithBackButton(tv_title, title, tv_back);
+        String title = ContextColors.getString(mInstance, R.string.title_know_the_air);
+        setTitle(tv_title, title, tv_back);
 
         // All four tiles share this activity's onClick, which tells them apart by view id.
         tv_pm25.setOnClickListener(this);
@@ -67,22 +69,22 @@ public class KnowAirActivity extends BaseActivity implements View.OnClickListene
         switch (view.getId()){
             case R.id.tv_pm25:
                 params.put("airType","PM2.5");
-                IntentUtil.startActivity(context, AirDetailActivity.class, params);
+                IntentUtil.startActivity(mInstance, AirDetailActivity.class, params);
                 break;
 
             case R.id.tv_hcho:
                 params.put("airType","HCHO");
-                IntentUtil.startActivity(context, AirDetailActivity.class, params);
+                IntentUtil.startActivity(mInstance, AirDetailActivity.class, params);
                 break;
 
             case R.id.tv_aqi:
                 params.put("airType","AQI");
-                IntentUtil.startActivity(context, AirDetailActivity.class, params);
+                IntentUtil.startActivity(mInstance, AirDetailActivity.class, params);
                 break;
 
             case R.id.tv_tvoc:
                 params.put("airType","TVOC");
-                IntentUtil.startActivity(context, AirDetailActivity.class, params);
+                IntentUtil.startActivity(mInstance, AirDetailActivity.class, params);
                 break;
         }
     }
