@@ -115,15 +115,15 @@ public class AddCityByMapActivity extends BaseActivity implements OnMapReadyCall
 
         UiSettings mUiSettings = this.googleMap.getUiSettings();
 
-        mUiSettings.f(true);
-        mUiSettings.a(true);
-        mUiSettings.b(false);
+        mUiSettings.setZoomControlsEnabled(true);
+        mUiSettings.setCompassEnabled(true);
+        mUiSettings.setMyLocationButtonEnabled(false);
 
-        mUiSettings.d(true);
-        mUiSettings.g(true);
-        mUiSettings.e(true);
-        mUiSettings.c(false);
-        this.googleMap.a(false);
+        mUiSettings.setScrollGesturesEnabled(true);
+        mUiSettings.setZoomGesturesEnabled(true);
+        mUiSettings.setTiltGesturesEnabled(true);
+        mUiSettings.setRotateGesturesEnabled(false);
+        this.googleMap.setMyLocationEnabled(false);
 
         if(!TextUtils.isEmpty(address)){
             tv_address.setText(address);
@@ -135,12 +135,12 @@ public class AddCityByMapActivity extends BaseActivity implements OnMapReadyCall
             longitude = pos[1];
             LatLng latLng = new LatLng(latitude, longitude);
 
-            googleMap.a(CameraUpdateFactory.newLatLngZoom(latLng, 10));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 10));
 
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(latLng);
             markerOptions.icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_gcoding));
-            markerOptions.b(address);
+            markerOptions.title(address);
 
             googleMap.addMarker(markerOptions);
 
@@ -150,7 +150,7 @@ public class AddCityByMapActivity extends BaseActivity implements OnMapReadyCall
 
     @Override
     public void onMapClick(final LatLng latLng) {
-        googleMap.a();
+        googleMap.clear();
         // Tapped coordinates are stored exactly as the map reports them, with no conversion.
         latitude = latLng.latitude;
         longitude = latLng.longitude;
@@ -158,7 +158,7 @@ public class AddCityByMapActivity extends BaseActivity implements OnMapReadyCall
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(latLng);
         markerOptions.icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_gcoding));
-        markerOptions.b(address);
+        markerOptions.title(address);
         googleMap.addMarker(markerOptions);
 
         showLoadingDialog();

@@ -7,20 +7,20 @@ import butterknife.Unbinder;
 
 import com.priteren.environment.en.R;
 
-import unnamed.c0;
+import unnamed.ViewFinder;
 
 // Generated code from Butter Knife. Do not modify!
 public class HelpActivity_ViewBinding<T extends HelpActivity> implements Unbinder {
   public T target;
 
-  public HelpActivity_ViewBinding(T target, c0 finder, Object source) {
+  public HelpActivity_ViewBinding(T target, ViewFinder finder, Object source) {
     this.target = target;
 
-    target.tv_title = finder.a(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-    target.tv_back = finder.a(source, R.id.tv_back, "field 'tv_back'", TextView.class);
-    target.tv_right = finder.a(source, R.id.tv_right, "field 'tv_right'", TextView.class);
+    target.tv_title = finder.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.tv_back = finder.findRequiredViewAsType(source, R.id.tv_back, "field 'tv_back'", TextView.class);
+    target.tv_right = finder.findRequiredViewAsType(source, R.id.tv_right, "field 'tv_right'", TextView.class);
     // The webView field is bound to the wv_help id.
-    target.webView = finder.a(source, R.id.wv_help, "field 'webView'", WebView.class);
+    target.webView = finder.findRequiredViewAsType(source, R.id.wv_help, "field 'webView'", WebView.class);
   }
 
   @Override

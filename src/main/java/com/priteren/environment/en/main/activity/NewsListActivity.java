@@ -132,8 +132,8 @@ public class NewsListActivity extends BaseActivity {
             public void onSuccess(HttpResponse response, String result) {
                 String tag = NewsListActivity.this.TAG;
                 String message = "onSuccess,result->" + result;
-                mRvList.d();
-                mRvList.c();
+                mRvList.refreshComplete();
+                mRvList.loadMoreComplete();
                 // The body is parsed twice. First as BaseResponse, where any non-zero code shows
                 // the server message and leaves the list alone, then as AlarmListResponse for the
                 // rows.
@@ -165,8 +165,8 @@ public class NewsListActivity extends BaseActivity {
             @Override
             public void onError(HttpResponse response, int code, Exception e) {
                 String tag = NewsListActivity.this.TAG;
-                mRvList.d();
-                mRvList.c();
+                mRvList.refreshComplete();
+                mRvList.loadMoreComplete();
                 // HTTP 401 leads to relogin; any other error code only shows a generic toast.
                 // onFailure shows nothing.
                 if (response.getCode() == 401) {
@@ -179,8 +179,8 @@ public class NewsListActivity extends BaseActivity {
             @Override
             public void onFailure(HttpRequest request, Exception e) {
                 String tag = NewsListActivity.this.TAG;
-                mRvList.d();
-                mRvList.c();
+                mRvList.refreshComplete();
+                mRvList.loadMoreComplete();
             }
         });
     }
