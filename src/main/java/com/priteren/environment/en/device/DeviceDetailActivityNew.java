@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
@@ -77,7 +78,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
-import unnamed.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.BleHelper;
 import unnamed.BleScanCallback;
 import unnamed.BleScanListener;
@@ -85,11 +86,11 @@ import unnamed.BleGattListener;
 import unnamed.BleSettingsUtil;
 import unnamed.CalendarDay;
 import unnamed.CalendarDialog;
-import unnamed.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import unnamed.DaysSelectionListener;
 import unnamed.DensityUtil;
 import com.afollestad.materialdialogs.DialogAction;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.EmailValidator;
 import unnamed.EventBus;
 import unnamed.GattProfile;
@@ -101,9 +102,9 @@ import unnamed.JsonUtil;
 import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.MessageCallback;
 import unnamed.PreferenceUtil;
-import unnamed.Schedulers;
-import unnamed.StompClient;
-import unnamed.StompFactory;
+import io.reactivex.schedulers.Schedulers;
+import ua.naiksoftware.stomp.StompClient;
+import ua.naiksoftware.stomp.Stomp;
 import com.priteren.core.util.wheel.TimePicker;
 import unnamed.ToastUtil;
 
@@ -326,12 +327,11 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
         ButterKnife.bind(this);
         bleDataDao = new BaseDaoImpl<>(this, BleDataModel.class);
         gson = new Gson();
-        // The token goes in as a query parameter on the websocket URL. mCurLang 1 selects the
-        // other host.
+        // The token goes in as a query parameter on the websocket URL, on the server's host.
         String token = PreferenceUtil.get(mInstance, "token", "");
-        String serviceUrl = mCurLang == 1 ? "https://cn.service.example" : "https://global.service.example";
+        String serviceUrl = APIAction.host(mInstance).replaceFirst("^http", "ws");
         String url = serviceUrl + "/ws/websocket?access_token=" + token;
-        mStompClient = StompFactory.create(StompFactory.Provider.OKHTTP, url);
+        mStompClient = Stomp.over(Stomp.ConnectionProvider.OKHTTP, url);
         // Creates compositeDisposable before connectStomp adds to it.
         resetSubscriptions();
         Intent intent = getIntent();
@@ -347,7 +347,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
             // prepared here.
             if (hostId == -1 && deviceVo.getDeviceTypeName().equals("P1")) {
                 initHead();
-                connect("tcp.service.example", 5580);
+                connect(Uri.parse(APIAction.host(mInstance)).getHost(), 5580);
             }
         } else {
             online = true;
@@ -766,8 +766,8 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
      */
     public void connectStomp() {
         // Client and server heartbeats are both 90 000 ms.
-        mStompClient.setClientHeartbeat(90000);
-        mStompClient.setServerHeartbeat(90000);
+        mStompClient.withClientHeartbeat(90000);
+        mStompClient.withServerHeartbeat(90000);
         // Clears earlier subscriptions so a second call does not deliver each message twice.
         resetSubscriptions();
         Disposable dispLifecycle = mStompClient.lifecycle()

@@ -64,12 +64,12 @@ import java.util.Map;
 import unnamed.BluetoothServiceHolder;
 import unnamed.CalendarDay;
 import unnamed.CalendarDialog;
-import unnamed.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import unnamed.DaysSelectionListener;
 import unnamed.DensityUtil;
 import com.afollestad.materialdialogs.DialogAction;
-import unnamed.Disposable;
-import unnamed.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.EventBus;
 import unnamed.HttpCallback;
 import unnamed.HttpRequest;
@@ -77,9 +77,9 @@ import unnamed.HttpResponse;
 import unnamed.JsonUtil;
 import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.PreferenceUtil;
-import unnamed.Schedulers;
-import unnamed.StompClient;
-import unnamed.StompClientFactory;
+import io.reactivex.schedulers.Schedulers;
+import ua.naiksoftware.stomp.StompClient;
+import ua.naiksoftware.stomp.Stomp;
 import com.priteren.core.util.wheel.TimePicker;
 import unnamed.ToastUtil;
 
@@ -174,16 +174,10 @@ public class DeviceDetailActivityNewWifi extends BaseActivity {
         ButterKnife.bind(this);
         gson = new Gson();
         String token = PreferenceUtil.get(mInstance, "token", "");
-        String website;
-        // Language 1 selects the first server host; every other language uses the second. The
-        // token is sent as a query parameter on the websocket URL.
-        if (this.mCurLang == 1) {
-            website = "https://cn.server.example";
-        } else {
-            website = "https://global.server.example";
-        }
+        // The token is sent as a query parameter on the websocket URL, on the server's host.
+        String website = APIAction.host(mInstance).replaceFirst("^http", "ws");
         String webSocketUrl = website + "/ws/websocket?access_token=" + token;
-        mStompClient = StompClientFactory.create(StompClientFactory.ClientType.OKHTTP, webSocketUrl);
+        mStompClient = Stomp.over(Stomp.ConnectionProvider.OKHTTP, webSocketUrl);
         // Makes compositeDisposable non-null before any other code adds to it, including when
         // connectStomp is skipped.
         resetSubscriptions();
@@ -354,9 +348,9 @@ public class DeviceDetailActivityNewWifi extends BaseActivity {
 
     public void connectStomp() {
         StompClient mStomp = mStompClient;
-        // Connect and read timeouts are 90 * 1000 = 90000 ms.
-        mStomp.setConnectTimeout(90 * 1000);
-        mStomp.setReadTimeout(90 * 1000);
+        // Client and server heartbeats are 90 * 1000 = 90000 ms.
+        mStomp.withClientHeartbeat(90 * 1000);
+        mStomp.withServerHeartbeat(90 * 1000);
         // Disposes any earlier lifecycle and topic subscriptions, so calling this again does not
         // deliver messages twice.
         resetSubscriptions();

@@ -46,12 +46,12 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.JsonUtil;
-import unnamed.MessageBus;
+import unnamed.EventBus;
 import unnamed.PreferenceUtil;
 import unnamed.ToastUtil;
 import unnamed.CalendarDialog;
 import unnamed.HttpRequest;
-import unnamed.BusSubscribe;
+import unnamed.Subscribe;
 import unnamed.DaysSelectionListener;
 import unnamed.HttpResponse;
 import unnamed.CalendarDay;
@@ -145,7 +145,7 @@ public class DeviceProbeDataFragmentNew2 extends ViewPagerFragment {
         super.onCreate(savedInstanceState);
         // Registration lets onGetMessage receive pushed current readings for as long as this
         // fragment is registered.
-        MessageBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
         gson = new Gson();
         Bundle bundle = getArguments();
         dataVo = (DeviceCurrentDataResponse.DataBean) bundle.getSerializable("currentData");
@@ -258,7 +258,7 @@ public class DeviceProbeDataFragmentNew2 extends ViewPagerFragment {
         }
     }
 
-    @BusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(String json) {
         List<DeviceCurrentDataResponse.DataBean> dataList = gson.fromJson(json,
                 new TypeToken<List<DeviceCurrentDataResponse.DataBean>>() {
@@ -302,7 +302,7 @@ public class DeviceProbeDataFragmentNew2 extends ViewPagerFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        MessageBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
