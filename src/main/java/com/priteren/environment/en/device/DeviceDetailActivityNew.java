@@ -1837,7 +1837,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
             if (TextUtils.isEmpty(mac)) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
-                    ToastUtil.showWarning(getString(R.string.toast_scan_no_device));
+                    ToastUtil.show(getString(R.string.toast_scan_no_device));
                 }
             }
         }
@@ -2971,7 +2971,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showWarning(R.string.toast_calibration_failed);
+                        ToastUtil.show(R.string.toast_calibration_failed);
                         if (co2ProgressDialog != null && co2ProgressDialog.isShowing()) {
                             co2ProgressDialog.dismiss();
                         }
