@@ -304,7 +304,7 @@ public class SmartBluetoothService extends Service {
 	 */
     public boolean matchesTargetService(byte[] scanRecord){
     	ScanRecord record = ScanRecord.parse(scanRecord);
-		ParcelUuid targetUuid = new ParcelUuid(GattProfile.TARGET_SERVICE.getUuid());
+		ParcelUuid targetUuid = new ParcelUuid(GattProfile.SERVICE.getUuid());
 		List<ParcelUuid> listUuids = record.getServiceUuids();
 		
 		// If the advertisement lists any service UUIDs, it matches only when TARGET_SERVICE is

@@ -58,8 +58,8 @@ import pub.devrel.easypermissions.EasyPermissions;
 import unnamed.BleGattListener;
 import unnamed.BleScanCallback;
 import unnamed.BleScanListener;
-import unnamed.BleServiceHelper;
-import unnamed.BleStateUtil;
+import unnamed.BluetoothServiceManager;
+import unnamed.BluetoothUtil;
 import unnamed.ContextColors;
 import unnamed.GattProfile;
 import unnamed.HexUtils;
@@ -73,6 +73,7 @@ import unnamed.lv3;
 import unnamed.nv3;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
+import unnamed.NetworkUtil;
 
 public class BleScanAddDeviceActivity extends BaseBluetoothActivity implements EasyPermissions.PermissionCallbacks, BleGattListener, BleScanListener, MessageCallback, BleScanCallback {
 
@@ -159,7 +160,7 @@ public class BleScanAddDeviceActivity extends BaseBluetoothActivity implements E
                 }
                 break;
             case BleScanAddDeviceActivity.MESSAGE_RESCAN:
-                BleServiceHelper.rescanDevices();
+                BluetoothServiceManager.startScan();
                 break;
             case DEVICE_SERVICES_DISCOVERED:
                 ToastUtil.b(getString(R.string.toast_ble_connected_success));
@@ -204,8 +205,8 @@ public class BleScanAddDeviceActivity extends BaseBluetoothActivity implements E
         super.onDestroy();
         // All GATT connections are closed when this screen is destroyed, but only if the service
         // exists.
-        if (BleServiceHelper.service != null) {
-            BleServiceHelper.service.closeAllGatts();
+        if (BluetoothServiceManager.boundService != null) {
+            BluetoothServiceManager.boundService.closeAllGatts();
         }
     }
 
@@ -215,8 +216,8 @@ public class BleScanAddDeviceActivity extends BaseBluetoothActivity implements E
         if (EasyPermissions.hasPermissions(this, permissionList)) {
             // Below Android M the location-services check is skipped and scanning starts as soon
             // as the permission is held.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || BleStateUtil.isLocationEnabled(this)) {
-                BleServiceHelper.rescanDevices();
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || NetworkUtil.isLocationEnabled(this)) {
+                BluetoothServiceManager.startScan();
             } else {
                 openLocation();
             }
@@ -277,7 +278,7 @@ public class BleScanAddDeviceActivity extends BaseBluetoothActivity implements E
         // found afterwards are listed from scratch.
         deviceList.clear();
         mHandler.sendEmptyMessage(MESSAGE_UPDATE_UI);
-        BleServiceHelper.rescanDevices();
+        BluetoothServiceManager.startScan();
     }
 
     @Override
@@ -422,7 +423,7 @@ public class BleScanAddDeviceActivity extends BaseBluetoothActivity implements E
 
     @Override
     public void retrieveConnectedDevices() {
-        BleServiceHelper.rescanDevices();
+        BluetoothServiceManager.startScan();
     }
 
     @Override
@@ -465,8 +466,8 @@ public class BleScanAddDeviceActivity extends BaseBluetoothActivity implements E
         if (ActivityUtil.isForeground(this)) {
             // Notifications are enabled only when both UUIDs are known. Otherwise no message is
             // posted and the connect flow stops here.
-            if (GattProfile.service.getUuid() != null && GattProfile.notifyCharacteristic.getUuid() != null) {
-                BleServiceHelper.setNotification(device.getAddress(), GattProfile.service.getUuid().toString(), GattProfile.notifyCharacteristic.getUuid().toString());
+            if (GattProfile.SERVICE.getUuid() != null && GattProfile.NOTIFY_CHARACTERISTIC.getUuid() != null) {
+                BluetoothServiceManager.enableNotify(device.getAddress(), GattProfile.SERVICE.getUuid().toString(), GattProfile.NOTIFY_CHARACTERISTIC.getUuid().toString());
                 Message msg = new Message();
                 msg.what = DEVICE_SERVICES_DISCOVERED;
                 msg.obj = device;
@@ -482,8 +483,8 @@ public class BleScanAddDeviceActivity extends BaseBluetoothActivity implements E
         if (ActivityUtil.isForeground(this)) {
             // Only frames that start with 0xD5 0xC8 are handled. Byte 3 selects the command, so
             // frames shorter than 4 bytes are not expected here.
-            if (HexUtils.toUnsigned(data[0]) == 0xD5 && HexUtils.toUnsigned(data[1]) == 0xC8) {
-                switch (HexUtils.toUnsigned(data[3])) {
+            if (HexUtils.toUnsignedInt(data[0]) == 0xD5 && HexUtils.toUnsignedInt(data[1]) == 0xC8) {
+                switch (HexUtils.toUnsignedInt(data[3])) {
                     case 0xA5: //寄存器数据小于6时配置
                         if (data.length == 12) {
                             setNetworking();
@@ -570,7 +571,7 @@ public class BleScanAddDeviceActivity extends BaseBluetoothActivity implements E
     private void startScan() {
         // If Bluetooth is off, the system enable prompt is shown, and the permission and scan
         // check is not run from here.
-        if (!BleStateUtil.isBluetoothEnabled(this)) {
+        if (!BluetoothUtil.isBluetoothEnabled(this)) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
         } else {
@@ -609,7 +610,7 @@ public class BleScanAddDeviceActivity extends BaseBluetoothActivity implements E
         writeArr[1] = (byte) 0xA5;
         writeArr[2] = 0x6F;
         writeArr[3] = (byte) 0xa3;
-        byte[] macByte = HexUtils.stringToBytes(selectDevice.getGuid());
+        byte[] macByte = HexUtils.hexStringToBytes(selectDevice.getGuid());
         for (int i = 0; i < macByte.length; i++) {
             writeArr[i + 4] = macByte[i];
         }
@@ -658,7 +659,7 @@ public class BleScanAddDeviceActivity extends BaseBluetoothActivity implements E
         byte[] writeArr = new byte[9];
         writeArr[0] = (byte) 0x86;
         writeArr[1] = 0x07;
-        byte[] macByte = HexUtils.hexToBytes(selectDevice.getMac().replaceAll(":", ""));
+        byte[] macByte = HexUtils.hexStringToBytes(selectDevice.getMac().replaceAll(":", ""));
         for (int i = 0; i < macByte.length; i++) {
             writeArr[i + 2] = macByte[i];
         }
@@ -670,9 +671,9 @@ public class BleScanAddDeviceActivity extends BaseBluetoothActivity implements E
     }
 
     private boolean sendData(String mac, byte[] data) {
-        return BleServiceHelper.writeCharacteristic(mac,
-                GattProfile.service.getUuid().toString(),
-                GattProfile.writeCharacteristic.getUuid().toString(), data);
+        return BluetoothServiceManager.writeCharacteristic(mac,
+                GattProfile.SERVICE.getUuid().toString(),
+                GattProfile.WRITE_CHARACTERISTIC.getUuid().toString(), data);
     }
 
     private void addDeviceNew() {

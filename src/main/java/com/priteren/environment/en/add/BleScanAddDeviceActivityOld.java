@@ -61,7 +61,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 import unnamed.BleGattListener;
 import unnamed.BleScanCallback;
 import unnamed.BleScanListener;
-import unnamed.BleHelper;
+import unnamed.BluetoothServiceManager;
 import unnamed.BluetoothUtil;
 import unnamed.ContextColors;
 import unnamed.GattProfile;
@@ -73,6 +73,7 @@ import unnamed.JsonUtil;
 import unnamed.MessageCallback;
 import unnamed.PreferenceUtil;
 import unnamed.ToastUtil;
+import unnamed.NetworkUtil;
 
 public class BleScanAddDeviceActivityOld extends BaseBluetoothActivity implements
         EasyPermissions.PermissionCallbacks, BleGattListener, BleScanListener, MessageCallback,
@@ -152,10 +153,10 @@ public class BleScanAddDeviceActivityOld extends BaseBluetoothActivity implement
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // BleHelper.service is shared through a static field, so it is closed when this screen is
-        // destroyed.
-        if (BleHelper.service != null) {
-            BleHelper.service.close();
+        // BluetoothServiceManager.boundService is shared through a static field, so its GATT
+        // connections are closed when this screen is destroyed.
+        if (BluetoothServiceManager.boundService != null) {
+            BluetoothServiceManager.boundService.closeAllGatts();
         }
     }
 
@@ -282,7 +283,7 @@ public class BleScanAddDeviceActivityOld extends BaseBluetoothActivity implement
                 }
                 break;
             case MESSAGE_RESCAN:
-                BleHelper.startScan();
+                BluetoothServiceManager.startScan();
                 break;
         }
     }
@@ -321,7 +322,7 @@ public class BleScanAddDeviceActivityOld extends BaseBluetoothActivity implement
         sendData[3] = HexUtils.intToByte(0xa3);
 
         // The GUID bytes are copied starting at index 4, directly after the 4-byte header.
-        byte[] deviceGuid = HexUtils.guidToBytes(selectDevice.getGuid());
+        byte[] deviceGuid = HexUtils.hexStringToBytes(selectDevice.getGuid());
 
         for (int i = 0; i < deviceGuid.length; i++) {
             sendData[i + 4] = deviceGuid[i];
@@ -377,15 +378,15 @@ public class BleScanAddDeviceActivityOld extends BaseBluetoothActivity implement
             // the permission. When it is off, the user is sent to the location settings instead of
             // a scan starting.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (!BluetoothUtil.isLocationEnabled(this)) {
+                if (!NetworkUtil.isLocationEnabled(this)) {
                     openLocation();
                 } else {
                     //开启搜索
-                    BleHelper.startScan();
+                    BluetoothServiceManager.startScan();
                 }
             } else {
                 //开启搜索
-                BleHelper.startScan();
+                BluetoothServiceManager.startScan();
             }
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.logger_location_permission),
@@ -474,17 +475,17 @@ public class BleScanAddDeviceActivityOld extends BaseBluetoothActivity implement
 
     @Override
     public void retrieveConnectedDevices() {
-        BleHelper.startScan();
+        BluetoothServiceManager.startScan();
     }
 
     @Override
     public void onServicesDiscovered(BluetoothDevice device, int status) {
-        if (ActivityUtil.isForeground(this) && GattProfile.service.getUuid() != null
-                && GattProfile.notifyCharacteristic.getUuid() != null) {
+        if (ActivityUtil.isForeground(this) && GattProfile.SERVICE.getUuid() != null
+                && GattProfile.NOTIFY_CHARACTERISTIC.getUuid() != null) {
             //按照特征打开通知
-            BleHelper.enableNotify(device.getAddress(),
-                    GattProfile.service.getUuid().toString(),
-                    GattProfile.notifyCharacteristic.getUuid().toString());
+            BluetoothServiceManager.enableNotify(device.getAddress(),
+                    GattProfile.SERVICE.getUuid().toString(),
+                    GattProfile.NOTIFY_CHARACTERISTIC.getUuid().toString());
             String logger = "connected and start notify device:" + device.getAddress();
             Message msg = new Message();
             msg.what = DEVICE_SERVICES_DISCOVERED;
@@ -558,25 +559,25 @@ public class BleScanAddDeviceActivityOld extends BaseBluetoothActivity implement
     }
 
     private boolean sendData(String address, byte[] data) {
-        String logger = "send data -> " + HexUtils.bytesToHex(data);
+        String logger = "send data -> " + HexUtils.bytesToHexString(data);
 
-        return BleHelper.write(address,
-                GattProfile.service.getUuid().toString(),
-                GattProfile.writeCharacteristic.getUuid().toString(),
+        return BluetoothServiceManager.writeCharacteristic(address,
+                GattProfile.SERVICE.getUuid().toString(),
+                GattProfile.WRITE_CHARACTERISTIC.getUuid().toString(),
                 data);
     }
 
     @Override
     public void onCharacteristicChanged(String address, byte[] data) {
         if (ActivityUtil.isForeground(this)) {
-            String logger = "receive data -> " + HexUtils.bytesToHex(data);
+            String logger = "receive data -> " + HexUtils.bytesToHexString(data);
 
             // Only frames that start with 0xd5 0xc8 are handled, and the command key is read from
             // byte 3. A frame shorter than 4 bytes throws before the key check, and the 0xA0
             // branch also needs at least 15 bytes.
-            if (HexUtils.byteToInt(data[0]) == 0xd5 && HexUtils.byteToInt(data[1]) == 0xc8) {
+            if (HexUtils.toUnsignedInt(data[0]) == 0xd5 && HexUtils.toUnsignedInt(data[1]) == 0xc8) {
 
-                int key = HexUtils.byteToInt(data[3]);
+                int key = HexUtils.toUnsignedInt(data[3]);
                 switch (key) {
                     case 0xA0:
                         if (mProgressDialog != null && mProgressDialog.isShowing()) {
@@ -642,7 +643,7 @@ public class BleScanAddDeviceActivityOld extends BaseBluetoothActivity implement
         selectIndexList.clear();
         bleDeviceAdapter.notifyDataSetChanged();
         //开启搜索
-        BleHelper.startScan();
+        BluetoothServiceManager.startScan();
     }
 
     @Override
@@ -752,11 +753,11 @@ public class BleScanAddDeviceActivityOld extends BaseBluetoothActivity implement
                                             // already connected. Once its services are discovered,
                                             // the handler calls setNetworking. If the host is
                                             // already connected, the command is sent immediately.
-                                            List<String> mac = BleHelper.getConnectedMacs();
+                                            List<String> mac = BluetoothServiceManager.getConnectedAddresses();
                                             if (mac == null || !mac.contains(tempHostMac)) {
                                                 mProgressDialog.setMessage(getString(R.string.dialog_msg_connecting));
                                                 mProgressDialog.show();
-                                                BleHelper.connect(tempHostMac);
+                                                BluetoothServiceManager.connect(tempHostMac);
                                             } else {
                                                 setNetworking();
                                             }
@@ -794,7 +795,7 @@ public class BleScanAddDeviceActivityOld extends BaseBluetoothActivity implement
         // "AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF", 12 hex digits that decode to the 6 bytes at
         // indexes 2–7. A MAC that decodes to more than 7 bytes would overrun the 9-byte payload.
         handsetMac = handsetMac.replaceAll(":", "");
-        byte[] mac = HexUtils.hexToBytes(handsetMac);
+        byte[] mac = HexUtils.hexStringToBytes(handsetMac);
         for (int i = 0; i < mac.length; i++) {
             sendData[i + 2] = mac[i];
         }

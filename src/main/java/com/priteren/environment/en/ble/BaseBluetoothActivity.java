@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
 import unnamed.BleGattListener;
 import unnamed.BleScanCallback;
 import unnamed.BleScanListener;
-import unnamed.BleUtil;
+import unnamed.BluetoothUtil;
 import unnamed.BluetoothServiceManager;
 import unnamed.MessageCallback;
 
@@ -158,7 +158,7 @@ public abstract class BaseBluetoothActivity extends BaseActivity implements Serv
         super.onStart();
 
         // Only warns the user. Setup continues even when BLE is unsupported.
-        if (!BleUtil.isBleSupported(this)) {
+        if (!BluetoothUtil.isBleSupported(this)) {
             Toast.makeText(this, "Your Phone don't support ble!", Toast.LENGTH_SHORT).show();
         }
 

@@ -54,7 +54,7 @@ import unnamed.BleGattListener;
 import unnamed.BleScanCallback;
 import unnamed.BleScanListener;
 import unnamed.BluetoothUtil;
-import unnamed.BleManager;
+import unnamed.BluetoothServiceManager;
 import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.GattProfile;
 import unnamed.HexUtils;
@@ -208,8 +208,8 @@ public class BleConfigWifiActivity extends BaseBluetoothActivity implements Easy
             }
         } else if (requestCode == REQUEST_ENABLE_BT) {
             // Bluetooth still off after the system prompt closes the screen.
-            if (BluetoothUtil.isEnabled(this)) {
-                BleManager.startScan();
+            if (BluetoothUtil.isBluetoothEnabled(this)) {
+                BluetoothServiceManager.startScan();
             } else {
                 Toast.makeText(this, R.string.toast_ble_unable_set_network, Toast.LENGTH_SHORT).show();
                 finish();
@@ -333,7 +333,7 @@ public class BleConfigWifiActivity extends BaseBluetoothActivity implements Easy
             return;
         }
 
-        if (BluetoothUtil.isEnabled(BleConfigWifiActivity.this)) {
+        if (BluetoothUtil.isBluetoothEnabled(BleConfigWifiActivity.this)) {
             showConfigWifiDialog();
         } else {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
@@ -359,8 +359,8 @@ public class BleConfigWifiActivity extends BaseBluetoothActivity implements Easy
                     this.mac = mac;
                     // Scanning stops before connecting; onLeScanStoped then sees a non-empty mac
                     // and does not restart it.
-                    BleManager.stopScan();
-                    BleManager.connect(this.mac);
+                    BluetoothServiceManager.stopScan();
+                    BluetoothServiceManager.connect(this.mac);
                 }
             }
         }
@@ -376,7 +376,7 @@ public class BleConfigWifiActivity extends BaseBluetoothActivity implements Easy
         // Restarts scanning whenever it stops without a match, so scanning repeats until a
         // matching guid is seen.
         if (TextUtils.isEmpty(mac)) {
-            BleManager.startScan();
+            BluetoothServiceManager.startScan();
         }
     }
 
@@ -509,10 +509,10 @@ public class BleConfigWifiActivity extends BaseBluetoothActivity implements Easy
         //包头
         byte[] data = new byte[114];
         data[0] = 0x5A;
-        data[1] = HexUtils.toByte(0xA5);
-        data[2] = HexUtils.toByte(0x6F);
+        data[1] = HexUtils.intToByte(0xA5);
+        data[2] = HexUtils.intToByte(0x6F);
         //配网命令
-        data[3] = HexUtils.toByte(0xA3);
+        data[3] = HexUtils.intToByte(0xA3);
         //填充设备guid
         byte[] gcBytes = HexUtils.hexStringToBytes(guid);
         for (int i = 0; i < gcBytes.length; i++) {
@@ -551,7 +551,7 @@ public class BleConfigWifiActivity extends BaseBluetoothActivity implements Easy
 
     private boolean sendData(String mac, byte[] data) {
         String log = "send data -> " + HexUtils.bytesToHexString(data);
-        return BleManager.writeData(mac, GattProfile.SERVICE.getUuid().toString(), GattProfile.WRITE_CHARACTERISTIC.getUuid().toString(), data);
+        return BluetoothServiceManager.writeCharacteristic(mac, GattProfile.SERVICE.getUuid().toString(), GattProfile.WRITE_CHARACTERISTIC.getUuid().toString(), data);
     }
 
     private void doChangeEye() {
@@ -592,7 +592,7 @@ public class BleConfigWifiActivity extends BaseBluetoothActivity implements Easy
             if (GattProfile.SERVICE.getUuid() != null && GattProfile.NOTIFY_CHARACTERISTIC.getUuid() != null) {
                 // Notifications are enabled first and the send is posted 400 ms later. The
                 // device's reply then arrives on an already-subscribed characteristic.
-                BleManager.enableNotify(device.getAddress(), GattProfile.SERVICE.getUuid().toString(), GattProfile.NOTIFY_CHARACTERISTIC.getUuid().toString());
+                BluetoothServiceManager.enableNotify(device.getAddress(), GattProfile.SERVICE.getUuid().toString(), GattProfile.NOTIFY_CHARACTERISTIC.getUuid().toString());
                 String desc = "connected and start notify device:" + device.getAddress();
                 Message msg = new Message();
                 msg.what = DEVICE_SERVICES_DISCOVERED;
@@ -628,13 +628,13 @@ public class BleConfigWifiActivity extends BaseBluetoothActivity implements Easy
         dialog.getWindow().setAttributes(lp);
 
         if (!TextUtils.isEmpty(mac)) {
-            List<String> deviceList = BleManager.getConnectedDevices();
+            List<String> deviceList = BluetoothServiceManager.getConnectedAddresses();
             // A null device list is treated as not connected.
             if (deviceList == null) {
-                BleManager.connect(mac);
+                BluetoothServiceManager.connect(mac);
             } else {
                 if (!deviceList.contains(mac)) {
-                    BleManager.connect(mac);
+                    BluetoothServiceManager.connect(mac);
                 } else {
                     // Already connected: the frame is written now, without waiting for service
                     // discovery.
@@ -643,7 +643,7 @@ public class BleConfigWifiActivity extends BaseBluetoothActivity implements Easy
                 }
             }
         } else {
-            BleManager.startScan();
+            BluetoothServiceManager.startScan();
         }
         // Reset before each attempt, so a reply from a previous attempt cannot suppress this
         // timeout.

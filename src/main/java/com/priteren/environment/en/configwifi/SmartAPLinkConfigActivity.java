@@ -52,7 +52,7 @@ import unnamed.LinkedModuleFormatter;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import unnamed.ToastUtil;
-import unnamed.WifiHelper;
+import unnamed.NetworkUtil;
 
 /**
  * smartAP配网
@@ -251,7 +251,7 @@ public class SmartAPLinkConfigActivity extends BaseActivity implements OnLinkLis
         // If location is still off after returning from settings, the screen finishes. Otherwise
         // the SSID is read again. Other request codes go straight to super.
         if (requestCode == REQUEST_CODE_LOCATION_SETTINGS) {
-            if (!WifiHelper.isLocationEnabled(SmartAPLinkConfigActivity.this)) {
+            if (!NetworkUtil.isLocationEnabled(SmartAPLinkConfigActivity.this)) {
                 String tips = getString(R.string.logger_location_closed);
                 Toast.makeText(SmartAPLinkConfigActivity.this, R.string.logger_location_closed, Toast.LENGTH_SHORT).show();
                 finish();
@@ -259,7 +259,7 @@ public class SmartAPLinkConfigActivity extends BaseActivity implements OnLinkLis
             } else {
                 String tips = getString(R.string.logger_location_open);
                 Toast.makeText(SmartAPLinkConfigActivity.this, R.string.logger_location_open, Toast.LENGTH_SHORT).show();
-                mEtSsid.setText(WifiHelper.getSsid(SmartAPLinkConfigActivity.this));
+                mEtSsid.setText(NetworkUtil.getSsid(SmartAPLinkConfigActivity.this));
             }
         }
 
@@ -283,7 +283,7 @@ public class SmartAPLinkConfigActivity extends BaseActivity implements OnLinkLis
      * without any message.
      */
     private void doNext() {
-        if (!WifiHelper.isWifiConnected(mInstance)) {
+        if (!NetworkUtil.isWifiConnected(mInstance)) {
             ToastUtil.show(getString(R.string.toast_connect_wifi));
             return;
         }
@@ -563,10 +563,10 @@ public class SmartAPLinkConfigActivity extends BaseActivity implements OnLinkLis
         // on before the SSID is read.
         if (EasyPermissions.hasPermissions(this, perms)) {
 
-            if (Build.VERSION.SDK_INT >= 23 && !WifiHelper.isLocationEnabled(this)) {//权限都有了  没开位置服务
+            if (Build.VERSION.SDK_INT >= 23 && !NetworkUtil.isLocationEnabled(this)) {//权限都有了  没开位置服务
                 openLocation();
             } else {
-                mEtSsid.setText(WifiHelper.getSsid(this));
+                mEtSsid.setText(NetworkUtil.getSsid(this));
             }
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.wifi_location_permission), ACCESS_FINE_LOCATION_REQUEST_CODE, perms);

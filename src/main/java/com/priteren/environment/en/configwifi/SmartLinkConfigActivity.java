@@ -45,7 +45,7 @@ import java.util.List;
 import pub.devrel.easypermissions.EasyPermissions;
 
 import unnamed.ToastUtil;
-import unnamed.WifiUtil;
+import unnamed.NetworkUtil;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
 
@@ -176,13 +176,13 @@ public class SmartLinkConfigActivity extends BaseActivity implements OnSmartLink
         if (EasyPermissions.hasPermissions(this, perms)) {
             // The location-services check is made only from M onward.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (!WifiUtil.isLocationEnabled(this)) {
+                if (!NetworkUtil.isLocationEnabled(this)) {
                     openLocation();
                 } else {
-                    mEtSsid.setText(WifiUtil.getSsid(this));
+                    mEtSsid.setText(NetworkUtil.getSsid(this));
                 }
             } else {
-                mEtSsid.setText(WifiUtil.getSsid(this));
+                mEtSsid.setText(NetworkUtil.getSsid(this));
             }
         } else {
             // The answer comes back through onRequestPermissionsResult, which forwards it to
@@ -226,14 +226,14 @@ public class SmartLinkConfigActivity extends BaseActivity implements OnSmartLink
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Coming back from settings with location still off closes this screen as well.
         if (requestCode == 20) {
-            boolean isOpen = WifiUtil.isLocationEnabled(this);
+            boolean isOpen = NetworkUtil.isLocationEnabled(this);
             if (!isOpen) {
                 Toast.makeText(this, getString(R.string.logger_location_closed), Toast.LENGTH_SHORT).show();
                 finish();
                 return;
             } else {
                 Toast.makeText(this, getString(R.string.logger_location_open), Toast.LENGTH_SHORT).show();
-                mEtSsid.setText(WifiUtil.getSsid(this));
+                mEtSsid.setText(NetworkUtil.getSsid(this));
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -268,7 +268,7 @@ public class SmartLinkConfigActivity extends BaseActivity implements OnSmartLink
     }
 
     private void doNext() {
-        boolean isConnect = WifiUtil.isWifiConnected(mInstance);
+        boolean isConnect = NetworkUtil.isWifiConnected(mInstance);
         if (!isConnect) {
             ToastUtil.show(getString(R.string.toast_connect_wifi));
             return;

@@ -79,11 +79,11 @@ import pub.devrel.easypermissions.EasyPermissions;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.BleHelper;
+import unnamed.BluetoothServiceManager;
 import unnamed.BleScanCallback;
 import unnamed.BleScanListener;
 import unnamed.BleGattListener;
-import unnamed.BleSettingsUtil;
+import unnamed.BluetoothUtil;
 import unnamed.CalendarDay;
 import unnamed.CalendarDialog;
 import io.reactivex.disposables.CompositeDisposable;
@@ -107,6 +107,7 @@ import ua.naiksoftware.stomp.StompClient;
 import ua.naiksoftware.stomp.Stomp;
 import com.priteren.core.util.wheel.TimePicker;
 import unnamed.ToastUtil;
+import unnamed.NetworkUtil;
 
 /**
  * Detail screen for one device. It shows probe values from HTTP and STOMP and sets device
@@ -202,7 +203,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
         @Override
         public void run() {
             boolean connected = false;
-            List<String> list = BleHelper.getConnectedAddresses();
+            List<String> list = BluetoothServiceManager.getConnectedAddresses();
             if (list != null && list.contains(mac)) {
                 connected = true;
             } else {
@@ -426,7 +427,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
         head[0] = (byte) 0x55;
         // Guid bytes are written from index 1. Index 11 onward is written after the loop, so the
         // guid must decode to at most 10 bytes to survive intact.
-        byte[] positionByte = HexUtils.hexToBytes(deviceVo.getGuid());
+        byte[] positionByte = HexUtils.hexStringToBytes(deviceVo.getGuid());
         int position = 0;
         for (int i = 0; i < positionByte.length; i++) {
             head[i + 1] = positionByte[position++];
@@ -462,7 +463,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
             // bytes may be longer than length, so only the first length bytes form the reply.
             byte[] resultData = new byte[length];
             System.arraycopy(bytes, 0, resultData, 0, length);
-            String str = HexUtils.toHexString(resultData);
+            String str = HexUtils.bytesToHexString(resultData);
             String log = "onDataReceive requestCode = " + requestCode + ", content = " + str;
             receiveCount = receiveCount + 1;
             // Only the first reply after send(List) schedules completion. Later replies are only
@@ -503,14 +504,14 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
         if (EasyPermissions.hasPermissions(this, permissions)) {
             //启动扫描服务
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (!BleSettingsUtil.isLocationEnabled(this)) {
+                if (!NetworkUtil.isLocationEnabled(this)) {
                     //android 6.0以上手机需开启位置服务, 才可以进行蓝牙扫描
                     openLocation();
                 } else {
-                    BleHelper.startScan();
+                    BluetoothServiceManager.startScan();
                 }
             } else {
-                BleHelper.startScan();
+                BluetoothServiceManager.startScan();
             }
         } else {
             EasyPermissions.requestPermissions(
@@ -522,7 +523,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         Toast.makeText(this, R.string.logger_location_granted, Toast.LENGTH_SHORT).show();
         // Scans directly, without the location-service check done in checkCustomPermissions.
-        BleHelper.startScan();
+        BluetoothServiceManager.startScan();
     }
 
     @Override
@@ -571,7 +572,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                 checkCustomPermissions();
             } else if (requestCode == REQUEST_CODE_LOCATION_SETTINGS) {
                 //如开启位置服务, 才可以进行蓝牙扫描
-                BleHelper.startScan();
+                BluetoothServiceManager.startScan();
             }
         } else if (resultCode == RESULT_CANCELED) {
             if (mProgressDialog != null && mProgressDialog.isShowing()) {
@@ -587,7 +588,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
         // Polling restarts only when a mac is known and still connected. Removing the runnable
         // first keeps a single chain.
         if (!TextUtils.isEmpty(mac)) {
-            List<String> list = BleHelper.getConnectedAddresses();
+            List<String> list = BluetoothServiceManager.getConnectedAddresses();
             if (list != null && list.contains(mac)) {
                 connected = true;
             } else {
@@ -616,8 +617,8 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
         if (compositeDisposable != null) {
             compositeDisposable.clear();
         }
-        if (BleHelper.service != null) {
-            BleHelper.service.closeAllGatts();
+        if (BluetoothServiceManager.boundService != null) {
+            BluetoothServiceManager.boundService.closeAllGatts();
         }
     }
 
@@ -751,9 +752,9 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                 commonAdapter.notifyDataSetChanged();
                 // Signal strength and battery are optional trailing bytes 46 and 47.
                 if (bytes.length >= 48) {
-                    int signalStength = HexUtils.byteToInt(bytes[46]);
+                    int signalStength = HexUtils.toUnsignedInt(bytes[46]);
                     updatesSignalStrength(signalStength, iv_signalStrength);
-                    updateBattery(HexUtils.byteToInt(bytes[47]), iv_battery);
+                    updateBattery(HexUtils.toUnsignedInt(bytes[47]), iv_battery);
                 }
             }
         }
@@ -1131,7 +1132,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                         macList.add(mac);
                         mProgressDialog.setMessage(getString(R.string.dialog_msg_connecting));
                         mProgressDialog.show();
-                        BleHelper.connect(mac);
+                        BluetoothServiceManager.connect(mac);
                     }
                 }
             }
@@ -1314,7 +1315,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                             startScan();
                         } else {
                             boolean connected = false;
-                            List<String> list = BleHelper.getConnectedAddresses();
+                            List<String> list = BluetoothServiceManager.getConnectedAddresses();
                             if (list != null && list.contains(mac)) {
                                 connected = true;
                             } else {
@@ -1329,7 +1330,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                                 byte[] bytes = BleSendParse.getSendData(0x82, deviceVo.getGuid(), param);
                                 sendData(mac, bytes);
                             } else {
-                                BleHelper.connect(mac);
+                                BluetoothServiceManager.connect(mac);
                             }
                         }
                     }
@@ -1443,13 +1444,13 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
         // included.
         if (ActivityUtil.isForeground(this)) {
             if (data.length > 0) {
-                String dataHex = HexUtils.toHexString(data);
+                String dataHex = HexUtils.bytesToHexString(data);
                 String receiveLog = "receive data -> " + dataHex;
                 // Command replies start with D5 C8, carry the command type at byte 3, and put
                 // their status or payload from byte 14. sendData uses the same offsets for
                 // outgoing frames.
-                if (data.length > 3 && (HexUtils.byteToInt(data[0]) == 0xd5) && (HexUtils.byteToInt(data[1]) == 0xc8)) {
-                    int type = HexUtils.byteToInt(data[3]);
+                if (data.length > 3 && (HexUtils.toUnsignedInt(data[0]) == 0xd5) && (HexUtils.toUnsignedInt(data[1]) == 0xc8)) {
+                    int type = HexUtils.toUnsignedInt(data[3]);
                     switch (type) {
                         case 0x80://实时数据
                             if (mProgressDialog != null && mProgressDialog.isShowing()) {
@@ -1501,11 +1502,11 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                             // Needs bytes 14 to 17: battery, temperature unit, logging interval
                             // and refresh mode, in that order.
                             if (data.length > 17) {
-                                battery = HexUtils.byteToInt(data[14]);
+                                battery = HexUtils.toUnsignedInt(data[14]);
                                 updateBattery(battery, iv_battery);
-                                temperUnit = HexUtils.byteToInt(data[15]);
-                                logInterval = HexUtils.byteToInt(data[16]);
-                                refreshMode = HexUtils.byteToInt(data[17]);
+                                temperUnit = HexUtils.toUnsignedInt(data[15]);
+                                logInterval = HexUtils.toUnsignedInt(data[16]);
+                                refreshMode = HexUtils.toUnsignedInt(data[17]);
                                 updateParam();
                                 // Restarting the runnable here starts the 15 s real-time requests
                                 // after a fresh connection.
@@ -1749,8 +1750,8 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
      * user is not left waiting.
      */
     private void sendData(String address, byte[] data) {
-        String log = "send data -> " + HexUtils.toHexString(data);
-        if (!BleHelper.writeData(address, GattProfile.SERVICE.getUuid().toString(), GattProfile.WRITE_CHARACTERISTIC.getUuid().toString(), data)) {
+        String log = "send data -> " + HexUtils.bytesToHexString(data);
+        if (!BluetoothServiceManager.writeCharacteristic(address, GattProfile.SERVICE.getUuid().toString(), GattProfile.WRITE_CHARACTERISTIC.getUuid().toString(), data)) {
             ToastUtil.show(getString(R.string.toast_ble_send_failed));
             if (mProgressDialog != null && mProgressDialog.isShowing()) {
                 mProgressDialog.dismiss();
@@ -1758,7 +1759,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
         } else {
             // Byte 3 of an outgoing frame is the command type and byte 14 its first parameter.
             // Every 0x88 frame must therefore carry at least one parameter byte.
-            if (HexUtils.byteToInt(data[3]) == 0x88) {
+            if (HexUtils.toUnsignedInt(data[3]) == 0x88) {
                 if (readingDataDialog != null && readingDataDialog.isShowing()) {
                     // Only acknowledgements (0x01) raise the count shown in the dialog title.
                     if (data[14] == 0x01) {
@@ -1796,16 +1797,16 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                     if (guid.equals(deviceVo.getGuid())) {
                         mac = address;
                         if (actionFlag > 0 || !online) {
-                            BleHelper.stopScan();
-                            BleHelper.connect(mac);
+                            BluetoothServiceManager.stopScan();
+                            BluetoothServiceManager.connect(mac);
                         }
                     }
                 } else if (hostId != -1) {
                     if (guid.equals(hostGuid)) {
                         mac = address;
                         if (actionFlag > 0) {
-                            BleHelper.stopScan();
-                            BleHelper.connect(mac);
+                            BluetoothServiceManager.stopScan();
+                            BluetoothServiceManager.connect(mac);
                         }
                     }
                 } else {
@@ -1815,8 +1816,8 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                         if (!mProgressDialog.isShowing()) {
                             mProgressDialog.show();
                         }
-                        BleHelper.stopScan();
-                        BleHelper.connect(mac);
+                        BluetoothServiceManager.stopScan();
+                        BluetoothServiceManager.connect(mac);
                     }
                 }
             }
@@ -1846,7 +1847,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
     @Override
     public void retrieveConnectedDevices() {
         if (!online) {
-            BleHelper.startScan();
+            BluetoothServiceManager.startScan();
         }
     }
 
@@ -1857,7 +1858,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
             // that request.
             if ((GattProfile.SERVICE.getUuid() != null) && (GattProfile.NOTIFY_CHARACTERISTIC.getUuid() != null)) {
                 //启动事件监听
-                BleHelper.enableNotify(device.getAddress(), GattProfile.SERVICE.getUuid().toString(), GattProfile.NOTIFY_CHARACTERISTIC.getUuid().toString());
+                BluetoothServiceManager.enableNotify(device.getAddress(), GattProfile.SERVICE.getUuid().toString(), GattProfile.NOTIFY_CHARACTERISTIC.getUuid().toString());
                 String log = "connected and start notify device:" + device.getAddress();
                 Message msg = new Message();
                 msg.what = DEVICE_SERVICES_DISCOVERED;
@@ -2073,20 +2074,20 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                             startScan();
                         } else {
                             boolean connected = false;
-                            List<String> list = BleHelper.getConnectedAddresses();
+                            List<String> list = BluetoothServiceManager.getConnectedAddresses();
                             if (list != null && list.contains(mac)) {
                                 connected = true;
                             } else {
                                 connected = false;
                             }
                             if (connected) {
-                                byte[] param = HexUtils.hexToBytes(deviceVo.getGuid());
+                                byte[] param = HexUtils.hexStringToBytes(deviceVo.getGuid());
                                 // Sub-device unbind sends 0xA1 with its own guid bytes as the
                                 // parameter.
                                 byte[] bytes = BleSendParse.getSendData(0xA1, deviceVo.getGuid(), param);
                                 sendData(mac, bytes);
                             } else {
-                                BleHelper.connect(mac);
+                                BluetoothServiceManager.connect(mac);
                             }
                         }
                     }
@@ -2113,7 +2114,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                             startScan();
                         } else {
                             boolean connected = false;
-                            List<String> list = BleHelper.getConnectedAddresses();
+                            List<String> list = BluetoothServiceManager.getConnectedAddresses();
                             if (list != null && list.contains(mac)) {
                                 connected = true;
                             } else {
@@ -2134,7 +2135,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                             } else {
                                 mProgressDialog.setMessage(getString(R.string.dialog_msg_connecting));
                                 mProgressDialog.show();
-                                BleHelper.connect(mac);
+                                BluetoothServiceManager.connect(mac);
                             }
                         }
                     }
@@ -2159,7 +2160,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                     startScan();
                 } else {
                     boolean connected = false;
-                    List<String> list = BleHelper.getConnectedAddresses();
+                    List<String> list = BluetoothServiceManager.getConnectedAddresses();
                     if (list != null && list.contains(mac)) {
                         connected = true;
                     } else {
@@ -2178,7 +2179,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                         sendData(mac, bytes);
                         mHandler.sendEmptyMessageDelayed(GET_HOST_RECORD_DATA, 1000);
                     } else {
-                        BleHelper.connect(mac);
+                        BluetoothServiceManager.connect(mac);
                     }
                 }
             }
@@ -2206,7 +2207,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                                 startScan();
                             } else {
                                 boolean connected = false;
-                                List<String> list = BleHelper.getConnectedAddresses();
+                                List<String> list = BluetoothServiceManager.getConnectedAddresses();
                                 if (list != null && list.contains(mac)) {
                                     connected = true;
                                 } else {
@@ -2214,7 +2215,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                                 }
                                 if (connected) {
                                     if (!deviceVo.getDeviceTypeName().equals("M100") && !deviceVo.getDeviceTypeName().equals("P100")) {
-                                        byte[] param = HexUtils.hexToBytes(deviceVo.getGuid());
+                                        byte[] param = HexUtils.hexStringToBytes(deviceVo.getGuid());
                                         byte[] bytes = BleSendParse.getSendData(0xA1, deviceVo.getGuid(), param);
                                         sendData(mac, bytes);
                                     } else {
@@ -2223,7 +2224,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                                         sendData(mac, bytes);
                                     }
                                 } else {
-                                    BleHelper.connect(mac);
+                                    BluetoothServiceManager.connect(mac);
                                 }
                             }
                         } else {
@@ -2277,7 +2278,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
      * which checks permissions and then scans.
      */
     private void startScan() {
-        if (!BleSettingsUtil.isBluetoothEnabled(this)) {
+        if (!BluetoothUtil.isBluetoothEnabled(this)) {
             startActivityForResult(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), REQUEST_ENABLE_BT);
         } else {
             checkCustomPermissions();
@@ -2352,7 +2353,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                                 startScan();
                             } else {
                                 boolean connected = false;
-                                List<String> list = BleHelper.getConnectedAddresses();
+                                List<String> list = BluetoothServiceManager.getConnectedAddresses();
                                 if (list != null && list.contains(mac)) {
                                     connected = true;
                                 } else {
@@ -2365,7 +2366,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                                     byte[] bytes = BleSendParse.getSendData(0x82, deviceVo.getGuid(), param);
                                     sendData(mac, bytes);
                                 } else {
-                                    BleHelper.connect(mac);
+                                    BluetoothServiceManager.connect(mac);
                                 }
                             }
                         }
@@ -2424,7 +2425,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                                 startScan();
                             } else {
                                 boolean connected = false;
-                                List<String> list = BleHelper.getConnectedAddresses();
+                                List<String> list = BluetoothServiceManager.getConnectedAddresses();
                                 if (list != null && list.contains(mac)) {
                                     connected = true;
                                 } else {
@@ -2437,7 +2438,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                                     byte[] bytes = BleSendParse.getSendData(0x82, deviceVo.getGuid(), param);
                                     sendData(mac, bytes);
                                 } else {
-                                    BleHelper.connect(mac);
+                                    BluetoothServiceManager.connect(mac);
                                 }
                             }
                         }
@@ -2481,7 +2482,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                                 startScan();
                             } else {
                                 boolean connected = false;
-                                List<String> list = BleHelper.getConnectedAddresses();
+                                List<String> list = BluetoothServiceManager.getConnectedAddresses();
                                 if (list != null && list.contains(mac)) {
                                     connected = true;
                                 } else {
@@ -2492,7 +2493,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                                     byte[] bytes = BleSendParse.getSendData(0xA4, deviceVo.getGuid(), param);
                                     sendData(mac, bytes);
                                 } else {
-                                    BleHelper.connect(mac);
+                                    BluetoothServiceManager.connect(mac);
                                 }
                             }
                         }
@@ -2559,7 +2560,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                             startScan();
                         } else {
                             boolean connected = false;
-                            List<String> list = BleHelper.getConnectedAddresses();
+                            List<String> list = BluetoothServiceManager.getConnectedAddresses();
                             if (list != null && list.contains(mac)) {
                                 connected = true;
                             } else {
@@ -2570,7 +2571,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                                 byte[] bytes = BleSendParse.getSendData(0xA2, deviceVo.getGuid(), param);
                                 sendData(mac, bytes);
                             } else {
-                                BleHelper.connect(mac);
+                                BluetoothServiceManager.connect(mac);
                             }
                         }
                     }
@@ -2817,7 +2818,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                 } else {
                     reconnectCount = reconnectCount + 1;
                     mProgressDialog.setMessage(getString(R.string.msg_reconnect) + getString(R.string.toast_connect_failed));
-                    BleHelper.connect(mac);
+                    BluetoothServiceManager.connect(mac);
                 }
                 break;
             case DEVICE_SERVICES_DISCOVERED: {

@@ -61,7 +61,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BluetoothServiceHolder;
+import unnamed.BluetoothServiceManager;
 import unnamed.CalendarDay;
 import unnamed.CalendarDialog;
 import io.reactivex.disposables.CompositeDisposable;
@@ -1601,9 +1601,9 @@ public class DeviceDetailActivityNewWifi extends BaseActivity {
         if (compositeDisposable != null) {
             compositeDisposable.clear();
         }
-        SmartBluetoothService bluetoothService = BluetoothServiceHolder.bluetoothService;
+        SmartBluetoothService bluetoothService = BluetoothServiceManager.boundService;
         if (bluetoothService != null) {
-            bluetoothService.closeAllContainGatts();
+            bluetoothService.closeAllGatts();
         }
     }
 

@@ -16,12 +16,12 @@ public class BleDeviceBroadcastUtil {
         String guid = "";
         if (bleDeviceBean.getName().contains("M100") || bleDeviceBean.getName().contains("P100")) {
             //GUID 27-37
-            guid = HexUtils.bytesToHex(Arrays.copyOfRange(broadcast, 27, 37));
+            guid = HexUtils.bytesToHexString(Arrays.copyOfRange(broadcast, 27, 37));
 
         } else {
 
             //GUID 24-34
-            guid = HexUtils.bytesToHex(Arrays.copyOfRange(broadcast, 24, 34));
+            guid = HexUtils.bytesToHexString(Arrays.copyOfRange(broadcast, 24, 34));
         }
         String log = "scanGuid ->" + guid;
         bleDeviceBean.setGuid(guid);
@@ -34,12 +34,12 @@ public class BleDeviceBroadcastUtil {
         String guid = "";
         if (name.contains("M100") || name.contains("P100")) {
             //GUID 27-37
-            guid = HexUtils.bytesToHex(Arrays.copyOfRange(broadcast, 27, 37));
+            guid = HexUtils.bytesToHexString(Arrays.copyOfRange(broadcast, 27, 37));
 
         } else {
 
             //GUID 24-34
-            guid = HexUtils.bytesToHex(Arrays.copyOfRange(broadcast, 24, 34));
+            guid = HexUtils.bytesToHexString(Arrays.copyOfRange(broadcast, 24, 34));
         }
         String log = "scanGuid ->" + guid;
         return guid;

@@ -49,7 +49,7 @@ public class BleSendParse {
 
         // The GUID must decode to at most 10 bytes. Fewer leaves zeros. More spills into the
         // payload slots or, in 14-byte frames, throws.
-        byte[] guidByte = HexUtils.hexToBytes(guid);
+        byte[] guidByte = HexUtils.hexStringToBytes(guid);
 
         switch (type) {
 
@@ -57,11 +57,11 @@ public class BleSendParse {
             case DISCONNECT_BLE_NETWORK_HANDSET:
                 datas = new byte[14];
                 datas[0] = HEAD_1;
-                datas[1] = HexUtils.toByte(HEAD_2);
-                datas[2] = HexUtils.toByte(11);
+                datas[1] = HexUtils.intToByte(HEAD_2);
+                datas[2] = HexUtils.intToByte(11);
                 // 128 + 33 = 161 = 0xA1, the same value as the type constant. Every case writes
                 // its own type as the command byte.
-                datas[3] = HexUtils.toByte(128 + 33);
+                datas[3] = HexUtils.intToByte(128 + 33);
 
                 for (int i = 0; i < guidByte.length; i++) {
                     datas[i + 4] = guidByte[i];
@@ -70,9 +70,9 @@ public class BleSendParse {
             case DISCONNECT_BLE_NETWORK_HOST:
                 datas = new byte[15];
                 datas[0] = HEAD_1;
-                datas[1] = HexUtils.toByte(HEAD_2);
-                datas[2] = HexUtils.toByte(12);
-                datas[3] = HexUtils.toByte(128 + 34);
+                datas[1] = HexUtils.intToByte(HEAD_2);
+                datas[2] = HexUtils.intToByte(12);
+                datas[3] = HexUtils.intToByte(128 + 34);
 
                 for (int i = 0; i < guidByte.length; i++) {
                     datas[i + 4] = guidByte[i];
@@ -84,9 +84,9 @@ public class BleSendParse {
             case QUERY_BLE_NETWORK_STATUE:
                 datas = new byte[15];
                 datas[0] = HEAD_1;
-                datas[1] = HexUtils.toByte(HEAD_2);
-                datas[2] = HexUtils.toByte(12);
-                datas[3] = HexUtils.toByte(128 + 37);
+                datas[1] = HexUtils.intToByte(HEAD_2);
+                datas[2] = HexUtils.intToByte(12);
+                datas[3] = HexUtils.intToByte(128 + 37);
 
                 for (int i = 0; i < guidByte.length; i++) {
                     datas[i + 4] = guidByte[i];
@@ -96,9 +96,9 @@ public class BleSendParse {
             case SET_BLE_NETWORK:
                 datas = new byte[23];
                 datas[0] = HEAD_1;
-                datas[1] = HexUtils.toByte(HEAD_2);
-                datas[2] = HexUtils.toByte(20);
-                datas[3] = HexUtils.toByte(128 + 32);
+                datas[1] = HexUtils.intToByte(HEAD_2);
+                datas[2] = HexUtils.intToByte(20);
+                datas[3] = HexUtils.intToByte(128 + 32);
                 for (int i = 0; i < guidByte.length; i++) {
                     datas[i + 4] = guidByte[i];
                 }
@@ -113,9 +113,9 @@ public class BleSendParse {
             case CHANGE_LIGHT:
                 datas = new byte[15];
                 datas[0] = HEAD_1;
-                datas[1] = HexUtils.toByte(HEAD_2);
-                datas[2] = HexUtils.toByte(12);
-                datas[3] = HexUtils.toByte(128 + 36);
+                datas[1] = HexUtils.intToByte(HEAD_2);
+                datas[2] = HexUtils.intToByte(12);
+                datas[3] = HexUtils.intToByte(128 + 36);
 
                 for (int i = 0; i < guidByte.length; i++) {
                     datas[i + 4] = guidByte[i];
@@ -126,9 +126,9 @@ public class BleSendParse {
             case GET_HANDSET_CURRENT_DATA:
                 datas = new byte[14];
                 datas[0] = HEAD_1;
-                datas[1] = HexUtils.toByte(HEAD_2);
-                datas[2] = HexUtils.toByte(11);
-                datas[3] = HexUtils.toByte(128);
+                datas[1] = HexUtils.intToByte(HEAD_2);
+                datas[2] = HexUtils.intToByte(11);
+                datas[3] = HexUtils.intToByte(128);
                 for (int i = 0; i < guidByte.length; i++) {
                     datas[i + 4] = guidByte[i];
                 }
@@ -136,9 +136,9 @@ public class BleSendParse {
             case SAVE_HANDSET_DATA_RESPONSE:
                 datas = new byte[15];
                 datas[0] = HEAD_1;
-                datas[1] = HexUtils.toByte(HEAD_2);
-                datas[2] = HexUtils.toByte(12);
-                datas[3] = HexUtils.toByte(129);
+                datas[1] = HexUtils.intToByte(HEAD_2);
+                datas[2] = HexUtils.intToByte(12);
+                datas[3] = HexUtils.intToByte(129);
                 for (int i = 0; i < guidByte.length; i++) {
                     datas[i + 4] = guidByte[i];
                 }
@@ -148,9 +148,9 @@ public class BleSendParse {
             case GET_PARAM:
                 datas = new byte[15];
                 datas[0] = HEAD_1;
-                datas[1] = HexUtils.toByte(HEAD_2);
-                datas[2] = HexUtils.toByte(12);
-                datas[3] = HexUtils.toByte(132);
+                datas[1] = HexUtils.intToByte(HEAD_2);
+                datas[2] = HexUtils.intToByte(12);
+                datas[3] = HexUtils.intToByte(132);
                 for (int i = 0; i < guidByte.length; i++) {
                     datas[i + 4] = guidByte[i];
                 }
@@ -159,9 +159,9 @@ public class BleSendParse {
             case SET_PARAM:
                 datas = new byte[20];
                 datas[0] = HEAD_1;
-                datas[1] = HexUtils.toByte(HEAD_2);
-                datas[2] = HexUtils.toByte(17);
-                datas[3] = HexUtils.toByte(130);
+                datas[1] = HexUtils.intToByte(HEAD_2);
+                datas[2] = HexUtils.intToByte(17);
+                datas[3] = HexUtils.intToByte(130);
                 for (int i = 0; i < guidByte.length; i++) {
                     datas[i + 4] = guidByte[i];
                 }
@@ -172,9 +172,9 @@ public class BleSendParse {
             case SYNC_TIME:
                 datas = new byte[21];
                 datas[0] = HEAD_1;
-                datas[1] = HexUtils.toByte(HEAD_2);
-                datas[2] = HexUtils.toByte(18);
-                datas[3] = HexUtils.toByte(131);
+                datas[1] = HexUtils.intToByte(HEAD_2);
+                datas[2] = HexUtils.intToByte(18);
+                datas[3] = HexUtils.intToByte(131);
                 for (int i = 0; i < guidByte.length; i++) {
                     datas[i + 4] = guidByte[i];
                 }
@@ -185,9 +185,9 @@ public class BleSendParse {
             case CO2_CALIBRATE:
                 datas = new byte[15];
                 datas[0] = HEAD_1;
-                datas[1] = HexUtils.toByte(HEAD_2);
-                datas[2] = HexUtils.toByte(12);
-                datas[3] = HexUtils.toByte(133);
+                datas[1] = HexUtils.intToByte(HEAD_2);
+                datas[2] = HexUtils.intToByte(12);
+                datas[3] = HexUtils.intToByte(133);
                 for (int i = 0; i < guidByte.length; i++) {
                     datas[i + 4] = guidByte[i];
                 }
@@ -196,9 +196,9 @@ public class BleSendParse {
             case GET_HANDSET_LOGGING_DATA:
                 datas = new byte[15];
                 datas[0] = HEAD_1;
-                datas[1] = HexUtils.toByte(HEAD_2);
-                datas[2] = HexUtils.toByte(12);
-                datas[3] = HexUtils.toByte(135);
+                datas[1] = HexUtils.intToByte(HEAD_2);
+                datas[2] = HexUtils.intToByte(12);
+                datas[3] = HexUtils.intToByte(135);
                 for (int i = 0; i < guidByte.length; i++) {
                     datas[i + 4] = guidByte[i];
                 }
@@ -207,9 +207,9 @@ public class BleSendParse {
             case GET_HANDSET_LOGGING_DATA_RESPONSE:
                 datas = new byte[15];
                 datas[0] = HEAD_1;
-                datas[1] = HexUtils.toByte(HEAD_2);
-                datas[2] = HexUtils.toByte(12);
-                datas[3] = HexUtils.toByte(136);
+                datas[1] = HexUtils.intToByte(HEAD_2);
+                datas[2] = HexUtils.intToByte(12);
+                datas[3] = HexUtils.intToByte(136);
                 for (int i = 0; i < guidByte.length; i++) {
                     datas[i + 4] = guidByte[i];
                 }
@@ -231,7 +231,7 @@ public class BleSendParse {
         }
 
         finalData[finalData.length - 1] = (byte) check;// 最后一个字节
-        String log = "getRead data -> " + HexUtils.formatBytes(finalData);
+        String log = "getRead data -> " + HexUtils.bytesToHexString(finalData);
         return finalData;
     }
 
@@ -239,7 +239,7 @@ public class BleSendParse {
 
         // getBytes() uses the platform default charset, so non-ASCII names depend on the device.
         byte[] finalData = ("<NAME" + name + ">").getBytes();
-        String log = "getSendName data -> " + HexUtils.formatBytes(finalData);
+        String log = "getSendName data -> " + HexUtils.bytesToHexString(finalData);
         return finalData;
     }
 
@@ -265,20 +265,20 @@ public class BleSendParse {
             finalData[i] = end[i - pre.length - typeByte.length];
         }
 
-        String log = "getSendType data -> " + HexUtils.formatBytes(finalData);
+        String log = "getSendType data -> " + HexUtils.bytesToHexString(finalData);
         return finalData;
     }
 
     public static byte[] getSendType(String type) {
 
         byte[] finalData = ("<ADVDATA" + type + ">").getBytes();
-        String log = "getSendType data -> " + HexUtils.formatBytes(finalData);
+        String log = "getSendType data -> " + HexUtils.bytesToHexString(finalData);
         return finalData;
     }
 
     public static void main(String[] args) {
         byte[] finalData = ("<ADVDATA" + "LS-200" + ">").getBytes();
-        System.out.println("getSendType data -> " + HexUtils.formatBytes(finalData));
+        System.out.println("getSendType data -> " + HexUtils.bytesToHexString(finalData));
 
     }
 }
