@@ -12,6 +12,8 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.priteren.environment.en.util.BleDeviceBroadcastUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +24,6 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -94,7 +95,7 @@ public class SmartBluetoothServiceTest {
         assertEquals("00:11:22:33:44:55", devices.get(0).getAddress());
         assertArrayEquals(advertisement(GattProfile.SERVICE.getUuid(), guid), records.get(0));
         // The GUID of a non-M100/P100 device is advertised in bytes 24-33.
-        assertEquals("0A1B2C3D4E5F60718293", HexUtils.bytesToHexString(Arrays.copyOfRange(records.get(0), 24, 34)));
+        assertEquals("0A1B2C3D4E5F60718293", BleDeviceBroadcastUtil.getGuid("LS-200", records.get(0)));
     }
 
     /**
