@@ -1,15 +1,24 @@
-package com.priteren.environment.util;
+package com.priteren.environment.en.util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.priteren.core.util.ToastUtil;
 import com.priteren.core.util.wheel.DatePicker;
 import com.priteren.environment.en.R;
 
 import java.util.Calendar;
+import java.util.List;
+
+import unnamed.ToastUtil;
 
 public class PickerUtils {
+
+    public interface MyPickClickListener {
+        void onPickClick(String data);
+    }
 
     /**
      * The selectable range runs from January 1 three years back up to today, and today is
@@ -113,6 +122,32 @@ public class PickerUtils {
             }
         });
         picker.show();
+    }
+
+    /**
+     * A single wheel over items, with the text of textView preselected when it is one of them.
+     * On confirm, the picked item is written into textView and handed to listener.
+     */
+    public static void onSinglePicker(Activity activity, final TextView textView, final List<String> items,
+                                      final MyPickClickListener listener) {
+        final NumberPicker wheel = new NumberPicker(activity);
+        wheel.setMinValue(0);
+        wheel.setMaxValue(items.size() - 1);
+        wheel.setDisplayedValues(items.toArray(new String[0]));
+        wheel.setWrapSelectorWheel(false);
+        wheel.setValue(Math.max(items.indexOf(textView.getText().toString()), 0));
+        new AlertDialog.Builder(activity)
+                .setView(wheel)
+                .setPositiveButton(activity.getString(R.string.label_confirm), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String item = items.get(wheel.getValue());
+                        textView.setText(item);
+                        listener.onPickClick(item);
+                    }
+                })
+                .setNegativeButton(activity.getString(R.string.label_cancel), null)
+                .show();
     }
 
 }
