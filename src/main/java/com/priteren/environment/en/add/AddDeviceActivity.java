@@ -1,4 +1,4 @@
-package com.priteren.environment.main.activity;
+package com.priteren.environment.en.add;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,29 +19,29 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.alibaba.fastjson.JSON;
-import com.priteren.core.network.okhttp.BaseCallback;
-import com.priteren.core.util.JsonUtils;
-import com.priteren.core.util.PreferenceUtils;
-import com.priteren.core.util.ResourceUtil;
-import com.priteren.core.util.ToastUtil;
 import com.priteren.core.widget.ClearableEditText;
-import com.priteren.environment.app.APIAction;
-import com.priteren.environment.base.BaseActivity;
+import com.priteren.environment.en.app.APIActionOld;
+import com.priteren.environment.en.base.BaseActivity;
 import com.priteren.environment.en.R;
-import com.priteren.environment.main.helper.MDDialogUtil;
-import com.priteren.environment.model.QrCodeBean;
-import com.priteren.environment.model.base.BaseResponseModel;
-import com.priteren.environment.model.vo.ApiDeviceVo;
-import com.priteren.environment.util.IntentUtil;
+import com.priteren.environment.en.main.helper.MDDialogUtil;
+import com.priteren.environment.en.model.QrCodeBean;
+import com.priteren.environment.en.model.base.BaseResponseModel;
+import com.priteren.environment.en.model.vo.ApiDeviceVo;
+import com.priteren.environment.en.util.IntentUtil;
 import com.priteren.environment.widget.MImageGetter;
 import com.priteren.zxing.activity.MipcaActivityCapture;
-import com.squareup.okhttp.Request;
-import com.squareup.okhttp.Response;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
+
+import unnamed.ContextColors;
+import unnamed.HttpCallback;
+import unnamed.HttpRequest;
+import unnamed.HttpResponse;
+import unnamed.JsonUtil;
+import unnamed.PreferenceUtil;
+import unnamed.ToastUtil;
 
 //添加设备
 public class AddDeviceActivity extends BaseActivity {
@@ -72,9 +72,10 @@ public class AddDeviceActivity extends BaseActivity {
      */
     private QrCodeBean qrCode;
 
-    protected void initViews() {
-        String titleText = ResourceUtil.getString(context, R.string.title_add_device);
-        setTitleWithBackButton(tv_title, titleText, tv_back);
+    @Override
+    public void initDataAndViews() {
+        String titleText = ContextColors.getString(mInstance, R.string.title_add_device);
+        setTitle(tv_title, titleText, tv_back);
 
         // Starts the scanner with request code 1, which onActivityResult checks for.
         iv_right.setImageResource(R.mipmap.ic_scan_blue);
@@ -82,7 +83,7 @@ public class AddDeviceActivity extends BaseActivity {
         iv_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                IntentUtil.startForResult(context, MipcaActivityCapture.class, true, 1);
+                IntentUtil.startActivity(mInstance, MipcaActivityCapture.class, true, 1);
             }
         });
 
@@ -138,6 +139,11 @@ public class AddDeviceActivity extends BaseActivity {
         String html = getString(R.string.add_device_scan_tip_1) + "  <img src=\"ic_scan_blue.png\">  " + getString(R.string.add_device_scan_tip_2);
         Spanned spn = Html.fromHtml(html, imgGetter, null);
         tv_add_device_note.setText(spn);
+
+        // A guid scanned on the previous screen arrives as the "guid" extra.
+        if (getIntent().hasExtra("guid")) {
+            et_device_guid.setText(getIntent().getStringExtra("guid"));
+        }
     }
 
     @OnClick
@@ -176,10 +182,10 @@ public class AddDeviceActivity extends BaseActivity {
      * The saved session is read only if the login flag is set; otherwise title is left unchanged.
      */
     private void restoreSession() {
-        boolean success = PreferenceUtils.getBoolean(context, "preference_success_login", false);
+        boolean success = PreferenceUtil.getBoolean(mInstance, "preference_success_login", false);
         if (success) {
-            // title carries the session here; addDevice sends it as the JSESSIONID header.
-            title = PreferenceUtils.getString(context, "preference_success_login_session", "");
+            // addDevice sends the session as the JSESSIONID header.
+            mJSession = PreferenceUtil.getString(mInstance, "preference_success_login_session", "");
         }
     }
 
@@ -190,47 +196,47 @@ public class AddDeviceActivity extends BaseActivity {
 
         // params and headers are shared fields, cleared so no entry from an earlier request is
         // sent.
-        params.clear();
-        params.put("device.guid", guid);
-        params.put("device.name", deviceName);
-        params.put("device.newTimezone", timezone);
+        paramsMap.clear();
+        paramsMap.put("device.guid", guid);
+        paramsMap.put("device.name", deviceName);
+        paramsMap.put("device.newTimezone", timezone);
 
-        headers.clear();
-        headers.put("JSESSIONID", title);
+        headersMap.clear();
+        headersMap.put("JSESSIONID", mJSession);
 
-        APIAction.addDevice(AddDeviceActivity.this, httpHelper, params, headers, new BaseCallback<String>() {
+        APIActionOld.addDevice(AddDeviceActivity.this, mOkHttpHelper, paramsMap, headersMap, new HttpCallback<String>() {
             @Override
             public void onRequestBefore() {
-                Log.i(tag, "onRequestBefore called!");
-                showProgressDialog();
+                Log.i(TAG, "onRequestBefore called!");
+                showLoadingDialog();
             }
 
             @Override
-            public void onError(Response response, int code, Exception e) {
-                Log.i(tag, "onError called!");
+            public void onError(HttpResponse response, int code, Exception e) {
+                Log.i(TAG, "onError called!");
             }
 
             @Override
-            public void onFailure(Request request, Exception e) {
-                Log.i(tag, "onFailure called!");
+            public void onFailure(HttpRequest request, Exception e) {
+                Log.i(TAG, "onFailure called!");
             }
 
             @Override
-            public void onSuccess(Response response, String result) {
-                Log.i(tag, "result->" + result);
+            public void onSuccess(HttpResponse response, String result) {
+                Log.i(TAG, "result->" + result);
                 // The body is parsed only if it contains both "success" and "result"; any other
                 // body shows a server error. The progress dialog opened in onRequestBefore is
                 // dismissed on this branch.
                 if (result.contains("success") && result.contains("result")) {
-                    dismissProgressDialog();
-                    BaseResponseModel resp = JsonUtils.fromJson(result, BaseResponseModel.class);
+                    hideLoadingDialog();
+                    BaseResponseModel resp = JsonUtil.fromJson(result, BaseResponseModel.class);
                     if (resp.isSuccess()) {
 
                         ToastUtil.showToast(getString(R.string.toast_add_device_success));
 
                         // The untyped result is serialized and parsed again to turn it into an
                         // ApiDeviceVo.
-                        ApiDeviceVo deviceVo = JSON.parseObject(JSON.toJSONString(resp.getResult()), ApiDeviceVo.class);
+                        ApiDeviceVo deviceVo = JsonUtil.fromJson(JsonUtil.GSON.toJson(resp.getResult()), ApiDeviceVo.class);
                         boolean isWifi = deviceVo.isWifi();
                         int wifiType = deviceVo.getWifiType();
                         // Read into locals before the dialog so the button callback can capture
@@ -240,7 +246,7 @@ public class AddDeviceActivity extends BaseActivity {
                         //是否配置WiFi
                         if (isWifi) {
                             //提示配置WiFi
-                            MDDialogUtil.showTipsDialog(context, getString(R.string.dialog_content_config_wifi), new MaterialDialog.ButtonCallback() {
+                            MDDialogUtil.showConfirmDialog(mInstance, getString(R.string.dialog_content_config_wifi), new MaterialDialog.ButtonCallback() {
                                 @Override
                                 public void onPositive(MaterialDialog dialog) {
                                     // AddDeviceTipActivity reads these with the same keys,
@@ -248,7 +254,7 @@ public class AddDeviceActivity extends BaseActivity {
                                     Map<String, Object> extras = new HashMap<>();
                                     extras.put("wifiType", wifiType);
                                     extras.put("deviceId", deviceId);
-                                    IntentUtil.startWithExtras(context, AddDeviceTipActivity.class, extras);
+                                    IntentUtil.startActivity(mInstance, AddDeviceTipActivity.class, extras);
                                 }
 
                                 @Override
@@ -276,14 +282,14 @@ public class AddDeviceActivity extends BaseActivity {
                             } else if (resp.getResult().equals("hardidinvalid")) {
                                 ToastUtil.showToast(getString(R.string.toast_add_device_illegal_hardid));
                             } else if (resp.getResult().equals("error")) {
-                                ToastUtil.showToastRes(R.string.toast_server_error);
+                                ToastUtil.show(R.string.toast_server_error);
                             } else if (resp.getResult().equals("login")) {
-                                gotoLoginActivity();
+                                relogin();
                             }
                         }
                     }
                 } else {
-                    ToastUtil.showToastRes(R.string.toast_server_error);
+                    ToastUtil.show(R.string.toast_server_error);
                 }
             }
         });
@@ -291,29 +297,29 @@ public class AddDeviceActivity extends BaseActivity {
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_device);
         ButterKnife.bind(this);
-        initViews();
+        initDataAndViews();
 
-        // Runs after initViews. The session is first needed when Next is pressed.
+        // Runs after initDataAndViews. The session is first needed when Next is pressed.
         restoreSession();
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 
     //扫描二维码回调
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful scan with request code 1 that carries a "result" extra is handled; a
         // cancelled scan is ignored.
@@ -322,21 +328,21 @@ public class AddDeviceActivity extends BaseActivity {
                 Bundle bundle = data.getExtras();
                 if (bundle != null && bundle.containsKey("result")) {
                     String qrCodeStr = bundle.getString("result", "");
-                    Log.i(tag, "result ->" + qrCodeStr);
+                    Log.i(TAG, "result ->" + qrCodeStr);
                     // A null bean means the text could not be parsed, and the guid field is left
                     // unchanged.
                     qrCode = QrCodeBean.generateQRCode(qrCodeStr);
                     if (qrCode == null) {
-                        Toast.makeText(context, R.string.toast_qr_code_error, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mInstance, R.string.toast_qr_code_error, Toast.LENGTH_SHORT).show();
                         return;
                     }
 
                     // Setting the text fires the guid watcher, which updates the Next button.
                     et_device_guid.setText(qrCode.getGuid());
-                    Toast.makeText(context, R.string.toast_scan_success, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mInstance, R.string.toast_scan_success, Toast.LENGTH_SHORT).show();
 
                 } else {
-                    Log.i(tag, "data is null!");
+                    Log.i(TAG, "data is null!");
                 }
             }
         }

@@ -69,8 +69,8 @@ import unnamed.MessageCallback;
 import unnamed.PreferenceUtil;
 import unnamed.ToastUtil;
 import com.afollestad.materialdialogs.MaterialDialog;
-import unnamed.lv3;
-import unnamed.nv3;
+import unnamed.HttpRequest;
+import unnamed.HttpResponse;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import unnamed.NetworkUtil;
@@ -163,7 +163,7 @@ public class BleScanAddDeviceActivity extends BaseBluetoothActivity implements E
                 BluetoothServiceManager.startScan();
                 break;
             case DEVICE_SERVICES_DISCOVERED:
-                ToastUtil.b(getString(R.string.toast_ble_connected_success));
+                ToastUtil.show(getString(R.string.toast_ble_connected_success));
                 BluetoothDevice device = (BluetoothDevice) msg.obj;
                 hostMac = device.getAddress();
                 // If the connection that finished discovery belongs to the selected device, that
@@ -230,10 +230,10 @@ public class BleScanAddDeviceActivity extends BaseBluetoothActivity implements E
 
     //初始化当前用户和session
     private void initCurUserAndSession() {
-        boolean isLogin = PreferenceUtil.a(mInstance, "preference_success_login",
+        boolean isLogin = PreferenceUtil.get(mInstance, "preference_success_login",
                 false);
         if (isLogin) {
-            String tempSession = PreferenceUtil.a(mInstance,
+            String tempSession = PreferenceUtil.get(mInstance,
                     "preference_success_login_session", "");
             mJSession = tempSession;
         }
@@ -295,7 +295,7 @@ public class BleScanAddDeviceActivity extends BaseBluetoothActivity implements E
 
     @Override
     public void initDataAndViews() {
-        String titleStr = ContextColors.b(mInstance, R.string.title_add_device);
+        String titleStr = ContextColors.getString(mInstance, R.string.title_add_device);
         setTitle(tv_title, titleStr, tv_back);
         iv_right.setImageResource(R.mipmap.ic_scan_blue);
         iv_right.setVisibility(View.VISIBLE);
@@ -362,7 +362,7 @@ public class BleScanAddDeviceActivity extends BaseBluetoothActivity implements E
                         addDeviceNewAndConfig();
                     }
                 } else {
-                    ToastUtil.b(getString(R.string.toast_please_select_device));
+                    ToastUtil.show(getString(R.string.toast_please_select_device));
                 }
             }
         });
@@ -499,20 +499,20 @@ public class BleScanAddDeviceActivity extends BaseBluetoothActivity implements E
                             }
                         }
                         if (data[14] == 0x01) { //1：配网成功，2：等待超时，3：计数满最大值，4：手机功能号存在
-                            ToastUtil.b(getString(R.string.toast_ble_network_success));
+                            ToastUtil.show(getString(R.string.toast_ble_network_success));
                             // On success the configured device leaves the list and selectDevice is
                             // cleared. Any later use of selectDevice needs a new selection first.
                             deviceList.remove(selectDevice);
                             selectDevice = null;
                             mHandler.sendEmptyMessage(MESSAGE_UPDATE_UI);
                         } else if (data[14] == 0x02) {
-                            ToastUtil.b(getString(R.string.toast_ble_network_time_out));
+                            ToastUtil.show(getString(R.string.toast_ble_network_time_out));
                         } else if (data[14] == 0x03) {
-                            ToastUtil.b(getString(R.string.toast_ble_network_count_limit));
+                            ToastUtil.show(getString(R.string.toast_ble_network_count_limit));
                         } else if (data[14] == 0x04) {
-                            ToastUtil.b(getString(R.string.toast_handset_exist));
+                            ToastUtil.show(getString(R.string.toast_handset_exist));
                         } else {
-                            ToastUtil.b(getString(R.string.toast_ble_network_failed));
+                            ToastUtil.show(getString(R.string.toast_ble_network_failed));
                         }
                         break;
                 }
@@ -712,12 +712,12 @@ public class BleScanAddDeviceActivity extends BaseBluetoothActivity implements E
             }
 
             @Override
-            public void onSuccess(nv3 httpResponse, String s) {
-                BaseResponse baseResponse = JsonUtil.a(s, BaseResponse.class);
+            public void onSuccess(HttpResponse httpResponse, String s) {
+                BaseResponse baseResponse = JsonUtil.fromJson(s, BaseResponse.class);
                 // A non-zero code stops the batch. The remaining selected devices stay in the
                 // list.
                 if (baseResponse.getCode() != 0) {
-                    ToastUtil.b(baseResponse.getMessage());
+                    ToastUtil.show(baseResponse.getMessage());
                     if (mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
@@ -727,7 +727,7 @@ public class BleScanAddDeviceActivity extends BaseBluetoothActivity implements E
                     mHandler.sendEmptyMessage(MESSAGE_UPDATE_UI);
                     addIndex++;
                     if (selectDeviceList.size() == addIndex) {
-                        ToastUtil.b(R.string.toast_add_device_success);
+                        ToastUtil.show(R.string.toast_add_device_success);
                         if (mProgressDialog.isShowing()) {
                             mProgressDialog.dismiss();
                         }
@@ -741,20 +741,20 @@ public class BleScanAddDeviceActivity extends BaseBluetoothActivity implements E
             }
 
             @Override
-            public void onError(nv3 httpResponse, int statusCode, Exception e) {
+            public void onError(HttpResponse httpResponse, int statusCode, Exception e) {
                 if (mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
                 // A 401 leads to re-login. Every other HTTP error shows the generic server error.
-                if (httpResponse.e() == 401) {
+                if (httpResponse.code() == 401) {
                     relogin();
                 } else {
-                    ToastUtil.b(R.string.toast_server_error);
+                    ToastUtil.show(R.string.toast_server_error);
                 }
             }
 
             @Override
-            public void onFailure(lv3 httpRequest, Exception e) {
+            public void onFailure(HttpRequest httpRequest, Exception e) {
                 if (mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -786,16 +786,16 @@ public class BleScanAddDeviceActivity extends BaseBluetoothActivity implements E
             }
 
             @Override
-            public void onSuccess(nv3 httpResponse, String s) {
+            public void onSuccess(HttpResponse httpResponse, String s) {
                 hideLoadingDialog();
-                BaseResponse baseResponse = JsonUtil.a(s, BaseResponse.class);
+                BaseResponse baseResponse = JsonUtil.fromJson(s, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
-                    ToastUtil.b(baseResponse.getMessage());
+                    ToastUtil.show(baseResponse.getMessage());
                 } else {
                     addedGuidList.add(selectDevice.getGuid());
                     deviceList.remove(selectDevice);
                     mHandler.sendEmptyMessage(MESSAGE_UPDATE_UI);
-                    AddDeviceResponse bindDeviceResponse = JsonUtil.a(s, AddDeviceResponse.class);
+                    AddDeviceResponse bindDeviceResponse = JsonUtil.fromJson(s, AddDeviceResponse.class);
                     // Only host-named devices (M100/P100) are offered Wi-Fi setup. Other devices
                     // end with the success toast.
                     if (selectDevice.getName().contains(HOST_DEVICE_NAME) || selectDevice.getName().contains(HOST_DEVICE_NAME_2)) {
@@ -818,23 +818,23 @@ public class BleScanAddDeviceActivity extends BaseBluetoothActivity implements E
                             }
                         });
                     } else {
-                        ToastUtil.b(R.string.toast_add_device_success);
+                        ToastUtil.show(R.string.toast_add_device_success);
                     }
                 }
             }
 
             @Override
-            public void onError(nv3 httpResponse, int statusCode, Exception e) {
+            public void onError(HttpResponse httpResponse, int statusCode, Exception e) {
                 hideLoadingDialog();
-                if (httpResponse.e() == 401) {
+                if (httpResponse.code() == 401) {
                     relogin();
                 } else {
-                    ToastUtil.b(R.string.toast_server_error);
+                    ToastUtil.show(R.string.toast_server_error);
                 }
             }
 
             @Override
-            public void onFailure(lv3 httpRequest, Exception e) {
+            public void onFailure(HttpRequest httpRequest, Exception e) {
                 hideLoadingDialog();
             }
         });

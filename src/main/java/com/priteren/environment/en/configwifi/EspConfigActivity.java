@@ -1,4 +1,4 @@
-package com.priteren.environment.main.activity;
+package com.priteren.environment.en.configwifi;
 
 import android.Manifest;
 import android.app.AlertDialog;

@@ -1,4 +1,4 @@
-package com.priteren.environment.main.activity;
+package com.priteren.environment.en.configwifi;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;

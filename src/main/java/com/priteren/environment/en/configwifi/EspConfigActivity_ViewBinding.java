@@ -1,4 +1,4 @@
-package com.priteren.environment.main.activity;
+package com.priteren.environment.en.configwifi;
 
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatEditText;

@@ -1,4 +1,4 @@
-package com.priteren.environment.util;
+package com.priteren.environment.en.util;
 
 import android.app.Activity;
 import android.content.Context;
