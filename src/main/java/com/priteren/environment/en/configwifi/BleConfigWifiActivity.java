@@ -239,7 +239,7 @@ public class BleConfigWifiActivity extends BaseBluetoothActivity implements Easy
                     // access is granted.
                     checkCustomPermissions();
                 } else {
-                    mEtSsid.setText(WifiAdminSimple.getWIFISSID(BleConfigWifiActivity.this));
+                    mEtSsid.setText(WifiAdminSimple.getCurrentSsid(BleConfigWifiActivity.this));
                     mEtPwd.requestFocus();
                     mAcbNext.setEnabled(true);
                 }

@@ -30,12 +30,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.priteren.core.util.NetworkUtil;
-import com.priteren.core.util.ToastUtil;
 import com.priteren.core.widget.ClearableEditText;
-import com.priteren.environment.base.BaseActivity;
+import com.priteren.environment.en.base.BaseActivity;
 import com.priteren.environment.en.R;
-import com.priteren.environment.util.WifiAdminSimple;
+import com.priteren.environment.en.main.activity.MainActivity;
+import com.priteren.environment.en.util.WifiAdminSimple;
 import com.espressif.iot.esptouch.EsptouchTask;
 import com.espressif.iot.esptouch.IEsptouchListener;
 import com.espressif.iot.esptouch.IEsptouchResult;
@@ -49,6 +48,9 @@ import java.util.List;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
+
+import unnamed.NetworkUtil;
+import unnamed.ToastUtil;
 
 /**
  * 配置WiFi界面
@@ -85,16 +87,16 @@ public class EspConfigActivity extends BaseActivity implements EasyPermissions.P
   private WifiAdminSimple   wifiAdmin;
 
   @Override
-  protected void onCreate(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_wifi_config);
     ButterKnife.bind(this);
     long deviceId = getIntent().getLongExtra("deviceId", 0);
-    initViewsAndWifiReceiver();
+    initDataAndViews();
   }
 
   @Override
-  protected void onDestroy() {
+  public void onDestroy() {
     super.onDestroy();
     // Unregistering a receiver that was never registered throws IllegalArgumentException. The
     // catch keeps onDestroy from crashing if onCreate stopped before registration.
@@ -153,14 +155,14 @@ public class EspConfigActivity extends BaseActivity implements EasyPermissions.P
     if (requestCode == 20){
       if (!NetworkUtil.isLocationEnabled(this)) {
         String msg = getString(R.string.logger_location_closed);
-        Log.i(tag, msg);
+        Log.i(TAG, msg);
         Toast.makeText(EspConfigActivity.this, R.string.logger_location_closed, Toast.LENGTH_SHORT).show();
         finish();
       } else {// 定位已开启 填充SSID
-        Log.i(tag, getString(R.string.logger_location_open));
+        Log.i(TAG, getString(R.string.logger_location_open));
         Toast.makeText(EspConfigActivity.this, R.string.logger_location_open, Toast.LENGTH_SHORT).show();
 
-        String ssid = NetworkUtil.getWifiSsid(this);
+        String ssid = NetworkUtil.getSsid(this);
         mEtSsid.setText(ssid);
       }
     }
@@ -175,17 +177,17 @@ public class EspConfigActivity extends BaseActivity implements EasyPermissions.P
   private void checkLocationPermissionAndFillSsid() {
     String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION};
     if (EasyPermissions.hasPermissions(this, perms)) {// 检查是否授予定位权限
-      Log.d(tag, "already have permission");
+      Log.d(TAG, "already have permission");
       // From API 23 the SSID can be read only when location services are switched on, not just
       // when the permission is granted.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !NetworkUtil.isLocationEnabled(this)) {// 定位未开启 提示用户去开启
         showLocationSettingsDialog();
       } else {// 填充SSID
-        String ssid = NetworkUtil.getWifiSsid(this);
+        String ssid = NetworkUtil.getSsid(this);
         mEtSsid.setText(ssid);
       }
     } else {
-      Log.e(tag, "don't have permission");
+      Log.e(TAG, "don't have permission");
       EasyPermissions.requestPermissions(this, this.getString(R.string.wifi_location_permission),
         10, perms);
     }
@@ -229,11 +231,11 @@ public class EspConfigActivity extends BaseActivity implements EasyPermissions.P
   private void onConfigButtonClick() {
     // Wi-Fi connectivity is checked first. An empty SSID field is only logged and shows the user
     // no message.
-    if (!NetworkUtil.isWifiConnected(context)) {
-      Log.e(tag, "wifi is not connected");
+    if (!NetworkUtil.isWifiConnected(mInstance)) {
+      Log.e(TAG, "wifi is not connected");
       ToastUtil.showToast(getString(R.string.toast_connect_wifi));
     } else if (TextUtils.isEmpty(mEtSsid.getText().toString())) {
-      Log.e(tag, "ssid is empty");
+      Log.e(TAG, "ssid is empty");
     } else {
       startEsptouchConfig();
     }
@@ -256,7 +258,7 @@ public class EspConfigActivity extends BaseActivity implements EasyPermissions.P
         @Override
         public void onClick(DialogInterface dialog, int which) {
           synchronized (lock) {
-            Log.i(tag, "progress dialog is canceled");
+            Log.i(TAG, "progress dialog is canceled");
             if (esptouchTask != null) {
               esptouchTask.interrupt();
             }
@@ -267,7 +269,7 @@ public class EspConfigActivity extends BaseActivity implements EasyPermissions.P
         @Override
         public void onCancel(DialogInterface dialog) {
           synchronized (lock) {
-            Log.i(tag, "progress dialog back pressed canceled");
+            Log.i(TAG, "progress dialog back pressed canceled");
             if (esptouchTask != null) {
               esptouchTask.interrupt();
             }
@@ -316,7 +318,7 @@ public class EspConfigActivity extends BaseActivity implements EasyPermissions.P
           if (count < result.size()) {
             sb.append("\nthere's " + (result.size() - count) + " more result(s) without showing\n");
           }
-          Log.e(tag, sb.toString());
+          Log.e(TAG, sb.toString());
         } else {
           showResultDialog(getString(R.string.label_wifi_config_tips_fail_title),
             getString(R.string.label_wifi_config_tips_fail_content), false);
@@ -397,8 +399,9 @@ public class EspConfigActivity extends BaseActivity implements EasyPermissions.P
     resultDialog.show();
   }
 
-  protected void initViewsAndWifiReceiver() {
-    setTitleWithBackButton(tv_title, getString(R.string.config_wifi_title), tv_back);
+  @Override
+  public void initDataAndViews() {
+    setTitle(tv_title, getString(R.string.config_wifi_title), tv_back);
 
     wifiAdmin = new WifiAdminSimple(this);
 
@@ -436,7 +439,7 @@ public class EspConfigActivity extends BaseActivity implements EasyPermissions.P
             progressDialog4.dismiss();
           }
         } else {
-          mEtSsid.setText(WifiAdminSimple.getConnectedSsid(EspConfigActivity.this));
+          mEtSsid.setText(WifiAdminSimple.getCurrentSsid(EspConfigActivity.this));
           mEtPwd.requestFocus();
           mAcbNext.setEnabled(true);
           // support only after api 21 to get frequency

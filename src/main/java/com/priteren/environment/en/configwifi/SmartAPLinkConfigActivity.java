@@ -200,7 +200,7 @@ public class SmartAPLinkConfigActivity extends BaseActivity implements OnLinkLis
                     // since reading the SSID can depend on them.
                     checkCustomPermissions();
                 } else {
-                    mEtSsid.setText(WifiAdminSimple.getWIFISSID(SmartAPLinkConfigActivity.this));
+                    mEtSsid.setText(WifiAdminSimple.getCurrentSsid(SmartAPLinkConfigActivity.this));
                     mEtPwd.requestFocus();
                     mAcbNext.setEnabled(true);
                 }

@@ -149,7 +149,7 @@ public class SmartLinkConfigActivity extends BaseActivity implements OnSmartLink
                         mWaitingDialog.dismiss();
                     }
                 } else {
-                    mEtSsid.setText(WifiAdminSimple.getWIFISSID(SmartLinkConfigActivity.this));
+                    mEtSsid.setText(WifiAdminSimple.getCurrentSsid(SmartLinkConfigActivity.this));
                     mEtPwd.requestFocus();
                     mAcbNext.setEnabled(true);
                 }
@@ -285,7 +285,7 @@ public class SmartLinkConfigActivity extends BaseActivity implements OnSmartLink
         // Both values are trimmed, so " ab " is sent as "ab".
         String password = mEtPwd.getText().toString().trim();
 
-        mWifiAdmin.getWifiConnectedBssid();
+        mWifiAdmin.getBssid();
 
         if (TextUtils.isEmpty(ssid)) {
             Toast.makeText(this, getString(R.string.toast_connect_wifi), Toast.LENGTH_SHORT).show();
