@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.priteren.core.widget.ClearableEditText;
 import com.priteren.environment.en.R;
 
-import unnamed.b0;
-import unnamed.c0;
+import unnamed.ClickListener;
+import unnamed.ViewFinder;
 
 /**
  * Fills the activity's annotated view fields and routes clicks on the eye icon and the next button
@@ -24,33 +24,33 @@ public class SmartLinkConfigActivity_ViewBinding<T extends SmartLinkConfigActivi
     public View view2131296295;
     public View view2131296292;
 
-    public SmartLinkConfigActivity_ViewBinding(final T target, c0 finder, Object source) {
+    public SmartLinkConfigActivity_ViewBinding(final T target, ViewFinder finder, Object source) {
         this.target = target;
 
-        target.tv_title = finder.a(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-        target.tv_back = finder.a(source, R.id.tv_back, "field 'tv_back'", TextView.class);
-        target.mEtSsid = finder.a(source, R.id.et_ssid, "field 'mEtSsid'", AppCompatEditText.class);
-        target.mEtPwd = finder.a(source, R.id.et_pwd, "field 'mEtPwd'", ClearableEditText.class);
+        target.tv_title = finder.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+        target.tv_back = finder.findRequiredViewAsType(source, R.id.tv_back, "field 'tv_back'", TextView.class);
+        target.mEtSsid = finder.findRequiredViewAsType(source, R.id.et_ssid, "field 'mEtSsid'", AppCompatEditText.class);
+        target.mEtPwd = finder.findRequiredViewAsType(source, R.id.et_pwd, "field 'mEtPwd'", ClearableEditText.class);
         // Each clickable view is looked up once and kept so unbind can remove its listener.
-        View view = finder.a(source, R.id.aciv_eye, "field 'mAcivEye' and method 'onClick'");
-        target.mAcivEye = finder.a(view, R.id.aciv_eye, "field 'mAcivEye'", AppCompatImageView.class);
+        View view = finder.findRequiredView(source, R.id.aciv_eye, "field 'mAcivEye' and method 'onClick'");
+        target.mAcivEye = finder.castView(view, R.id.aciv_eye, "field 'mAcivEye'", AppCompatImageView.class);
         view2131296295 = view;
-        view.setOnClickListener(new b0() {
+        view.setOnClickListener(new ClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = finder.a(source, R.id.acb_next, "field 'mAcbNext' and method 'onClick'");
-        target.mAcbNext = finder.a(view, R.id.acb_next, "field 'mAcbNext'", AppCompatButton.class);
+        view = finder.findRequiredView(source, R.id.acb_next, "field 'mAcbNext' and method 'onClick'");
+        target.mAcbNext = finder.castView(view, R.id.acb_next, "field 'mAcbNext'", AppCompatButton.class);
         view2131296292 = view;
-        view.setOnClickListener(new b0() {
+        view.setOnClickListener(new ClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        target.tv_wifi_tip = finder.a(source, R.id.tv_wifi_tip, "field 'tv_wifi_tip'", TextView.class);
+        target.tv_wifi_tip = finder.findRequiredViewAsType(source, R.id.tv_wifi_tip, "field 'tv_wifi_tip'", TextView.class);
     }
 
     @Override
