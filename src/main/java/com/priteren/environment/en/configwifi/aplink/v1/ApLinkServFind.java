@@ -14,7 +14,8 @@ import java.net.URLEncoder;
 public class ApLinkServFind {
     public final static String aesKey = "AES_KEY_PLACEHOLDER";
     public final static String paraKey = "aplink";
-    public final static String strUrl = "http://find.device.example:8028/web";
+    // find.device.example is replaced by the host of the app's server setting (ApLinker.init)
+    public static String strUrl = "http://find.device.example:8028/web";
 
     static public String decrypt(String content) {
         byte[] contentBytes = Base64.decode(content, Base64.DEFAULT);
