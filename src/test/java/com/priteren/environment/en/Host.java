@@ -1,0 +1,101 @@
+package com.priteren.environment.en;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.smart.ble.service.SmartBluetoothService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.CloudServer;
+import unnamed.HttpClient;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part for tests and the start command: the stand-in cloud on a free local port with
+ * the app's server setting pointed at it, the main looper run while replies arrive, started
+ * screens brought up, and a screen's visible texts read.
+ */
+public class Host {
+
+    public static CloudServer startCloud() throws Exception {
+        CloudServer cloud = new CloudServer(0).start();
+        System.setProperty("server.url", cloud.url());
+        // The HTTP helper is a process-wide singleton: a new app in the same JVM gets a new one.
+        HttpClient.instance = null;
+        // The system's part of binding the app's Bluetooth service: the screens bind it by intent.
+        Application app = RuntimeEnvironment.getApplication();
+        IBinder binder = Robolectric.setupService(SmartBluetoothService.class).onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SmartBluetoothService.class), binder);
+        return cloud;
+    }
+
+    /** Runs the main looper (clock included) until the condition holds, for at most 10 s. */
+    public static void until(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("condition not met in 10 s");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the next screen the app starts and brings it up. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next() throws Exception {
+        final Intent[] started = new Intent[1];
+        until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Class<T> cls = (Class<T>) Class.forName(started[0].getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(cls, started[0]).setup();
+        return controller.get();
+    }
+
+    /** The texts a person sees on the screen: shown text views, and a field's hint while it is empty. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    public static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() == 0 && view instanceof EditText && ((EditText) view).getHint() != null) {
+                text = "[" + ((EditText) view).getHint() + "]";
+            }
+            if (text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
