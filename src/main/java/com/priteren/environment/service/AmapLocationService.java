@@ -10,7 +10,6 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.priteren.environment.app.EnvironmentApplication;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -51,7 +50,7 @@ public class AmapLocationService extends Service {
         Log.i("AmapLocationService", "printLocation");
         StringBuffer sb = new StringBuffer();
         sb.append("定位结果：" + "\n");
-        sb.append("LocationType=" + location.a() + "\n");
+        sb.append("LocationType=" + location.getLocationType() + "\n");
         sb.append("latitude=" + location.getLatitude() + "\n");
         sb.append("longitude=" + location.getLongitude() + "\n");
         sb.append("accuracy=" + location.getAccuracy() + "\n");
@@ -59,15 +58,15 @@ public class AmapLocationService extends Service {
         Date date = new Date(location.getTime());
         String str_date = sdf.format(date);
         sb.append("str_date=" + str_date + "\n");
-        sb.append("address=" + location.g() + "\n");
-        sb.append("country=" + location.e() + "\n");
-        sb.append("province=" + location.h() + "\n");
-        sb.append("City=" + location.i() + "\n");
-        sb.append("District=" + location.j() + "\n");
-        sb.append("Street=" + location.n() + "\n");
-        sb.append("StreetNum=" + location.o() + "\n");
-        sb.append("tCityCode=" + location.k() + "\n");
-        sb.append("AdCode=" + location.l() + "\n");
+        sb.append("address=" + location.getAddress() + "\n");
+        sb.append("country=" + location.getCountry() + "\n");
+        sb.append("province=" + location.getProvince() + "\n");
+        sb.append("City=" + location.getCity() + "\n");
+        sb.append("District=" + location.getDistrict() + "\n");
+        sb.append("Street=" + location.getStreet() + "\n");
+        sb.append("StreetNum=" + location.getStreetNum() + "\n");
+        sb.append("tCityCode=" + location.getCityCode() + "\n");
+        sb.append("AdCode=" + location.getAdCode() + "\n");
         Log.i("AmapLocationService", sb.toString());
     }
 
@@ -113,26 +112,26 @@ public class AmapLocationService extends Service {
      * 初始化定位客户端和定位监听
      */
     public void initLocationClient() {
-        locationClient = new AMapLocationClient(EnvironmentApplication.getContext());
+        locationClient = new AMapLocationClient(getApplicationContext());
         locationListener = new AMapLocationListener() {
             @Override
-            public void a(AMapLocation location) {
+            public void onLocationChanged(AMapLocation location) {
                 if (location != null) {
-                    // Only a zero from c() counts as a fix. Any other value is logged along with
-                    // d(), and updates are stopped.
-                    if (location.c() == 0) {
+                    // Only error code zero counts as a fix. Any other value is logged along with
+                    // its error info, and updates are stopped.
+                    if (location.getErrorCode() == 0) {
                         printLocation(location);
                         sendLocationBroadcast(location);
                     } else {
                         Log.e("AmapError", "location Error, ErrCode:"
-                                + location.c() + ", errInfo:"
-                                + location.d());
+                                + location.getErrorCode() + ", errInfo:"
+                                + location.getErrorInfo());
                         stopLocation();
                     }
                 }
             }
         };
-        locationClient.a(locationListener);
+        locationClient.setLocationListener(locationListener);
     }
 
     /**
@@ -142,7 +141,7 @@ public class AmapLocationService extends Service {
         Log.i(TAG, "startLocation");
         // Options are rebuilt and applied before every start, so each start uses these settings.
         initLocationOption();
-        locationClient.a();
+        locationClient.startLocation();
     }
 
     /**
@@ -153,15 +152,15 @@ public class AmapLocationService extends Service {
 
         clientOption = new AMapLocationClientOption();
         // 设置高精度定位模式
-        clientOption.a(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        clientOption.c(true);
-        clientOption.b(false);
-        clientOption.d(true);
-        clientOption.a(false);
+        clientOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        clientOption.setNeedAddress(true);
+        clientOption.setOnceLocation(false);
+        clientOption.setWifiActiveScan(true);
+        clientOption.setMockEnable(false);
 
-        clientOption.a(2000L);
+        clientOption.setInterval(2000L);
 
-        locationClient.a(clientOption);
+        locationClient.setLocationOption(clientOption);
     }
 
     /**
@@ -169,12 +168,12 @@ public class AmapLocationService extends Service {
      */
     public void stopLocation() {
         Log.i(TAG, "stopLocation!");
-        locationClient.b();
+        locationClient.stopLocation();
     }
 
     public void destroyLocation() {
         Log.i(TAG, "destroyLocation!");
-        locationClient.c();
+        locationClient.onDestroy();
     }
 
     private void sendLocationBroadcast(AMapLocation location) {
@@ -185,8 +184,8 @@ public class AmapLocationService extends Service {
         //组织数据
         double latitude = location.getLatitude();
         double longitude = location.getLongitude();
-        String address = location.g();
-        String city = location.i();
+        String address = location.getAddress();
+        String city = location.getCity();
         // These extra keys must match the ones LocationReceiver reads. Latitude and longitude are
         // doubles, while address and city may be null.
         intent.putExtra("com.priteren.environment.service.latitude", latitude);
