@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 
-import com.priteren.core.R;
+import com.priteren.environment.en.R;
 
 /**
  * 底部弹出的对话框基类，内容放在一个 FrameLayout 容器中
@@ -40,7 +40,7 @@ public abstract class BaseDialog<V extends View> implements DialogInterface.OnKe
         this.activity = activity;
 
         //　屏幕尺寸
-        DisplayMetrics displayMetrics = ScreenUtils.getDisplayMetrics(activity);
+        DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
         this.screenWidth = displayMetrics.widthPixels;
         int screenHeight = displayMetrics.heightPixels;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.Log;
+
 import java.util.Locale;
 
 public class LogUtils {
@@ -8,43 +10,43 @@ public class LogUtils {
      */
     public static void debug(String msg) {
         if (isLoggable(3)) {
-            LogOutput.debug("stetho", msg);
+            Log.d("stetho", msg);
         }
     }
 
     public static void verbose(String msg) {
         if (isLoggable(2)) {
-            LogOutput.verbose("stetho", msg);
+            Log.v("stetho", msg);
         }
     }
 
     public static void info(String msg) {
         if (isLoggable(4)) {
-            LogOutput.info("stetho", msg);
+            Log.i("stetho", msg);
         }
     }
 
     public static void warn(String msg) {
         if (isLoggable(5)) {
-            LogOutput.warn("stetho", msg);
+            Log.w("stetho", msg);
         }
     }
 
     public static void warn(Throwable throwable, String msg) {
         if (isLoggable(5)) {
-            LogOutput.warn("stetho", msg, throwable);
+            Log.w("stetho", msg, throwable);
         }
     }
 
     public static void error(String msg) {
         if (isLoggable(6)) {
-            LogOutput.error("stetho", msg);
+            Log.e("stetho", msg);
         }
     }
 
     public static void error(Throwable throwable, String msg) {
         if (isLoggable(6)) {
-            LogOutput.error("stetho", msg, throwable);
+            Log.e("stetho", msg, throwable);
         }
     }
 
@@ -71,6 +73,6 @@ public class LogUtils {
         if (level == 5 || level == 6) {
             return true;
         }
-        return LogOutput.isLoggable("stetho", level);
+        return Log.isLoggable("stetho", level);
     }
 }
