@@ -21,22 +21,23 @@ import butterknife.ButterKnife;
 import unnamed.CalendarDay;
 import unnamed.CalendarDialog;
 import unnamed.DaysSelectionListener;
-import com.priteren.core.network.okhttp.BaseCallback;
-import com.priteren.core.util.JsonUtils;
-import com.priteren.core.util.PreferenceUtils;
-import com.priteren.core.util.ToastUtil;
-import com.priteren.environment.app.APIAction;
-import com.priteren.environment.base.BaseActivity;
+import unnamed.HttpCallback;
+import unnamed.JsonUtil;
+import unnamed.PreferenceUtil;
+import unnamed.ToastUtil;
+import com.priteren.environment.en.app.APIActionOld;
+import com.priteren.environment.en.base.BaseActivity;
 import com.priteren.environment.en.R;
-import com.priteren.environment.main.adapter.LineChartItemAdapter;
-import com.priteren.environment.model.DeviceDataChartModel;
-import com.priteren.environment.model.base.BaseResponseModel;
-import com.priteren.environment.model.vo.ApiDeviceVo;
-import com.priteren.environment.util.DateUtils;
-import com.priteren.environment.util.ExportExcelUtil;
-import com.priteren.environment.util.IntentUtil;
-import com.squareup.okhttp.Request;
-import com.squareup.okhttp.Response;
+import com.priteren.environment.en.main.activity.ExportActivity;
+import com.priteren.environment.en.main.adapter.LineChartItemAdapter;
+import com.priteren.environment.en.model.DeviceDataChartModel;
+import com.priteren.environment.en.model.base.BaseResponseModel;
+import com.priteren.environment.en.model.vo.ApiDeviceVo;
+import com.priteren.environment.en.util.DateUtils;
+import com.priteren.environment.en.util.ExportExcelUtil;
+import com.priteren.environment.en.util.IntentUtil;
+import unnamed.HttpRequest;
+import unnamed.HttpResponse;
 
 import java.io.File;
 import java.text.ParseException;
@@ -125,23 +126,23 @@ public class DeviceDataActivity extends BaseActivity {
     private boolean firstLoad = true;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_data);
         ButterKnife.bind(this);
-        initViews();
+        initDataAndViews();
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Reloads on every resume with the current startDate and endDate, which default to today.
         loadData();
     }
 
-    protected void initViews() {
+    public void initDataAndViews() {
         getString(R.string.title_device_data);
-        setTitleWithBackButton(tv_title, "", tv_back);
+        setTitle(tv_title, "", tv_back);
         tv_right.setText(R.string.action_export);
         tv_right.setTextColor(getResources().getColor(R.color.main_blue));
         tv_right.setVisibility(View.VISIBLE);
@@ -168,17 +169,17 @@ public class DeviceDataActivity extends BaseActivity {
                 String name = null;
                 // The file name's date order follows the display language: yyyyMMddHHmm for
                 // languageType 1, otherwise MMddyyyyHHmm.
-                if (languageType == 1) {
-                    name = device.getName() + "_" + DateUtils.formatNow("yyyyMMddHHmm");
+                if (mCurLang == 1) {
+                    name = device.getName() + "_" + DateUtils.getTodayDate("yyyyMMddHHmm");
                 } else {
-                    name = device.getName() + "_" + DateUtils.formatNow("MMddyyyyHHmm");
+                    name = device.getName() + "_" + DateUtils.getTodayDate("MMddyyyyHHmm");
                 }
                 File file = new File(dir, name + ".xls");
                 progressDialog2.show();
-                ExportExcelUtil exportExcelUtil = new ExportExcelUtil(DeviceDataActivity.this.context, file, timeArray, dataArray, device.getProbes());
+                ExportExcelUtil exportExcelUtil = new ExportExcelUtil(DeviceDataActivity.this.mInstance, file, timeArray, dataArray, device.getProbes());
                 // The result is posted 1 s later; the handler dismisses the progress dialog and
                 // shows a toast, and on success it opens ExportActivity.
-                if (exportExcelUtil.exportExcel()) {
+                if (exportExcelUtil.createExcel()) {
                     handler.sendEmptyMessageDelayed(100, 1000);
                 } else {
                     handler.sendEmptyMessageDelayed(101, 1000);
@@ -192,15 +193,15 @@ public class DeviceDataActivity extends BaseActivity {
             bundle.getString("code");
 
         } else {
-            Log.e(tag, "extras not received!");
+            Log.e(TAG, "extras not received!");
         }
 
-        String today = languageType == 1 ? DateUtils.formatNow("yyyy-MM-dd") : DateUtils.formatNow("MM-dd-yyyy");
+        String today = mCurLang == 1 ? DateUtils.getTodayDate("yyyy-MM-dd") : DateUtils.getTodayDate("MM-dd-yyyy");
         tv_time.setText(today);
 
         progressDialog2 = new ProgressDialog(this);
         progressDialog2.setMessage(getString(R.string.pd_logger_content_export));
-        calendarDialog = new CalendarDialog(context);
+        calendarDialog = new CalendarDialog(mInstance);
         calendarDialog.setOnDaysSelectionListener(new DaysSelectionListener() {
             @Override
             public void onDaysSelected(List<CalendarDay> days) {
@@ -208,19 +209,19 @@ public class DeviceDataActivity extends BaseActivity {
                 // user can pick again. An empty selection only closes the dialog.
                 if (days.size() > 1) {
                     if (days.size() > 31) {
-                        ToastUtil.showToastText(DeviceDataActivity.this.getString(R.string.toast_query_time_too_long));
+                        ToastUtil.showToast(DeviceDataActivity.this.getString(R.string.toast_query_time_too_long));
                         return;
                     }
                     CalendarDay startDay = days.get(0);
                     CalendarDay endDay = days.get(days.size() - 1);
                     String start = null;
                     String end = null;
-                    if (languageType == 1) {
-                        start = DateUtils.formatDate(startDay.getCalendar().getTime(), "yyyy-MM-dd");
-                        end = DateUtils.formatDate(endDay.getCalendar().getTime(), "yyyy-MM-dd");
+                    if (mCurLang == 1) {
+                        start = DateUtils.formatDateTime(startDay.getCalendar().getTime(), "yyyy-MM-dd");
+                        end = DateUtils.formatDateTime(endDay.getCalendar().getTime(), "yyyy-MM-dd");
                     } else {
-                        start = DateUtils.formatDate(startDay.getCalendar().getTime(), "MM-dd-yyyy");
-                        end = DateUtils.formatDate(endDay.getCalendar().getTime(), "MM-dd-yyyy");
+                        start = DateUtils.formatDateTime(startDay.getCalendar().getTime(), "MM-dd-yyyy");
+                        end = DateUtils.formatDateTime(endDay.getCalendar().getTime(), "MM-dd-yyyy");
                     }
                     // Setting the text fires afterTextChanged, which parses it and reloads. A
                     // range is written as "start ~ end", 23 characters, and a single day as 10
@@ -229,10 +230,10 @@ public class DeviceDataActivity extends BaseActivity {
                 } else if (days.size() == 1) {
                     CalendarDay day = days.get(0);
                     String selected = null;
-                    if (languageType == 1) {
-                        selected = DateUtils.formatDate(day.getCalendar().getTime(), "yyyy-MM-dd");
+                    if (mCurLang == 1) {
+                        selected = DateUtils.formatDateTime(day.getCalendar().getTime(), "yyyy-MM-dd");
                     } else {
-                        selected = DateUtils.formatDate(day.getCalendar().getTime(), "MM-dd-yyyy");
+                        selected = DateUtils.formatDateTime(day.getCalendar().getTime(), "MM-dd-yyyy");
                     }
                     tv_time.setText(selected);
                 }
@@ -241,8 +242,8 @@ public class DeviceDataActivity extends BaseActivity {
         });
 
         // 获取登录会话session
-        if (PreferenceUtils.getBoolean(context, "preference_success_login", false)) {
-            session = PreferenceUtils.getString(context, "preference_success_login_session", "");
+        if (PreferenceUtil.getBoolean(mInstance, "preference_success_login", false)) {
+            mJSession = PreferenceUtil.getString(mInstance, "preference_success_login_session", "");
         }
 
         bindListeners();
@@ -253,8 +254,8 @@ public class DeviceDataActivity extends BaseActivity {
         dateRange = tv_time.getText().toString();
         // Query bounds are always yyyy-MM-dd HH:mm:ss whatever the display format, covering the
         // whole day from 00:00:00 to 23:59:59.
-        startDate = DateUtils.formatNow("yyyy-MM-dd") + " 00:00:00";
-        endDate = DateUtils.formatNow("yyyy-MM-dd") + " 23:59:59";
+        startDate = DateUtils.getTodayDate("yyyy-MM-dd") + " 00:00:00";
+        endDate = DateUtils.getTodayDate("yyyy-MM-dd") + " 23:59:59";
         tv_time.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -300,7 +301,7 @@ public class DeviceDataActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 String time = tv_time.getText().toString();
                 // 日期已是 yyyy-MM-dd 格式，无需进行格式化转换
-                if (languageType == 1) {
+                if (mCurLang == 1) {
                     // A single day has 10 characters, so it shows the day arrows and always resets
                     // the query bounds.
                     if (time.length() == 10) {
@@ -309,7 +310,7 @@ public class DeviceDataActivity extends BaseActivity {
                         startDate = time + " 00:00:00";
                         endDate = time + " 23:59:59";
                         // 日期为今天时禁用下一天按钮
-                        if (time.equals(DateUtils.formatNow("yyyy-MM-dd"))) {
+                        if (time.equals(DateUtils.getTodayDate("yyyy-MM-dd"))) {
                             iv_next.setEnabled(false);
                         } else {
                             iv_next.setEnabled(true);
@@ -327,7 +328,7 @@ public class DeviceDataActivity extends BaseActivity {
                         iv_next.setVisibility(View.INVISIBLE);
                         String start = time.split(" ~ ")[0];
                         String end = time.split(" ~ ")[1];
-                        if (end.equals(DateUtils.formatNow("yyyy-MM-dd"))) {
+                        if (end.equals(DateUtils.getTodayDate("yyyy-MM-dd"))) {
                             iv_next.setEnabled(false);
                         } else {
                             iv_next.setEnabled(true);
@@ -345,9 +346,9 @@ public class DeviceDataActivity extends BaseActivity {
                         iv_next.setVisibility(View.VISIBLE);
                         // Dates in MM-dd-yyyy are converted to yyyy-MM-dd before building the
                         // query bounds and comparing with today.
-                        startDate = DateUtils.reformatToIsoDate(time) + " 00:00:00";
-                        endDate = DateUtils.reformatToIsoDate(time) + " 23:59:59";
-                        if (DateUtils.reformatToIsoDate(time).equals(DateUtils.formatNow("yyyy-MM-dd"))) {
+                        startDate = DateUtils.getYYMMDDFromMMDDYY(time) + " 00:00:00";
+                        endDate = DateUtils.getYYMMDDFromMMDDYY(time) + " 23:59:59";
+                        if (DateUtils.getYYMMDDFromMMDDYY(time).equals(DateUtils.getTodayDate("yyyy-MM-dd"))) {
                             iv_next.setEnabled(false);
                         } else {
                             iv_next.setEnabled(true);
@@ -361,14 +362,14 @@ public class DeviceDataActivity extends BaseActivity {
                         iv_next.setVisibility(View.INVISIBLE);
                         String start = time.split(" ~ ")[0];
                         String end = time.split(" ~ ")[1];
-                        if (DateUtils.reformatToIsoDate(end).equals(DateUtils.formatNow("yyyy-MM-dd"))) {
+                        if (DateUtils.getYYMMDDFromMMDDYY(end).equals(DateUtils.getTodayDate("yyyy-MM-dd"))) {
                             iv_next.setEnabled(false);
                         } else {
                             iv_next.setEnabled(true);
                         }
                         if (!dateRange.equals(time)) {
-                            startDate = DateUtils.reformatToIsoDate(start) + " 00:00:00";
-                            endDate = DateUtils.reformatToIsoDate(end) + " 23:59:59";
+                            startDate = DateUtils.getYYMMDDFromMMDDYY(start) + " 00:00:00";
+                            endDate = DateUtils.getYYMMDDFromMMDDYY(end) + " 23:59:59";
                             dateRange = time;
                             loadData();
                         }
@@ -412,39 +413,39 @@ public class DeviceDataActivity extends BaseActivity {
         Calendar instance = null;
         try {
             instance = Calendar.getInstance();
-            if (languageType == 1) {
+            if (mCurLang == 1) {
                 if (dateRange.length() == 10) { // 年月日
-                    instance.setTime(DateUtils.parseDate(dateRange, "yyyy-MM-dd"));
+                    instance.setTime(DateUtils.stringToDate(dateRange, "yyyy-MM-dd"));
                     instance.add(Calendar.DATE, -1);
                     range = new SimpleDateFormat("yyyy-MM-dd").format(instance.getTime());
                 } else if (dateRange.length() == 7) {
-                    instance.setTime(DateUtils.parseDate(dateRange, "yyyy-MM"));
+                    instance.setTime(DateUtils.stringToDate(dateRange, "yyyy-MM"));
                     instance.add(Calendar.MONTH, -1);
                     range = new SimpleDateFormat("yyyy-MM").format(instance.getTime());
                 } else {
                     String start = dateRange.split(" ~ ")[0];
-                    instance.setTime(DateUtils.parseDate(start, "yyyy-MM-dd"));
+                    instance.setTime(DateUtils.stringToDate(start, "yyyy-MM-dd"));
                     instance.add(Calendar.DATE, -7);
                     range = new SimpleDateFormat("yyyy-MM-dd").format(instance.getTime()); // 前一周START
-                    instance.setTime(DateUtils.parseDate(start, "yyyy-MM-dd"));
+                    instance.setTime(DateUtils.stringToDate(start, "yyyy-MM-dd"));
                     instance.add(Calendar.DATE, -1);
                     range +=  (" ~ " + new SimpleDateFormat("yyyy-MM-dd").format(instance.getTime())); // 前一周END
                 }
             } else {
                 if (dateRange.length() == 10) {
-                    instance.setTime(DateUtils.parseDate(dateRange, "MM-dd-yyyy"));
+                    instance.setTime(DateUtils.stringToDate(dateRange, "MM-dd-yyyy"));
                     instance.add(Calendar.DATE, -1);
                     range = new SimpleDateFormat("MM-dd-yyyy").format(instance.getTime());
                 } else if (dateRange.length() == 7) {
-                    instance.setTime(DateUtils.parseDate(dateRange, "MM-yyyy"));
+                    instance.setTime(DateUtils.stringToDate(dateRange, "MM-yyyy"));
                     instance.add(Calendar.MONTH, -1);
                     range = new SimpleDateFormat("MM-yyyy").format(instance.getTime());
                 } else {
                     String start = dateRange.split(" ~ ")[0];
-                    instance.setTime(DateUtils.parseDate(start, "MM-dd-yyyy"));
+                    instance.setTime(DateUtils.stringToDate(start, "MM-dd-yyyy"));
                     instance.add(Calendar.DATE, -7);
                     range = new SimpleDateFormat("MM-dd-yyyy").format(instance.getTime()); // 前一周START
-                    instance.setTime(DateUtils.parseDate(start, "MM-dd-yyyy"));
+                    instance.setTime(DateUtils.stringToDate(start, "MM-dd-yyyy"));
                     instance.add(Calendar.DATE, -1);
                     range +=  (" ~ " + new SimpleDateFormat("MM-dd-yyyy").format(instance.getTime())); // 前一周END
                 }
@@ -464,39 +465,39 @@ public class DeviceDataActivity extends BaseActivity {
         Calendar instance = null;
         try {
             instance = Calendar.getInstance();
-            if (languageType == 1) {
+            if (mCurLang == 1) {
                 if (dateRange.length() == 10) {
-                    instance.setTime(DateUtils.parseDate(dateRange, "yyyy-MM-dd"));
+                    instance.setTime(DateUtils.stringToDate(dateRange, "yyyy-MM-dd"));
                     instance.add(Calendar.DATE, 1);
                     range = new SimpleDateFormat("yyyy-MM-dd").format(instance.getTime());
                 } else if(dateRange.length() == 7) {
-                    instance.setTime(DateUtils.parseDate(dateRange, "yyyy-MM"));
+                    instance.setTime(DateUtils.stringToDate(dateRange, "yyyy-MM"));
                     instance.add(Calendar.MONTH, 1);
                     range = new SimpleDateFormat("yyyy-MM").format(instance.getTime());
                 } else {
                     String end = dateRange.split(" ~ ")[1];
-                    instance.setTime(DateUtils.parseDate(end, "yyyy-MM-dd"));
+                    instance.setTime(DateUtils.stringToDate(end, "yyyy-MM-dd"));
                     instance.add(Calendar.DATE, 1);
                     range = new SimpleDateFormat("yyyy-MM-dd").format(instance.getTime()); // 下周START
-                    instance.setTime(DateUtils.parseDate(end, "yyyy-MM-dd"));
+                    instance.setTime(DateUtils.stringToDate(end, "yyyy-MM-dd"));
                     instance.add(Calendar.DATE, 7);
                     range += (" ~ " + new SimpleDateFormat("yyyy-MM-dd").format(instance.getTime())); // 下周END
                 }
             } else {
                 if (dateRange.length() == 10) {
-                    instance.setTime(DateUtils.parseDate(dateRange, "MM-dd-yyyy"));
+                    instance.setTime(DateUtils.stringToDate(dateRange, "MM-dd-yyyy"));
                     instance.add(Calendar.DATE, 1);
                     range = new SimpleDateFormat("MM-dd-yyyy").format(instance.getTime());
                 } else if (dateRange.length() == 7) {
-                    instance.setTime(DateUtils.parseDate(dateRange, "MM-yyyy"));
+                    instance.setTime(DateUtils.stringToDate(dateRange, "MM-yyyy"));
                     instance.add(Calendar.MONTH, 1);
                     range = new SimpleDateFormat("MM-yyyy").format(instance.getTime());
                 } else {
                     String end = dateRange.split(" ~ ")[1];
-                    instance.setTime(DateUtils.parseDate(end, "MM-dd-yyyy"));
+                    instance.setTime(DateUtils.stringToDate(end, "MM-dd-yyyy"));
                     instance.add(Calendar.DATE, 1);
                     range = new SimpleDateFormat("MM-dd-yyyy").format(instance.getTime()); // 下周START
-                    instance.setTime(DateUtils.parseDate(end, "MM-dd-yyyy"));
+                    instance.setTime(DateUtils.stringToDate(end, "MM-dd-yyyy"));
                     instance.add(Calendar.DATE, 7);
                     range += (" ~ " + new SimpleDateFormat("MM-dd-yyyy").format(instance.getTime())); // 下周END
                 }
@@ -513,42 +514,42 @@ public class DeviceDataActivity extends BaseActivity {
     private void loadData() {
         // params and headers are shared fields, so they are cleared to drop values left by earlier
         // requests.
-        params.clear();
-        params.put("deviceId", String.valueOf(device.getId()));
-        params.put("startDate", startDate);
-        params.put("endDate", endDate);
-        headers.clear();
-        headers.put("JSESSIONID", session);
-        APIAction.getDeviceChartData(this, httpHelper, params, headers,new BaseCallback<String>() {
+        paramsMap.clear();
+        paramsMap.put("deviceId", String.valueOf(device.getId()));
+        paramsMap.put("startDate", startDate);
+        paramsMap.put("endDate", endDate);
+        headersMap.clear();
+        headersMap.put("JSESSIONID", mJSession);
+        APIActionOld.dataActionList(this, mOkHttpHelper, paramsMap, headersMap,new HttpCallback<String>() {
 
             @Override
             public void onRequestBefore() {
-                Log.i(tag, "onRequestBefore called!");
-                showProgressDialog();
+                Log.i(TAG, "onRequestBefore called!");
+                showLoadingDialog();
             }
 
             @Override
-            public void onFailure(Request request, Exception e) {
-                Log.i(tag, "onFailure called!");
-                dismissProgressDialog();
+            public void onFailure(HttpRequest request, Exception e) {
+                Log.i(TAG, "onFailure called!");
+                hideLoadingDialog();
             }
 
             @Override
-            public void onError(Response response, int errorCode, Exception e) {
-                Log.i(tag, "onError called!");
-                dismissProgressDialog();
+            public void onError(HttpResponse response, int errorCode, Exception e) {
+                Log.i(TAG, "onError called!");
+                hideLoadingDialog();
             }
 
             @Override
-            public void onSuccess(Response response, String result) {
-                Log.i(tag, "onSuccess,result->" + result);
-                dismissProgressDialog();
+            public void onSuccess(HttpResponse response, String result) {
+                Log.i(TAG, "onSuccess,result->" + result);
+                hideLoadingDialog();
                 // The reply is parsed twice: first generically to read the success flag, then as
                 // the chart model.
-                BaseResponseModel response1 = JsonUtils.fromJson(result, BaseResponseModel.class);
+                BaseResponseModel response1 = JsonUtil.fromJson(result, BaseResponseModel.class);
                 if (response1.isSuccess()) {
-                    DeviceDataChartModel model = JsonUtils.fromJson(result, DeviceDataChartModel.class);
-                    Log.i(tag, "onSuccess,total->" + model.getTotal());
+                    DeviceDataChartModel model = JsonUtil.fromJson(result, DeviceDataChartModel.class);
+                    Log.i(TAG, "onSuccess,total->" + model.getTotal());
                     // The lists are refilled in place because export and the chart adapter both
                     // read these same lists.
                     timeArray.clear();
@@ -564,7 +565,7 @@ public class DeviceDataActivity extends BaseActivity {
                             return;
                         } else if ("login".equals(error)) {
                             // 未登录或登录失效时需要重新登录
-                            gotoLoginActivity();
+                            relogin();
                         }
                     }
                 }
@@ -574,11 +575,11 @@ public class DeviceDataActivity extends BaseActivity {
     }
 
     protected void refreshChart() {
-        Log.i(tag, " finishRequestDatas called! ");
+        Log.i(TAG, " finishRequestDatas called! ");
         // Chart type 0 is used for a single day (10 characters); any range or month uses type 1.
         int type = dateRange.length() == 10 ? 0 : 1;
         // A new adapter is built on each refresh, over the current lists and the device's probes.
-        chartAdapter = new LineChartItemAdapter(context, device.getProbes(), timeArray, dataArray, type);
+        chartAdapter = new LineChartItemAdapter(mInstance, device.getProbes(), timeArray, dataArray, type);
         lv_chart.setAdapter(chartAdapter);
     }
 }

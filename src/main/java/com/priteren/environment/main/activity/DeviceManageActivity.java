@@ -14,21 +14,21 @@ import butterknife.ButterKnife;
 import com.priteren.core.adapter.ViewHolder;
 import com.priteren.core.adapter.recyclerview.CommonAdapter;
 import com.priteren.core.adapter.recyclerview.OnItemClickListener;
-import com.priteren.core.network.okhttp.BaseCallback;
-import com.priteren.core.util.JsonUtils;
-import com.priteren.core.util.PreferenceUtils;
-import com.priteren.core.util.ResourceUtil;
-import com.priteren.core.util.ToastUtil;
-import com.priteren.environment.app.APIAction;
-import com.priteren.environment.base.BaseActivity;
+import unnamed.HttpCallback;
+import unnamed.JsonUtil;
+import unnamed.PreferenceUtil;
+import unnamed.ContextColors;
+import unnamed.ToastUtil;
+import com.priteren.environment.en.app.APIActionOld;
+import com.priteren.environment.en.base.BaseActivity;
 import com.priteren.environment.en.R;
-import com.priteren.environment.model.DeviceListModel;
-import com.priteren.environment.model.base.BaseResponseModel;
-import com.priteren.environment.model.vo.ApiDeviceVo;
-import com.priteren.environment.util.IntentUtil;
+import com.priteren.environment.en.model.DeviceListModel;
+import com.priteren.environment.en.model.base.BaseResponseModel;
+import com.priteren.environment.en.model.vo.ApiDeviceVo;
+import com.priteren.environment.en.util.IntentUtil;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.squareup.okhttp.Request;
-import com.squareup.okhttp.Response;
+import unnamed.HttpRequest;
+import unnamed.HttpResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,35 +60,35 @@ public class DeviceManageActivity extends BaseActivity {
 
     /**
      * Loads the user's devices into deviceList, keeping only the two accepted type codes. The
-     * session id stored in title at login is sent as the JSESSIONID header.
+     * session id stored in mJSession at login is sent as the JSESSIONID header.
      */
     private void requestDeviceList() {
         // params and headers are shared across requests, so entries from earlier calls are cleared
         // first.
-        params.clear();
-        params.put("userId", userId);
-        params.put("typeList","0");
-        headers.clear();
-        headers.put("JSESSIONID", title);
+        paramsMap.clear();
+        paramsMap.put("userId", userId);
+        paramsMap.put("typeList","0");
+        headersMap.clear();
+        headersMap.put("JSESSIONID", mJSession);
 
-        APIAction.getDeviceList(this, httpHelper, params,headers  , new BaseCallback<String>() {
+        APIActionOld.deviceActionList(this, mOkHttpHelper, paramsMap,headersMap  , new HttpCallback<String>() {
 
             @Override
             public void onRequestBefore() {
-                Log.i(tag,"onRequestBefore called!");
-                showLoading();
+                Log.i(TAG,"onRequestBefore called!");
+                showLoadingDialog();
             }
 
             @Override
-            public void onSuccess(Response response, String result) {
-                Log.i(tag, "onSuccess,result->" + result);
-                hideLoading();
+            public void onSuccess(HttpResponse response, String result) {
+                Log.i(TAG, "onSuccess,result->" + result);
+                hideLoadingDialog();
 
                 List<ApiDeviceVo> retList = new ArrayList<ApiDeviceVo>();
-                BaseResponseModel taskResult = JsonUtils.fromJson(result, BaseResponseModel.class);
+                BaseResponseModel taskResult = JsonUtil.fromJson(result, BaseResponseModel.class);
                 if (taskResult.isSuccess()) { //1.请求成功
 
-                    DeviceListModel data = JsonUtils.fromJson(result,DeviceListModel.class);
+                    DeviceListModel data = JsonUtil.fromJson(result,DeviceListModel.class);
                     // If data is null the list keeps its old contents, but finishRefresh still
                     // redraws it.
                     if (data != null ) {
@@ -125,7 +125,7 @@ public class DeviceManageActivity extends BaseActivity {
                         } else if ("login".equals(resultString)) {
                             // After onLoginRequired, execution falls through to finishRefresh with
                             // the old list.
-                            onLoginRequired();
+                            relogin();
                         }
                     }
 
@@ -135,15 +135,15 @@ public class DeviceManageActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request request, Exception e) {
-                Log.i(tag,"onFailure called!");
-                hideLoading();
+            public void onFailure(HttpRequest request, Exception e) {
+                Log.i(TAG,"onFailure called!");
+                hideLoadingDialog();
             }
 
             @Override
-            public void onError(Response response, int errorCode, Exception e) {
-                Log.i(tag,"onError called!");
-                hideLoading();
+            public void onError(HttpResponse response, int errorCode, Exception e) {
+                Log.i(TAG,"onError called!");
+                hideLoadingDialog();
             }
 
 
@@ -153,12 +153,12 @@ public class DeviceManageActivity extends BaseActivity {
 
     private void initRecyclerView() {
         //布局，默认竖直
-        mRvList.setLayoutManager(new LinearLayoutManager(context));
+        mRvList.setLayoutManager(new LinearLayoutManager(mInstance));
         //动画
         mRvList.setItemAnimator(new DefaultItemAnimator());
 
         // The adapter reads deviceList directly. A null device renders nothing in its row.
-        deviceAdapter = new CommonAdapter<ApiDeviceVo>(context, R.layout.content_device_manage_list_item, deviceList) {
+        deviceAdapter = new CommonAdapter<ApiDeviceVo>(mInstance, R.layout.content_device_manage_list_item, deviceList) {
             @Override
             public void convert(ViewHolder holder, ApiDeviceVo deviceVo) {
                 if (deviceVo == null) {
@@ -217,27 +217,27 @@ public class DeviceManageActivity extends BaseActivity {
                 // The clicked device object is passed to DeviceSettingActivity under the key
                 // "current_device_item".
                 bundle.put("current_device_item", o);
-                IntentUtil.startActivityWithExtras(DeviceManageActivity.this, DeviceSettingActivity.class, bundle);
+                IntentUtil.startActivity(DeviceManageActivity.this, DeviceSettingActivity.class, bundle);
             }
         });
 
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_manage);
 
         // Views must be bound before initViews, which uses tv_title, tv_back and mRvList.
         ButterKnife.bind(this);
 
-        userId = PreferenceUtils.getString(context, "preference_last_userId", "");
+        userId = PreferenceUtil.getString(mInstance, "preference_last_userId", "");
 
-        initViews();
+        initDataAndViews();
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         // This runs on every resume, including the first one after onCreate, so the list reloads
@@ -247,23 +247,23 @@ public class DeviceManageActivity extends BaseActivity {
     }
 
     protected void finishRefresh() {
-        Log.i(tag, " finishRequestDatas called! ");
+        Log.i(TAG, " finishRequestDatas called! ");
 
         deviceAdapter.notifyDataSetChanged();
-        mRvList.s();
+        mRvList.refreshComplete();
 
         // Tips are shown only when no device is left after filtering.
         mTvTips.setVisibility(deviceList.size() > 0 ? View.GONE : View.VISIBLE);
     }
 
-    protected void initViews() {
-        String device_title = ResourceUtil.getString(context, R.string.title_device_manage);
-        setTitleWithBackButton(tv_title, device_title, tv_back);
+    public void initDataAndViews() {
+        String device_title = ContextColors.getString(mInstance, R.string.title_device_manage);
+        setTitle(tv_title, device_title, tv_back);
         //登录身份持久化对象
-        if (PreferenceUtils.getBoolean(context, "preference_success_login", false)) {
-            // title holds the session id only when the login flag is set. Otherwise it is left
+        if (PreferenceUtil.getBoolean(mInstance, "preference_success_login", false)) {
+            // mJSession holds the session id only when the login flag is set. Otherwise it is left
             // unchanged.
-            title = PreferenceUtils.getString(context, "preference_success_login_session", "");
+            mJSession = PreferenceUtil.getString(mInstance, "preference_success_login_session", "");
         }
 
         initRecyclerView();

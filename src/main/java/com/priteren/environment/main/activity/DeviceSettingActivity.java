@@ -18,26 +18,27 @@ import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.priteren.core.network.okhttp.BaseCallback;
-import com.priteren.core.util.ConvertUtils;
-import com.priteren.core.util.JsonUtils;
-import com.priteren.core.util.PreferenceUtils;
-import com.priteren.core.util.ToastUtil;
+import unnamed.HttpCallback;
+import unnamed.DensityUtil;
+import unnamed.JsonUtil;
+import unnamed.PreferenceUtil;
+import unnamed.ToastUtil;
 import com.priteren.core.util.wheel.TimePicker;
-import com.priteren.environment.app.APIAction;
-import com.priteren.environment.base.BaseActivity;
+import com.priteren.environment.en.app.APIActionOld;
+import com.priteren.environment.en.base.BaseActivity;
 import com.priteren.environment.en.R;
-import com.priteren.environment.main.helper.MDDialogUtil;
-import com.priteren.environment.model.DeviceParamModel;
-import com.priteren.environment.model.base.BaseResponseModel;
-import com.priteren.environment.model.vo.ApiDeviceParamVo;
-import com.priteren.environment.model.vo.ApiDeviceVo;
-import com.priteren.environment.util.DateUtils;
-import com.priteren.environment.util.IntentUtil;
+import com.priteren.environment.en.add.AddDeviceTipActivity;
+import com.priteren.environment.en.main.helper.MDDialogUtil;
+import com.priteren.environment.en.model.DeviceParamModel;
+import com.priteren.environment.en.model.base.BaseResponseModel;
+import com.priteren.environment.en.model.vo.ApiDeviceParamVo;
+import com.priteren.environment.en.model.vo.ApiDeviceVo;
+import com.priteren.environment.en.util.DateUtils;
+import com.priteren.environment.en.util.IntentUtil;
 import com.priteren.environment.en.util.ParamTypeUtil;
 import com.priteren.environment.en.widget.ContainsEmojiEditText;
-import com.squareup.okhttp.Request;
-import com.squareup.okhttp.Response;
+import unnamed.HttpRequest;
+import unnamed.HttpResponse;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -75,20 +76,20 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
     TextView tv_back;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_setting);
         ButterKnife.bind(this);
-        initViews();
+        initDataAndViews();
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         loadDeviceParams();
     }
@@ -97,20 +98,20 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
      * Requires the launching intent to carry "current_device_item"; without it device stays null,
      * and every later step in this screen dereferences device.
      */
-    protected void initViews() {
+    public void initDataAndViews() {
 
         String tmpTitle = getString(R.string.title_device_detail);
-        setTitleWithBackButton(tv_title, tmpTitle, tv_back);
+        setTitle(tv_title, tmpTitle, tv_back);
 
         Bundle arguments = getIntent().getExtras();
         if (null != arguments && arguments.containsKey("current_device_item")) {
             device = (ApiDeviceVo) arguments.getSerializable("current_device_item");
         } else {
-            Log.e(tag, "extras not received!");
+            Log.e(TAG, "extras not received!");
         }
-        // title holds the stored login session value, not a screen title. Every request below
+        // mJSession holds the stored login session value. Every request below
         // sends it as the JSESSIONID header.
-        title = PreferenceUtils.getString(context,
+        mJSession = PreferenceUtil.getString(mInstance,
                 "preference_success_login_session", "");
 
         tv_device_guid.setText(device.getGuid());
@@ -121,7 +122,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         // 08:00:00".
         if (device.getSessionTime() != null) {
             SimpleDateFormat sdf;
-            if (languageType == 1) {
+            if (mCurLang == 1) {
                 sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             } else {
                 sdf = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
@@ -158,40 +159,40 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
 
         // params and headers are shared fields, cleared and refilled by each request, so they hold
         // only the last request's values.
-        params.clear();
-        params.put("device.id", deviceId);
-        params.put("device.name", newName);
-        headers.clear();
-        headers.put("JSESSIONID", title);
+        paramsMap.clear();
+        paramsMap.put("device.id", deviceId);
+        paramsMap.put("device.name", newName);
+        headersMap.clear();
+        headersMap.put("JSESSIONID", mJSession);
 
-        APIAction.updateDeviceName(this, httpHelper, params, headers, new BaseCallback<String>() {
+        APIActionOld.deviceActionUpdateDevice(this, mOkHttpHelper, paramsMap, headersMap, new HttpCallback<String>() {
 
             @Override
             public void onRequestBefore() {
-                Log.i(tag, "onRequestBefore called!");
-                showProgressDialog();
+                Log.i(TAG, "onRequestBefore called!");
+                showLoadingDialog();
             }
 
             @Override
-            public void onError(Response response, int statusCode,
+            public void onError(HttpResponse response, int statusCode,
                           Exception exception) {
-                Log.i(tag, "onError called!");
+                Log.i(TAG, "onError called!");
             }
 
             @Override
-            public void onSuccess(Response response, String result) {
-                Log.i(tag, "result->" + result);
+            public void onSuccess(HttpResponse response, String result) {
+                Log.i(TAG, "result->" + result);
                 // The progress dialog is dismissed, and the body parsed, only when the raw text
                 // contains both "success" and "result"; any other body shows a server error toast.
                 if (result.contains("success")
                         && result.contains("result")) {
-                    dismissProgressDialog();
-                    BaseResponseModel responseModel = JsonUtils.fromJson(result,
+                    hideLoadingDialog();
+                    BaseResponseModel responseModel = JsonUtil.fromJson(result,
                             BaseResponseModel.class);
 
                     if (responseModel.isSuccess()) {
-                        Log.i(tag, "修改设备名称，成功返回");
-                        ToastUtil.showText(getString(R.string.toast_rename_success));
+                        Log.i(TAG, "修改设备名称，成功返回");
+                        ToastUtil.showToast(getString(R.string.toast_rename_success));
                         device.setName(newName);
                         tv_device_name.setText(newName);
                     } else {
@@ -200,26 +201,26 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                         if (responseModel.getResult() instanceof String) {
                             String errorMsg = (String) responseModel.getResult();
                             if (TextUtils.isEmpty(errorMsg)) {
-                                ToastUtil.showRes(R.string.toast_server_error);
+                                ToastUtil.showToast(R.string.toast_server_error);
                             } else {
                                 if ("error".equals(errorMsg)) {
-                                    ToastUtil.showRes(R.string.toast_server_error);
+                                    ToastUtil.showToast(R.string.toast_server_error);
                                 } else if ("noauthority".equals(errorMsg)) {
-                                    ToastUtil.showText(getString(R.string.toast_delete_no_authority));
+                                    ToastUtil.showToast(getString(R.string.toast_delete_no_authority));
                                 } else if ("login".equals(errorMsg)) {
-                                    gotoLoginActivity();
+                                    relogin();
                                 }
                             }
                         }
                     }
                 } else {
-                    ToastUtil.showRes(R.string.toast_server_error);
+                    ToastUtil.showToast(R.string.toast_server_error);
                 }
             }
 
             @Override
-            public void onFailure(Request request, Exception exception) {
-                Log.i(tag, "onFailure called!");
+            public void onFailure(HttpRequest request, Exception exception) {
+                Log.i(TAG, "onFailure called!");
             }
 
         });
@@ -231,63 +232,63 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
      */
     private void deleteDevice(final String deviceId) {
 
-        params.clear();
-        params.put("device.id", deviceId);
-        headers.clear();
-        headers.put("JSESSIONID", title);
+        paramsMap.clear();
+        paramsMap.put("device.id", deviceId);
+        headersMap.clear();
+        headersMap.put("JSESSIONID", mJSession);
 
-        APIAction.removeDevice(this, httpHelper, params, headers, new BaseCallback<String>() {
+        APIActionOld.deviceActionDeleteDevice(this, mOkHttpHelper, paramsMap, headersMap, new HttpCallback<String>() {
 
             @Override
             public void onRequestBefore() {
-                Log.i(tag, "onRequestBefore called!");
+                Log.i(TAG, "onRequestBefore called!");
             }
 
             @Override
-            public void onError(Response response, int statusCode,
+            public void onError(HttpResponse response, int statusCode,
                           Exception exception) {
-                Log.i(tag, "onError called!");
+                Log.i(TAG, "onError called!");
             }
 
             @Override
-            public void onSuccess(Response response, String result) {
+            public void onSuccess(HttpResponse response, String result) {
 
-                Log.i(tag, "onSuccess,result->" + result);
-                BaseResponseModel responseModel = JsonUtils.fromJson(result,
+                Log.i(TAG, "onSuccess,result->" + result);
+                BaseResponseModel responseModel = JsonUtil.fromJson(result,
                         BaseResponseModel.class);
 
                 if (responseModel.isSuccess()) {
-                    Log.i(tag, "删除设备，成功返回");
-                    ToastUtil.showText(getString(R.string.toast_delete_success));
+                    Log.i(TAG, "删除设备，成功返回");
+                    ToastUtil.showToast(getString(R.string.toast_delete_success));
                     finish();
                 } else {
                     if (responseModel.getResult() instanceof String) {
                         String errorMsg = (String) responseModel.getResult();
                         if (TextUtils.isEmpty(errorMsg)) {
-                            ToastUtil.showRes(R.string.toast_server_error);
+                            ToastUtil.showToast(R.string.toast_server_error);
                             return;
                         } else {
                             if ("error".equals(errorMsg)) {
-                                ToastUtil.showRes(R.string.toast_server_error);
+                                ToastUtil.showToast(R.string.toast_server_error);
                                 return;
                             } else if ("noauthority".equals(errorMsg)) {
-                                ToastUtil.showText(getString(R.string.toast_delete_no_authority));
+                                ToastUtil.showToast(getString(R.string.toast_delete_no_authority));
                                 return;
                             } else if ("notsupport".equals(errorMsg)) {
-                                ToastUtil.showText(getString(R.string.toast_delete_not_support));
+                                ToastUtil.showToast(getString(R.string.toast_delete_not_support));
                                 return;
                             } else if ("login".equals(errorMsg)) {
-                                gotoLoginActivity();
+                                relogin();
                             }
                         }
                     }
                 }
-                Log.i(tag, "solve result end.");
+                Log.i(TAG, "solve result end.");
             }
 
             @Override
-            public void onFailure(Request request, Exception exception) {
-                Log.i(tag, "onFailure called!");
+            public void onFailure(HttpRequest request, Exception exception) {
+                Log.i(TAG, "onFailure called!");
             }
 
         });
@@ -362,7 +363,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         picker.setTopLineVisible(true);
         picker.setSubmitText(getString(R.string.label_confirm));
         picker.setCancelText(getString(R.string.label_cancel));
-        picker.setTopPadding(ConvertUtils.dp2px(context, 15.0F));
+        picker.setTopPadding(DensityUtil.dpToPx(mInstance, 15.0F));
         picker.setOnTimePickListener(new TimePicker.OnTimePickListener() {
             @Override
             public void onTimePicked(String hour, String minute) {
@@ -395,39 +396,39 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
      */
     private void loadDeviceParams() {
 
-        params.clear();
-        params.put("deviceGuid", device.getGuid());
-        params.put("deviceSubuid", device.getSubuid());
-        params.put("deviceType", device.getType());
-        headers.clear();
-        headers.put("JSESSIONID", title);
+        paramsMap.clear();
+        paramsMap.put("deviceGuid", device.getGuid());
+        paramsMap.put("deviceSubuid", device.getSubuid());
+        paramsMap.put("deviceType", device.getType());
+        headersMap.clear();
+        headersMap.put("JSESSIONID", mJSession);
 
-        APIAction.queryDeviceParams(this, httpHelper, params, headers, new BaseCallback<String>() {
+        APIActionOld.deviceParamActionGetList(this, mOkHttpHelper, paramsMap, headersMap, new HttpCallback<String>() {
 
             @Override
             public void onRequestBefore() {
-                Log.i(tag, "onRequestBefore called!");
-                showProgressDialog();
+                Log.i(TAG, "onRequestBefore called!");
+                showLoadingDialog();
             }
 
             @Override
-            public void onError(Response response, int statusCode, Exception exception) {
-                Log.i(tag, "onError called!");
-                dismissProgressDialog();
+            public void onError(HttpResponse response, int statusCode, Exception exception) {
+                Log.i(TAG, "onError called!");
+                hideLoadingDialog();
             }
 
             @Override
-            public void onSuccess(Response response, String result) {
-                Log.i(tag, "onSuccess,result->" + result);
-                dismissProgressDialog();
-                BaseResponseModel responseModel = JsonUtils.fromJson(result,
+            public void onSuccess(HttpResponse response, String result) {
+                Log.i(TAG, "onSuccess,result->" + result);
+                hideLoadingDialog();
+                BaseResponseModel responseModel = JsonUtil.fromJson(result,
                         BaseResponseModel.class);
 
                 if (responseModel.isSuccess()) {
                     // The same body is parsed a second time, now as DeviceParamModel, to get the
                     // typed parameter list. Keys other than the interval and power keys are
                     // ignored.
-                    DeviceParamModel deviceParamModel = JsonUtils.fromJson(result,
+                    DeviceParamModel deviceParamModel = JsonUtil.fromJson(result,
                             DeviceParamModel.class);
                     List<ApiDeviceParamVo> deviceParams = deviceParamModel.getResult();
                     if (null != deviceParams) {
@@ -439,8 +440,8 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                                     // number of minutes, so 30.0 gives 30. A null value leaves the
                                     // old label and the default of 10.
                                     intervalMinutes = ((Double) temp).intValue();
-                                    intervalText = DateUtils.formatDuration(
-                                            context, intervalMinutes);
+                                    intervalText = DateUtils.getTimeDifference(
+                                            mInstance, intervalMinutes);
                                     tv_logging_interval.setText(intervalText);
                                 }
                             } else if (param.getKey() == powerKey) {
@@ -462,18 +463,18 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                     if (responseModel.getResult() instanceof String) {
                         String errorMsg = (String) responseModel.getResult();
                         if ("error".equals(errorMsg)) {
-                            ToastUtil.showRes(R.string.toast_server_error);
+                            ToastUtil.showToast(R.string.toast_server_error);
                         } else if ("login".equals(errorMsg)) {
-                            gotoLoginActivity();
+                            relogin();
                         }
                     }
                 }
             }
 
             @Override
-            public void onFailure(Request request, Exception exception) {
-                Log.i(tag, "onFailure called!");
-                dismissProgressDialog();
+            public void onFailure(HttpRequest request, Exception exception) {
+                Log.i(TAG, "onFailure called!");
+                hideLoadingDialog();
             }
 
         });
@@ -489,37 +490,37 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
      * @param value     需要修改的显示内容
      */
     private void setDeviceParam(String paramType, final String paramKey, String newValue, final TextView param, final String value) {
-        params.clear();
-        params.put("deviceGuid", device.getGuid());
-        params.put("deviceSubuid", device.getSubuid());
-        params.put("deviceType", device.getType());
+        paramsMap.clear();
+        paramsMap.put("deviceGuid", device.getGuid());
+        paramsMap.put("deviceSubuid", device.getSubuid());
+        paramsMap.put("deviceType", device.getType());
         String paramsType = ParamTypeUtil.mapParamType(paramType);
-        params.put(paramsType + ".key", paramKey);
-        params.put(paramsType + ".value", newValue);
+        paramsMap.put(paramsType + ".key", paramKey);
+        paramsMap.put(paramsType + ".value", newValue);
 
-        headers.clear();
-        headers.put("JSESSIONID", title);
+        headersMap.clear();
+        headersMap.put("JSESSIONID", mJSession);
 
-        APIAction.updateDeviceParam(this, httpHelper, params, headers, new BaseCallback<String>() {
+        APIActionOld.deviceParamActionCfg(this, mOkHttpHelper, paramsMap, headersMap, new HttpCallback<String>() {
 
             @Override
             public void onRequestBefore() {
-                Log.i(tag, "onRequestBefore called!");
-                showProgressDialog();
+                Log.i(TAG, "onRequestBefore called!");
+                showLoadingDialog();
             }
 
             @Override
-            public void onError(Response response, int statusCode, Exception exception) {
-                Log.i(tag, "onError called!");
-                dismissProgressDialog();
+            public void onError(HttpResponse response, int statusCode, Exception exception) {
+                Log.i(TAG, "onError called!");
+                hideLoadingDialog();
             }
 
             @Override
-            public void onSuccess(Response response, String result) {
+            public void onSuccess(HttpResponse response, String result) {
 
-                Log.i(tag, "onSuccess,result->" + result);
-                dismissProgressDialog();
-                BaseResponseModel responseModel = JsonUtils.fromJson(result,
+                Log.i(TAG, "onSuccess,result->" + result);
+                hideLoadingDialog();
+                BaseResponseModel responseModel = JsonUtil.fromJson(result,
                         BaseResponseModel.class);
                 // isSuccess means the server took the request. The result string then tells
                 // whether the device applied it: "success", "fail" or "timeout". Any other string
@@ -527,18 +528,18 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                 if (responseModel.isSuccess()) {
                     String ret = (String) responseModel.getResult();
                     if ("success".equals(ret)) {
-                        Toast.makeText(context, R.string.toast_set_success, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mInstance, R.string.toast_set_success, Toast.LENGTH_SHORT).show();
                         // The label changes only on "success" with non-empty text, so a failed
                         // write leaves the old value shown.
                         if (param != null && !TextUtils.isEmpty(value)) {
                             param.setText(value);
                         }
                     } else if ("fail".equals(ret)) {
-                        Toast.makeText(context, R.string.toast_set_failed, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mInstance, R.string.toast_set_failed, Toast.LENGTH_SHORT).show();
                     } else if ("timeout".equals(ret)) {
-                        Toast.makeText(context, R.string.toast_set_timeout, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mInstance, R.string.toast_set_timeout, Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(context, R.string.toast_set_failed, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mInstance, R.string.toast_set_failed, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // These codes come from the server or the device, for example "offline" or
@@ -546,28 +547,28 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                     if (responseModel.getResult() instanceof String) {
                         String errorMsg = (String) responseModel.getResult();
                         if ("error".equals(errorMsg)) {
-                            ToastUtil.showRes(R.string.toast_server_error);
+                            ToastUtil.showToast(R.string.toast_server_error);
                         } else if ("login".equals(errorMsg)) {
-                            gotoLoginActivity();
+                            relogin();
                         } else if ("dataerror".equals(errorMsg)) {
-                            Toast.makeText(context, R.string.toast_input_illegal, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mInstance, R.string.toast_input_illegal, Toast.LENGTH_SHORT).show();
                         } else if ("neterror".equals(errorMsg)) {
-                            Toast.makeText(context, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mInstance, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
                         } else if ("isrunning".equals(errorMsg)) {
-                            Toast.makeText(context, R.string.toast_device_is_setting, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mInstance, R.string.toast_device_is_setting, Toast.LENGTH_SHORT).show();
                         } else if ("offline".equals(errorMsg)) {
-                            Toast.makeText(context, R.string.toast_device_offline, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mInstance, R.string.toast_device_offline, Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(context, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mInstance, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
             }
 
             @Override
-            public void onFailure(Request request, Exception exception) {
-                Log.i(tag, "onFailure called!");
-                dismissProgressDialog();
+            public void onFailure(HttpRequest request, Exception exception) {
+                Log.i(TAG, "onFailure called!");
+                hideLoadingDialog();
             }
 
         });
@@ -581,7 +582,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                 // autoDismiss(false) keeps the dialog open when the name holds emoji, so the user
                 // can edit it. Valid input and Cancel therefore dismiss it by hand. Input length
                 // must be 1 to 30 characters, and an unchanged name sends no request.
-                new MaterialDialog.Builder(context)
+                new MaterialDialog.Builder(mInstance)
                         .title(R.string.dialog_title_rename)
                         .content(R.string.dialog_content_input_device_name)
                         .inputType(InputType.TYPE_CLASS_TEXT)
@@ -596,7 +597,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                                         renameDevice(String.valueOf(device.getId()), newName);
                                     }
                                 } else {
-                                    Toast.makeText(context, R.string.toast_unsupport_emoji, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mInstance, R.string.toast_unsupport_emoji, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         })
@@ -615,7 +616,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                 final String[] items = new String[]{getString(R.string.device_power_on), getString(R.string.device_power_off)};
                 // The preselected index follows the items order: 0 is power on, 1 is power off.
                 int powerOff = powerOn ? 0 : 1;
-                new MaterialDialog.Builder(context)
+                new MaterialDialog.Builder(mInstance)
                         .title(R.string.remote_power_on_off)
                         .items(items)
                         .itemsDisabledIndices()
@@ -625,7 +626,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                                     public boolean onSelection(MaterialDialog dialog,
                                                                View itemView, int which, CharSequence text) {
                                         if (which < 0) {
-                                            Toast.makeText(context, R.string.toast_select_title, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(mInstance, R.string.toast_select_title, Toast.LENGTH_SHORT).show();
                                         } else {
                                             String selResult;
                                             // The choice is mapped to "true" or "false" by
@@ -654,11 +655,11 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                 // parameters are not touched.
                 Map<String, Object> params = new HashMap<>();
                 params.put("wifiType", device.getWifiType());
-                IntentUtil.startActivity(context, AddDeviceTipActivity.class, params);
+                IntentUtil.startActivity(mInstance, AddDeviceTipActivity.class, params);
                 break;
             case R.id.rl_device_delete:
                 // Delete runs only after the user confirms the tips dialog.
-                MDDialogUtil.showTipsDialog(context, getString(R.string.dialog_content_delete_device),
+                MDDialogUtil.showConfirmDialog(mInstance, getString(R.string.dialog_content_delete_device),
                         new MaterialDialog.ButtonCallback() {
                             @Override
                             public void onPositive(MaterialDialog dialog) {

@@ -62,4 +62,8 @@ public class DeviceSettingActivity_ViewBinding<T extends DeviceSettingActivity> 
       }
     });
   }
+
+  @Override
+  public void unbind() {
+  }
 }
