@@ -21,24 +21,25 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.priteren.core.network.okhttp.BaseCallback;
-import com.priteren.core.util.JsonUtils;
-import com.priteren.core.util.PreferenceUtils;
-import com.priteren.core.util.ResourceUtil;
-import com.priteren.core.util.ToastUtil;
-import com.priteren.environment.app.APIAction;
-import com.priteren.environment.base.BaseActivity;
+import unnamed.HttpCallback;
+import unnamed.JsonUtil;
+import unnamed.PreferenceUtil;
+import android.support.v4.content.ContextCompat;
+import unnamed.ToastUtil;
+import com.priteren.environment.en.app.APIActionOld;
+import com.priteren.environment.en.base.BaseActivity;
 import com.priteren.environment.en.R;
-import com.priteren.environment.main.adapter.LineChartItemAdapter;
-import com.priteren.environment.model.DeviceDataChartModel;
-import com.priteren.environment.model.base.BaseResponseModel;
-import com.priteren.environment.model.vo.ApiDeviceVo;
-import com.priteren.environment.util.DateUtils;
-import com.priteren.environment.util.ExportExcelUtil;
-import com.priteren.environment.util.IntentUtil;
-import com.priteren.environment.util.PickerUtils;
-import com.squareup.okhttp.Request;
-import com.squareup.okhttp.Response;
+import com.priteren.environment.en.main.activity.ExportActivity;
+import com.priteren.environment.en.main.adapter.LineChartItemAdapter;
+import com.priteren.environment.en.model.DeviceDataChartModel;
+import com.priteren.environment.en.model.base.BaseResponseModel;
+import com.priteren.environment.en.model.vo.ApiDeviceVo;
+import com.priteren.environment.en.util.DateUtils;
+import com.priteren.environment.en.util.ExportExcelUtil;
+import com.priteren.environment.en.util.IntentUtil;
+import com.priteren.environment.en.util.PickerUtils;
+import unnamed.HttpRequest;
+import unnamed.HttpResponse;
 
 import java.io.File;
 import java.text.ParseException;
@@ -95,13 +96,13 @@ public class DeviceDataActivityOld extends BaseActivity {
             // languageType 1 uses year-first text (yyyy-MM-dd, yyyy-MM). Any other value uses
             // month-first text (MM-dd-yyyy, MM-yyyy). The parse and format patterns must match
             // whatever tv_time currently shows.
-            if (languageType==1) {
+            if (mCurLang==1) {
                 if (tv_day.isSelected()) {
-                    mCalendar.setTime(DateUtils.parseDate(currentTime, "yyyy-MM-dd"));
+                    mCalendar.setTime(DateUtils.stringToDate(currentTime, "yyyy-MM-dd"));
                     mCalendar.add(Calendar.DAY_OF_MONTH, -1);
                     previousPeriod = new SimpleDateFormat("yyyy-MM-dd").format(mCalendar.getTime());
                 } else if (tv_month.isSelected()) {
-                    mCalendar.setTime(DateUtils.parseDate(currentTime, "yyyy-MM"));
+                    mCalendar.setTime(DateUtils.stringToDate(currentTime, "yyyy-MM"));
                     mCalendar.add(Calendar.MONTH, -1);
                     previousPeriod = new SimpleDateFormat("yyyy-MM").format(mCalendar.getTime());
                 } else if (tv_week.isSelected()) {
@@ -111,11 +112,11 @@ public class DeviceDataActivityOld extends BaseActivity {
                     // whole string and parsing fails.
                     String[] split = currentTime.split(" ~ ");
                     String firstDayOfLast = split[0];
-                    mCalendar.setTime(DateUtils.parseDate(firstDayOfLast, "yyyy-MM-dd"));
+                    mCalendar.setTime(DateUtils.stringToDate(firstDayOfLast, "yyyy-MM-dd"));
                     mCalendar.add(Calendar.DAY_OF_MONTH, -7);
                     String sunday = new SimpleDateFormat("yyyy-MM-dd").format(mCalendar.getTime());
 
-                    mCalendar.setTime(DateUtils.parseDate(firstDayOfLast, "yyyy-MM-dd"));
+                    mCalendar.setTime(DateUtils.stringToDate(firstDayOfLast, "yyyy-MM-dd"));
                     mCalendar.add(Calendar.DAY_OF_MONTH, -1);
                     String monday = new SimpleDateFormat("yyyy-MM-dd").format(mCalendar.getTime());
 
@@ -123,21 +124,21 @@ public class DeviceDataActivityOld extends BaseActivity {
                 }
             } else {
                 if (tv_day.isSelected()) {
-                    mCalendar.setTime(DateUtils.parseDate(currentTime, "MM-dd-yyyy"));
+                    mCalendar.setTime(DateUtils.stringToDate(currentTime, "MM-dd-yyyy"));
                     mCalendar.add(Calendar.DAY_OF_MONTH, -1);
                     previousPeriod = new SimpleDateFormat("MM-dd-yyyy").format(mCalendar.getTime());
                 } else if (tv_month.isSelected()) {
-                    mCalendar.setTime(DateUtils.parseDate(currentTime, "MM-yyyy"));
+                    mCalendar.setTime(DateUtils.stringToDate(currentTime, "MM-yyyy"));
                     mCalendar.add(Calendar.MONTH, -1);
                     previousPeriod = new SimpleDateFormat("MM-yyyy").format(mCalendar.getTime());
                 } else if (tv_week.isSelected()) {
                     String[] split = currentTime.split(" ~ ");
                     String firstDayOfLast = split[0];
-                    mCalendar.setTime(DateUtils.parseDate(firstDayOfLast, "MM-dd-yyyy"));
+                    mCalendar.setTime(DateUtils.stringToDate(firstDayOfLast, "MM-dd-yyyy"));
                     mCalendar.add(Calendar.DAY_OF_MONTH, -7);
                     String sunday = new SimpleDateFormat("MM-dd-yyyy").format(mCalendar.getTime());
 
-                    mCalendar.setTime(DateUtils.parseDate(firstDayOfLast, "MM-dd-yyyy"));
+                    mCalendar.setTime(DateUtils.stringToDate(firstDayOfLast, "MM-dd-yyyy"));
                     mCalendar.add(Calendar.DAY_OF_MONTH, -1);
                     String monday = new SimpleDateFormat("MM-dd-yyyy").format(mCalendar.getTime());
 
@@ -154,13 +155,13 @@ public class DeviceDataActivityOld extends BaseActivity {
         String nextPeriod = currentTime;
         Calendar mCalendar = Calendar.getInstance();
         try {
-            if (languageType==1) {
+            if (mCurLang==1) {
                 if (tv_day.isSelected()) {
-                    mCalendar.setTime(DateUtils.parseDate(currentTime, "yyyy-MM-dd"));
+                    mCalendar.setTime(DateUtils.stringToDate(currentTime, "yyyy-MM-dd"));
                     mCalendar.add(Calendar.DAY_OF_MONTH, 1);
                     nextPeriod = new SimpleDateFormat("yyyy-MM-dd").format(mCalendar.getTime());
                 } else if (tv_month.isSelected()) {
-                    mCalendar.setTime(DateUtils.parseDate(currentTime, "yyyy-MM"));
+                    mCalendar.setTime(DateUtils.stringToDate(currentTime, "yyyy-MM"));
                     mCalendar.add(Calendar.MONTH, 1);
                     nextPeriod = new SimpleDateFormat("yyyy-MM").format(mCalendar.getTime());
                 } else if (tv_week.isSelected()) {
@@ -168,11 +169,11 @@ public class DeviceDataActivityOld extends BaseActivity {
                     // the new range is day 10 to day 16. split[1] throws if the text has no " ~ ".
                     String[] split = currentTime.split(" ~ ");
                     String lastDayOfLast = split[1];
-                    mCalendar.setTime(DateUtils.parseDate(lastDayOfLast, "yyyy-MM-dd"));
+                    mCalendar.setTime(DateUtils.stringToDate(lastDayOfLast, "yyyy-MM-dd"));
                     mCalendar.add(Calendar.DAY_OF_MONTH, 1);
                     String monday = new SimpleDateFormat("yyyy-MM-dd").format(mCalendar.getTime());
 
-                    mCalendar.setTime(DateUtils.parseDate(lastDayOfLast, "yyyy-MM-dd"));
+                    mCalendar.setTime(DateUtils.stringToDate(lastDayOfLast, "yyyy-MM-dd"));
                     mCalendar.add(Calendar.DAY_OF_MONTH, 7);
                     String sunday = new SimpleDateFormat("yyyy-MM-dd").format(mCalendar.getTime());
 
@@ -180,21 +181,21 @@ public class DeviceDataActivityOld extends BaseActivity {
                 }
             } else {
                 if (tv_day.isSelected()) {
-                    mCalendar.setTime(DateUtils.parseDate(currentTime, "MM-dd-yyyy"));
+                    mCalendar.setTime(DateUtils.stringToDate(currentTime, "MM-dd-yyyy"));
                     mCalendar.add(Calendar.DAY_OF_MONTH, 1);
                     nextPeriod = new SimpleDateFormat("MM-dd-yyyy").format(mCalendar.getTime());
                 } else if (tv_month.isSelected()) {
-                    mCalendar.setTime(DateUtils.parseDate(currentTime, "MM-yyyy"));
+                    mCalendar.setTime(DateUtils.stringToDate(currentTime, "MM-yyyy"));
                     mCalendar.add(Calendar.MONTH, 1);
                     nextPeriod = new SimpleDateFormat("MM-yyyy").format(mCalendar.getTime());
                 } else if (tv_week.isSelected()) {
                     String[] split = currentTime.split(" ~ ");
                     String lastDayOfLast = split[1];
-                    mCalendar.setTime(DateUtils.parseDate(lastDayOfLast, "MM-dd-yyyy"));
+                    mCalendar.setTime(DateUtils.stringToDate(lastDayOfLast, "MM-dd-yyyy"));
                     mCalendar.add(Calendar.DAY_OF_MONTH, 1);
                     String monday = new SimpleDateFormat("MM-dd-yyyy").format(mCalendar.getTime());
 
-                    mCalendar.setTime(DateUtils.parseDate(lastDayOfLast, "MM-dd-yyyy"));
+                    mCalendar.setTime(DateUtils.stringToDate(lastDayOfLast, "MM-dd-yyyy"));
                     mCalendar.add(Calendar.DAY_OF_MONTH, 7);
                     String sunday = new SimpleDateFormat("MM-dd-yyyy").format(mCalendar.getTime());
 
@@ -236,31 +237,31 @@ public class DeviceDataActivityOld extends BaseActivity {
 
     /**
      * params and headers are shared fields, so they are cleared first to drop values from earlier
-     * requests. The session string read into title in initData is sent as JSESSIONID.
+     * requests. The session string read into mJSession in initDataAndViews is sent as JSESSIONID.
      */
     private void fetchDeviceData(){
         //query sensor chart Data
-        params.clear();
-        params.put("deviceId", String.valueOf(device.getId()));
-        params.put("startDate", startDate);
-        params.put("endDate", endDate);
-        headers.clear();
-        headers.put("JSESSIONID", title);
-        APIAction.getDeviceChartData(this, httpHelper, params, headers, new BaseCallback<String>() {
+        paramsMap.clear();
+        paramsMap.put("deviceId", String.valueOf(device.getId()));
+        paramsMap.put("startDate", startDate);
+        paramsMap.put("endDate", endDate);
+        headersMap.clear();
+        headersMap.put("JSESSIONID", mJSession);
+        APIActionOld.dataActionList(this, mOkHttpHelper, paramsMap, headersMap, new HttpCallback<String>() {
 
             @Override
-            public void onFailure(Request request, Exception e) {
-                Log.i(tag, "onFailure called!");
-                dismissProgressDialog();
+            public void onFailure(HttpRequest request, Exception e) {
+                Log.i(TAG, "onFailure called!");
+                hideLoadingDialog();
             }
 
             @Override
-            public void onSuccess(Response response, String result) {
-                Log.i(tag, "onSuccess,result->"+result);
+            public void onSuccess(HttpResponse response, String result) {
+                Log.i(TAG, "onSuccess,result->"+result);
 
-                dismissProgressDialog();
+                hideLoadingDialog();
 
-                BaseResponseModel resultModel = JsonUtils.fromJson(result, BaseResponseModel.class);
+                BaseResponseModel resultModel = JsonUtil.fromJson(result, BaseResponseModel.class);
                 // On a failed response, "error" stops here without redrawing. "login" opens the
                 // login screen but still falls through to refreshChart with the previous data.
                 if (!resultModel.isSuccess()) {
@@ -270,12 +271,12 @@ public class DeviceDataActivityOld extends BaseActivity {
                             ToastUtil.showToast(R.string.toast_server_error);
                             return;
                         } else if ("login".equals(paramsErrorType)) {
-                            gotoLoginActivity();
+                            relogin();
                         }
                     }
                 } else {
-                    DeviceDataChartModel deviceData = JsonUtils.fromJson(result, DeviceDataChartModel.class);
-                    Log.i(tag, "onSuccess,total->"+deviceData.getTotal());
+                    DeviceDataChartModel deviceData = JsonUtil.fromJson(result, DeviceDataChartModel.class);
+                    Log.i(TAG, "onSuccess,total->"+deviceData.getTotal());
                     // The chart data is replaced wholesale rather than merged, so timeArray and
                     // dataRows stay index-aligned with each other.
                     timeArray.clear();
@@ -287,15 +288,15 @@ public class DeviceDataActivityOld extends BaseActivity {
             }
 
             @Override
-            public void onError(Response response, int code, Exception e) {
-                Log.i(tag, "onError called!");
-                dismissProgressDialog();
+            public void onError(HttpResponse response, int code, Exception e) {
+                Log.i(TAG, "onError called!");
+                hideLoadingDialog();
             }
 
             @Override
             public void onRequestBefore() {
-                Log.i(tag, "onRequestBefore called!");
-                showProgressDialog();
+                Log.i(TAG, "onRequestBefore called!");
+                showLoadingDialog();
             }
         });
     }
@@ -308,7 +309,7 @@ public class DeviceDataActivityOld extends BaseActivity {
         if (!TextUtils.isEmpty(weatherCode)) {
             int weatherCodeInt = Integer.parseInt(weatherCode);
             if (weatherCodeInt == 100) {
-                int currentHour = Integer.parseInt(DateUtils.formatNow("HH:mm").substring(0,2));
+                int currentHour = Integer.parseInt(DateUtils.getTodayDate("HH:mm").substring(0,2));
                 // "Day" means hours 8 through 18. Hour 19 and later, and hour 7 and earlier, use
                 // the night image.
                 if (currentHour < 19 && currentHour > 7){
@@ -317,7 +318,7 @@ public class DeviceDataActivityOld extends BaseActivity {
                     ll_data.setBackgroundResource(R.mipmap.ic_weather_sunny_night_data);
                 }
             } else if (weatherCodeInt >= 101 && weatherCodeInt <= 103) {
-                int currentHour = Integer.parseInt(DateUtils.formatNow("HH:mm").substring(0,2));
+                int currentHour = Integer.parseInt(DateUtils.getTodayDate("HH:mm").substring(0,2));
                 if (currentHour < 19 && currentHour > 7){
                     ll_data.setBackgroundResource(R.mipmap.ic_weather_cloudy_day_data);
                 }else{
@@ -330,14 +331,14 @@ public class DeviceDataActivityOld extends BaseActivity {
             } else if (weatherCodeInt >= 302 && weatherCodeInt <= 304) {
                 ll_data.setBackgroundResource(R.mipmap.ic_weather_thunder_storm_data);
             } else if (weatherCodeInt >= 300 && weatherCodeInt <= 399) {
-                int currentHour = Integer.parseInt(DateUtils.formatNow("HH:mm").substring(0,2));
+                int currentHour = Integer.parseInt(DateUtils.getTodayDate("HH:mm").substring(0,2));
                 if (currentHour < 19 && currentHour > 7){
                     ll_data.setBackgroundResource(R.mipmap.ic_weather_rain_day_data);
                 }else{
                     ll_data.setBackgroundResource(R.mipmap.ic_weather_rain_night_data);
                 }
             } else if (weatherCodeInt >= 400 && weatherCodeInt <= 499) {
-                int currentHour = Integer.parseInt(DateUtils.formatNow("HH:mm").substring(0,2));
+                int currentHour = Integer.parseInt(DateUtils.getTodayDate("HH:mm").substring(0,2));
                 if (currentHour < 19 && currentHour > 7){
                     ll_data.setBackgroundResource(R.mipmap.ic_weather_snow_day_data);
                 }else{
@@ -361,33 +362,33 @@ public class DeviceDataActivityOld extends BaseActivity {
     private void initTimeSelectors() {
         //time selector init
         tv_day.setSelected(true);
-        tv_day.setTextColor(ResourceUtil.getColor(context, R.color.colorTheme));
-        // initData has already written today's text into tv_time. Because that happened before the
+        tv_day.setTextColor(ContextCompat.getColor(mInstance, R.color.colorTheme));
+        // initDataAndViews has already written today's text into tv_time. Because that happened before the
         // TextWatcher below is attached, it triggered no fetch.
         currentTime = tv_time.getText().toString();
 
         // These initial bounds cover today from 00:00:00 to 23:59:59. They must be set before
         // onResume calls fetchDeviceData.
-        startDate = DateUtils.formatNow("yyyy-MM-dd")+" 00:00:00";
-        endDate = DateUtils.formatNow("yyyy-MM-dd")+" 23:59:59";
+        startDate = DateUtils.getTodayDate("yyyy-MM-dd")+" 00:00:00";
+        endDate = DateUtils.getTodayDate("yyyy-MM-dd")+" 23:59:59";
         tv_day.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 tv_day.setSelected(true);
-                tv_day.setTextColor(ResourceUtil.getColor(context, R.color.colorTheme));
+                tv_day.setTextColor(ContextCompat.getColor(mInstance, R.color.colorTheme));
                 tv_month.setSelected(false);
-                tv_month.setTextColor(ResourceUtil.getColor(context, R.color.white));
+                tv_month.setTextColor(ContextCompat.getColor(mInstance, R.color.white));
                 tv_week.setSelected(false);
-                tv_week.setTextColor(ResourceUtil.getColor(context, R.color.white));
+                tv_week.setTextColor(ContextCompat.getColor(mInstance, R.color.white));
 
-                String currentTimeStr = DateUtils.formatNow("yyyy-MM-dd");
-                if (languageType!=1){
-                    currentTimeStr = DateUtils.formatNow("MM-dd-yyyy");
+                String currentTimeStr = DateUtils.getTodayDate("yyyy-MM-dd");
+                if (mCurLang!=1){
+                    currentTimeStr = DateUtils.getTodayDate("MM-dd-yyyy");
                 }
                 tv_time.setText(currentTimeStr);
 
-                startDate = DateUtils.formatNow("yyyy-MM-dd")+" 00:00:00";
-                endDate = DateUtils.formatNow("yyyy-MM-dd")+" 23:59:59";
+                startDate = DateUtils.getTodayDate("yyyy-MM-dd")+" 00:00:00";
+                endDate = DateUtils.getTodayDate("yyyy-MM-dd")+" 23:59:59";
             }
         });
 
@@ -395,33 +396,33 @@ public class DeviceDataActivityOld extends BaseActivity {
             @Override
             public void onClick(View view) {
                 tv_month.setSelected(true);
-                tv_month.setTextColor(ResourceUtil.getColor(context, R.color.colorTheme));
+                tv_month.setTextColor(ContextCompat.getColor(mInstance, R.color.colorTheme));
                 tv_day.setSelected(false);
-                tv_day.setTextColor(ResourceUtil.getColor(context, R.color.white));
+                tv_day.setTextColor(ContextCompat.getColor(mInstance, R.color.white));
                 tv_week.setSelected(false);
-                tv_week.setTextColor(ResourceUtil.getColor(context, R.color.white));
+                tv_week.setTextColor(ContextCompat.getColor(mInstance, R.color.white));
 
-                String currentTimeStr = DateUtils.formatNow("yyyy-MM");
-                if (languageType!=1){
-                    currentTimeStr = DateUtils.formatNow("MM-yyyy");
+                String currentTimeStr = DateUtils.getTodayDate("yyyy-MM");
+                if (mCurLang!=1){
+                    currentTimeStr = DateUtils.getTodayDate("MM-yyyy");
                 }
                 tv_time.setText(currentTimeStr);
-                startDate = DateUtils.formatNow("yyyy-MM")+"-01 00:00:00";
-                endDate = DateUtils.formatNow("yyyy-MM-dd")+" 23:59:59";
+                startDate = DateUtils.getTodayDate("yyyy-MM")+"-01 00:00:00";
+                endDate = DateUtils.getTodayDate("yyyy-MM-dd")+" 23:59:59";
             }
         });
         tv_week.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 tv_week.setSelected(true);
-                tv_week.setTextColor(ResourceUtil.getColor(context, R.color.colorTheme));
+                tv_week.setTextColor(ContextCompat.getColor(mInstance, R.color.colorTheme));
                 tv_day.setSelected(false);
-                tv_day.setTextColor(ResourceUtil.getColor(context, R.color.white));
+                tv_day.setTextColor(ContextCompat.getColor(mInstance, R.color.white));
                 tv_month.setSelected(false);
-                tv_month.setTextColor(ResourceUtil.getColor(context, R.color.white));
+                tv_month.setTextColor(ContextCompat.getColor(mInstance, R.color.white));
                 SimpleDateFormat sdf;
 
-                endDate = DateUtils.formatNow("yyyy-MM-dd");
+                endDate = DateUtils.getTodayDate("yyyy-MM-dd");
                 sdf = new SimpleDateFormat("yyyy-MM-dd");
                 Calendar c = Calendar.getInstance();
                 // The week is a rolling 7-day window ending today, with both ends inclusive:
@@ -429,12 +430,12 @@ public class DeviceDataActivityOld extends BaseActivity {
                 // aligned to weekdays.
                 c.add(Calendar.DATE, -6);
                 startDate = sdf.format(c.getTime());
-                if (languageType == 1){
+                if (mCurLang == 1){
                     String currentTimeStr = startDate+" ~ "+endDate;
                     tv_time.setText(currentTimeStr);
                 }else{
                     // display format only; the query range stays in yyyy-MM-dd
-                    String endDateStr = DateUtils.formatNow("MM-dd-yyyy");
+                    String endDateStr = DateUtils.getTodayDate("MM-dd-yyyy");
                     sdf = new SimpleDateFormat("MM-dd-yyyy");
                     c = Calendar.getInstance();
                     c.add(Calendar.DATE, -6);
@@ -484,11 +485,11 @@ public class DeviceDataActivityOld extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 String newCurrentTime = tv_time.getText().toString();
-                if (languageType == 1) {
+                if (mCurLang == 1) {
                     if (tv_day.isSelected()) {
                         startDate = newCurrentTime+" 00:00:00";
                         endDate = newCurrentTime+" 23:59:59";
-                        if (newCurrentTime.equals(DateUtils.formatNow("yyyy-MM-dd"))) {
+                        if (newCurrentTime.equals(DateUtils.getTodayDate("yyyy-MM-dd"))) {
                             iv_next.setImageResource(R.mipmap.ic_time_next_black);
                             iv_next.setEnabled(false);
                         } else {
@@ -504,9 +505,9 @@ public class DeviceDataActivityOld extends BaseActivity {
                         }
                     } else if (tv_month.isSelected()) {
                         startDate = newCurrentTime+"-01 00:00:00";
-                        endDate = DateUtils.formatNow("yyyy-MM-dd")+" 23:59:59";
+                        endDate = DateUtils.getTodayDate("yyyy-MM-dd")+" 23:59:59";
 
-                        if (newCurrentTime.equals(DateUtils.formatNow("yyyy-MM"))) {
+                        if (newCurrentTime.equals(DateUtils.getTodayDate("yyyy-MM"))) {
                             iv_next.setImageResource(R.mipmap.ic_time_next_black);
                             iv_next.setEnabled(false);
                         } else {
@@ -524,7 +525,7 @@ public class DeviceDataActivityOld extends BaseActivity {
                         // Next is disabled once the window ends today, so the user cannot step
                         // into the future. The same rule applies to day and month when the shown
                         // period equals the current one.
-                        if (dateEnd.equals(DateUtils.formatNow("yyyy-MM-dd"))) {
+                        if (dateEnd.equals(DateUtils.getTodayDate("yyyy-MM-dd"))) {
                             iv_next.setImageResource(R.mipmap.ic_time_next_black);
                             iv_next.setEnabled(false);
                         } else {
@@ -542,9 +543,9 @@ public class DeviceDataActivityOld extends BaseActivity {
                     // For languageType other than 1 the label is MM-dd-yyyy. It must be converted
                     // back to ISO order before it is used in the query or compared with today.
                     if (tv_day.isSelected()) {
-                        startDate = DateUtils.reformatToIsoDate(newCurrentTime)+" 00:00:00";
-                        endDate = DateUtils.reformatToIsoDate(newCurrentTime)+" 23:59:59";
-                        if (DateUtils.reformatToIsoDate(newCurrentTime).equals(DateUtils.formatNow("yyyy-MM-dd"))) {
+                        startDate = DateUtils.getYYMMDDFromMMDDYY(newCurrentTime)+" 00:00:00";
+                        endDate = DateUtils.getYYMMDDFromMMDDYY(newCurrentTime)+" 23:59:59";
+                        if (DateUtils.getYYMMDDFromMMDDYY(newCurrentTime).equals(DateUtils.getTodayDate("yyyy-MM-dd"))) {
                             iv_next.setImageResource(R.mipmap.ic_time_next_black);
                             iv_next.setEnabled(false);
                         } else {
@@ -556,10 +557,10 @@ public class DeviceDataActivityOld extends BaseActivity {
                             fetchDeviceData();
                         }
                     } else if (tv_month.isSelected()) {
-                        startDate = DateUtils.reformatToYearMonth(newCurrentTime)+"-01 00:00:00";
-                        endDate = DateUtils.formatNow("yyyy-MM-dd")+" 23:59:59";
+                        startDate = DateUtils.getYYMMFromMMYY(newCurrentTime)+"-01 00:00:00";
+                        endDate = DateUtils.getTodayDate("yyyy-MM-dd")+" 23:59:59";
 
-                        if (DateUtils.reformatToYearMonth(newCurrentTime).equals(DateUtils.formatNow("yyyy-MM"))) {
+                        if (DateUtils.getYYMMFromMMYY(newCurrentTime).equals(DateUtils.getTodayDate("yyyy-MM"))) {
                             iv_next.setImageResource(R.mipmap.ic_time_next_black);
                             iv_next.setEnabled(false);
                         } else {
@@ -574,7 +575,7 @@ public class DeviceDataActivityOld extends BaseActivity {
                         String dateStart = newCurrentTime.split(" ~ ")[0];
                         String dateEnd = newCurrentTime.split(" ~ ")[1];
 
-                        if (DateUtils.reformatToIsoDate(dateEnd).equals(DateUtils.formatNow("yyyy-MM-dd"))) {
+                        if (DateUtils.getYYMMDDFromMMDDYY(dateEnd).equals(DateUtils.getTodayDate("yyyy-MM-dd"))) {
                             iv_next.setImageResource(R.mipmap.ic_time_next_black);
                             iv_next.setEnabled(false);
                         } else {
@@ -582,8 +583,8 @@ public class DeviceDataActivityOld extends BaseActivity {
                             iv_next.setEnabled(true);
                         }
                         if (!currentTime.equals(newCurrentTime)) {
-                            startDate = DateUtils.reformatToIsoDate(dateStart)+" 00:00:00";
-                            endDate = DateUtils.reformatToIsoDate(dateEnd)+" 23:59:59";
+                            startDate = DateUtils.getYYMMDDFromMMDDYY(dateStart)+" 00:00:00";
+                            endDate = DateUtils.getYYMMDDFromMMDDYY(dateEnd)+" 23:59:59";
                             currentTime = newCurrentTime;
                             fetchDeviceData();
                         }
@@ -620,7 +621,7 @@ public class DeviceDataActivityOld extends BaseActivity {
     }
 
     protected void refreshChart() {
-        Log.i(tag," finishRequestDatas called! ");
+        Log.i(TAG," finishRequestDatas called! ");
         int scale;
         {
             // Day mode uses scale 0 and week and month use scale 1. A new adapter is built on
@@ -631,14 +632,14 @@ public class DeviceDataActivityOld extends BaseActivity {
                 scale = 1;
             }
         }
-        chartAdapter = new LineChartItemAdapter(context, device.getProbes(),
+        chartAdapter = new LineChartItemAdapter(mInstance, device.getProbes(),
                 timeArray,  dataRows, scale);
         lv_chart.setAdapter(chartAdapter);
     }
 
-    protected void initData() {
+    public void initDataAndViews() {
         String titleName = getString(R.string.title_device_data);
-        setupWhiteToolbar(mToolbar, titleName, true, mTvTitle);
+        setToolBarAndTitle1(mToolbar, titleName, true, mTvTitle);
 
         Bundle extras = getIntent().getExtras();
         // Both "current_device_item" and "code" must be present, or device and weatherCode stay
@@ -647,24 +648,24 @@ public class DeviceDataActivityOld extends BaseActivity {
             device = (ApiDeviceVo) extras.getSerializable("current_device_item");
             weatherCode =  extras.getString("code");
         }else {
-            Log.e(tag, "extras not received!");
+            Log.e(TAG, "extras not received!");
         }
 
         // The initial label is today in the display format for languageType.
-        String currentTimeStr = DateUtils.formatNow("yyyy-MM-dd");
-        if (languageType!=1){
-            currentTimeStr = DateUtils.formatNow("MM-dd-yyyy");
+        String currentTimeStr = DateUtils.getTodayDate("yyyy-MM-dd");
+        if (mCurLang!=1){
+            currentTimeStr = DateUtils.getTodayDate("MM-dd-yyyy");
         }
         tv_time.setText(currentTimeStr);
 
         progressDialog3 = new ProgressDialog(this);
         progressDialog3.setMessage(getString(R.string.pd_logger_content_export));
 
-        // The session is read only after a recorded successful login. Otherwise title keeps its
+        // The session is read only after a recorded successful login. Otherwise mJSession keeps its
         // previous value.
-        boolean isLoginSuccess = PreferenceUtils.getBoolean(context, "preference_success_login", false);
+        boolean isLoginSuccess = PreferenceUtil.getBoolean(mInstance, "preference_success_login", false);
         if (isLoginSuccess) {
-            title = PreferenceUtils.getString(context, "preference_success_login_session", "");
+            mJSession = PreferenceUtil.getString(mInstance, "preference_success_login_session", "");
         }
 
         // The background and selectors are set up after the extras and session are read, because
@@ -675,13 +676,13 @@ public class DeviceDataActivityOld extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_data);
 
-        // The views must be bound before initData, which writes to them.
+        // The views must be bound before initDataAndViews, which writes to them.
         ButterKnife.bind(this);
-        initData();
+        initDataAndViews();
     }
 
     @Override
@@ -711,17 +712,17 @@ public class DeviceDataActivityOld extends BaseActivity {
                     // The file name is the device name plus a minute-precision timestamp, ordered
                     // to match the display language. A second export within the same minute reuses
                     // the same name.
-                    if (languageType==1){
-                        exportFileTitle = device.getName() +"_"+ DateUtils.formatNow("yyyyMMddHHmm");
+                    if (mCurLang==1){
+                        exportFileTitle = device.getName() +"_"+ DateUtils.getTodayDate("yyyyMMddHHmm");
                     }else{
-                        exportFileTitle = device.getName() +"_"+ DateUtils.formatNow("MMddyyyyHHmm");
+                        exportFileTitle = device.getName() +"_"+ DateUtils.getTodayDate("MMddyyyyHHmm");
                     }
                     File exportFile = new File(exportFileDir, exportFileTitle + ".xls");
 
                     progressDialog3.show();
                     ExportExcelUtil mExportExcelUtil = new ExportExcelUtil(this, exportFile, timeArray, dataRows, device.getProbes());
-                    if (mExportExcelUtil.exportExcel()){
-                        // The result is posted 1000 ms after exportExcel() returns. The export
+                    if (mExportExcelUtil.createExcel()){
+                        // The result is posted 1000 ms after createExcel() returns. The export
                         // itself runs synchronously here.
                         exportHandler.sendEmptyMessageDelayed(100, 1000);
                     }else{
@@ -738,7 +739,7 @@ public class DeviceDataActivityOld extends BaseActivity {
 
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         //query sensor chart Data
