@@ -30,12 +30,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.priteren.core.util.NetworkUtil;
-import com.priteren.core.util.ToastUtil;
+import unnamed.NetworkUtil;
+import unnamed.ToastUtil;
 import com.priteren.core.widget.ClearableEditText;
-import com.priteren.environment.base.BaseActivity;
+import com.priteren.environment.en.base.BaseActivity;
 import com.priteren.environment.en.R;
-import com.priteren.environment.util.WifiAdminSimple;
+import com.priteren.environment.en.main.activity.MainActivity;
+import com.priteren.environment.en.util.WifiAdminSimple;
 import com.espressif.iot.esptouch.EsptouchTask;
 import com.espressif.iot.esptouch.IEsptouchListener;
 import com.espressif.iot.esptouch.IEsptouchResult;
@@ -74,7 +75,7 @@ public class WifiConfigActivityNew extends BaseActivity implements EasyPermissio
     ClearableEditText mEtPwd;
 
     /**
-     * Registered in initViews and unregistered in onDestroy.
+     * Registered in initDataAndViews and unregistered in onDestroy.
      */
     private BroadcastReceiver networkReceiver;
 
@@ -84,19 +85,19 @@ public class WifiConfigActivityNew extends BaseActivity implements EasyPermissio
     private AlertDialog alertDialog;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wifi_config);
 
         ButterKnife.bind(this);
 
-        initViews();
+        initDataAndViews();
     }
 
     @Override
-    protected void initViews() {
+    public void initDataAndViews() {
         wifiAdmin = new WifiAdminSimple(this);
-        initToolbar(mToolbar, getString(R.string.config_wifi_title), true, mTvTitle);
+        setToolBarAndTitle(mToolbar, getString(R.string.config_wifi_title), true, mTvTitle);
 
         // CONNECTIVITY_ACTION is a sticky broadcast, so this also runs right after registering. It
         // keeps the SSID field and the Next button in step with the Wi-Fi state. Losing Wi-Fi also
@@ -127,7 +128,7 @@ public class WifiConfigActivityNew extends BaseActivity implements EasyPermissio
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // unregisterReceiver throws if the receiver is not registered, so a failure here is only
         // logged.
@@ -163,7 +164,7 @@ public class WifiConfigActivityNew extends BaseActivity implements EasyPermissio
      */
     private void checkWifiAndConfigure() {
         //检查wi-fi连接状态
-        if (!NetworkUtil.isWifiConnected(mContext)) {
+        if (!NetworkUtil.isWifiConnected(mInstance)) {
             Log.e(TAG,"wifi is not connected");
             ToastUtil.show(getString(R.string.toast_connect_wifi));
             return;
@@ -184,7 +185,7 @@ public class WifiConfigActivityNew extends BaseActivity implements EasyPermissio
         String apSsid = mEtSsid.getText().toString().trim();
         String apPassword = mEtPwd.getText().toString().trim();
         // The BSSID comes from the live connection, not from the et_bssid field.
-        String apBssid = wifiAdmin.getWifiConnectedBssid();
+        String apBssid = wifiAdmin.getBssid();
         if (TextUtils.isEmpty(apSsid)) {//wifi未连接
             Toast.makeText(this, getString(R.string.toast_connect_wifi), Toast.LENGTH_SHORT).show();
             return;
@@ -272,7 +273,7 @@ public class WifiConfigActivityNew extends BaseActivity implements EasyPermissio
             if (Build.VERSION.SDK_INT >= 23 && !NetworkUtil.isLocationEnabled(this)) {
                 showLocationSettingsDialog();
             } else {
-                String ssid = NetworkUtil.getSSID(this);
+                String ssid = NetworkUtil.getSsid(this);
                 mEtSsid.setText(ssid);
             }
         } else {
@@ -329,7 +330,7 @@ public class WifiConfigActivityNew extends BaseActivity implements EasyPermissio
                 if (NetworkUtil.isLocationEnabled(this)) {
                     Log.i(TAG, getString(R.string.logger_location_open));
                     Toast.makeText(this, R.string.logger_location_open, Toast.LENGTH_SHORT).show();
-                    String ssid = NetworkUtil.getSSID(this);
+                    String ssid = NetworkUtil.getSsid(this);
                     mEtSsid.setText(ssid);
                 } else {
                     Log.i(TAG, getString(R.string.logger_location_closed));
@@ -391,7 +392,7 @@ public class WifiConfigActivityNew extends BaseActivity implements EasyPermissio
                 byte[] apBssid = params[1];
                 byte[] apPassword = params[2];
                 esptouchTask = new EsptouchTask(apSsid, apBssid, apPassword,
-                        null, WifiConfigActivityNew.this);
+                        WifiConfigActivityNew.this);
                 esptouchTask.setEsptouchListener(esptouchListener);
             }
             // With 1, the task stops after the first device reports. The call runs outside the

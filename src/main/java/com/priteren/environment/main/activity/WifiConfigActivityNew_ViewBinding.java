@@ -56,4 +56,8 @@ public class WifiConfigActivityNew_ViewBinding<T extends WifiConfigActivityNew> 
       }
     });
   }
+
+  @Override
+  public void unbind() {
+  }
 }

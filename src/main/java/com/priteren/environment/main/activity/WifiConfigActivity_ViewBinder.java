@@ -5,12 +5,12 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 /**
- * ButterKnife.bind uses this to wire WifiConfigActivity. It returns the binding object.
+ * Wires WifiConfigActivity, the earlier name of WifiConfigActivityNew. It returns the binding object.
  */
-public final class WifiConfigActivity_ViewBinder implements ViewBinder<WifiConfigActivity> {
+public final class WifiConfigActivity_ViewBinder implements ViewBinder<WifiConfigActivityNew> {
   @Override
   @SuppressWarnings("ResourceType")
-  public Unbinder bind(final Finder finder, final WifiConfigActivity target, Object source) {
+  public Unbinder bind(final Finder finder, final WifiConfigActivityNew target, Object source) {
     return new WifiConfigActivity_ViewBinding<>(target, finder, source);
   }
 }

@@ -15,11 +15,11 @@ import com.priteren.core.widget.ClearableEditText;
 import com.priteren.environment.en.R;
 
 /**
- * Same wiring as for WifiConfigActivityNew. WifiConfigActivity must expose these six fields and an
- * onClick(View) method. findRequired* throws when an id is missing from its layout or a view has
+ * Same wiring as for WifiConfigActivityNew, the screen's later name, which exposes these six fields
+ * and an onClick(View) method. findRequired* throws when an id is missing from its layout or a view has
  * the wrong type.
  */
-public class WifiConfigActivity_ViewBinding<T extends WifiConfigActivity> implements Unbinder {
+public class WifiConfigActivity_ViewBinding<T extends WifiConfigActivityNew> implements Unbinder {
   protected T target;
 
   private View viewAcivEye;
@@ -54,5 +54,9 @@ public class WifiConfigActivity_ViewBinding<T extends WifiConfigActivity> implem
         target.onClick(v);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
   }
 }
