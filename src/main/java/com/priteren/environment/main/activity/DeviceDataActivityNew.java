@@ -21,27 +21,28 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.priteren.core.network.okhttp.BaseCallback;
-import com.priteren.core.util.JsonUtils;
-import com.priteren.core.util.PreferenceUtils;
-import com.priteren.core.util.ResourceUtil;
-import com.priteren.core.util.ToastUtil;
-import com.priteren.environment.app.APIAction;
-import com.priteren.environment.base.BaseActivity;
+import unnamed.HttpCallback;
+import unnamed.JsonUtil;
+import unnamed.PreferenceUtil;
+import android.support.v4.content.ContextCompat;
+import unnamed.ToastUtil;
+import com.priteren.environment.en.app.APIActionOld;
+import com.priteren.environment.en.base.BaseActivity;
 import com.priteren.environment.en.R;
-import com.priteren.environment.main.adapter.LineChartItemAdapter;
-import com.priteren.environment.model.DeviceDataListModel;
-import com.priteren.environment.model.base.BaseResponseModel;
-import com.priteren.environment.model.vo.ApiDeviceDataVo;
-import com.priteren.environment.model.vo.ApiDeviceVo;
-import com.priteren.environment.model.vo.ApiProbeVo;
-import com.priteren.environment.model.vo.ApiUserVo;
-import com.priteren.environment.util.DateUtils;
-import com.priteren.environment.util.ExportExcelUtil;
-import com.priteren.environment.util.IntentUtil;
-import com.priteren.environment.util.PickerUtils;
-import com.squareup.okhttp.Request;
-import com.squareup.okhttp.Response;
+import com.priteren.environment.en.main.activity.ExportActivity;
+import com.priteren.environment.en.main.adapter.LineChartItemAdapter;
+import com.priteren.environment.en.model.DeviceDataListModel;
+import com.priteren.environment.en.model.base.BaseResponseModel;
+import com.priteren.environment.en.model.vo.ApiDeviceDataVo;
+import com.priteren.environment.en.model.vo.ApiDeviceVo;
+import com.priteren.environment.en.model.vo.ApiProbeVo;
+import com.priteren.environment.en.model.vo.ApiUserVo;
+import com.priteren.environment.en.util.DateUtils;
+import com.priteren.environment.en.util.ExportExcelUtil;
+import com.priteren.environment.en.util.IntentUtil;
+import com.priteren.environment.en.util.PickerUtils;
+import unnamed.HttpRequest;
+import unnamed.HttpResponse;
 
 import java.io.File;
 import java.text.ParseException;
@@ -93,6 +94,13 @@ public class DeviceDataActivityNew extends BaseActivity {
      */
     private List<ApiDeviceDataVo> deviceDatas;
     private List<ApiProbeVo> probes;
+    /**
+     * The rows as the chart and the exporter take them: one time per row, and per probe (in the
+     * order of probes) its readings, probe k read from each row's slot k + 1.
+     */
+    private List<String> timeArray = new ArrayList<>();
+    private List<List<String>> dataArray = new ArrayList<>();
+    private ApiUserVo currentUser;
     private LineChartItemAdapter chartAdapter;
 
     /*** 页面传递过来的编码,用于选择背景图 */
@@ -110,17 +118,17 @@ public class DeviceDataActivityNew extends BaseActivity {
     private String lastTimeText;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_data_new);
         ButterKnife.bind(this);
-        initData();
+        initDataAndViews();
     }
 
     @Override
-    protected void initData() {
+    public void initDataAndViews() {
         String titleText = getString(R.string.title_device_data);
-        initToolbar(mToolbar, titleText, true, mTvTitle);
+        setToolBarAndTitle(mToolbar, titleText, true, mTvTitle);
         Bundle bundle = getIntent().getExtras();
         // Both extras are required. If either is missing, device stays null and deviceCode stays
         // empty, so the default background is used.
@@ -132,7 +140,7 @@ public class DeviceDataActivityNew extends BaseActivity {
         }
 
         //获取当前日期
-        String dateStr = DateUtils.getCurrentTime("yyyy-MM-dd");
+        String dateStr = DateUtils.getTodayDate("yyyy-MM-dd");
         tv_time.setText(dateStr);
         exportDialog = new ProgressDialog(this);
         exportDialog.setMessage(getString(R.string.pd_logger_content_export));
@@ -141,14 +149,14 @@ public class DeviceDataActivityNew extends BaseActivity {
         probes = new ArrayList<>();
         // User and session are read only when a successful login is stored; otherwise they are
         // left as they were.
-        if (PreferenceUtils.getBoolean(context, "preference_success_login", false)) {
-            String jsonStr = PreferenceUtils.getString(context, "preference_last_login_user", "");
+        if (PreferenceUtil.getBoolean(mInstance, "preference_success_login", false)) {
+            String jsonStr = PreferenceUtil.getString(mInstance, "preference_last_login_user", "");
             //读取用户信息
             if (!TextUtils.isEmpty(jsonStr)) {
-                currentUser = JsonUtils.fromJson(jsonStr, ApiUserVo.class);
+                currentUser = JsonUtil.fromJson(jsonStr, ApiUserVo.class);
             }
             //读取session
-            sessionId = PreferenceUtils.getString(context, "preference_success_login_session", "");
+            mJSession = PreferenceUtil.getString(mInstance, "preference_success_login_session", "");
         }
         //设置大的背景图
         if (!TextUtils.isEmpty(deviceCode)) {
@@ -157,14 +165,14 @@ public class DeviceDataActivityNew extends BaseActivity {
             if (status == 100) {
                 // Daytime means hours 8 to 18. "07:59" gives 7 and "19:00" gives 19, and both show
                 // the night image.
-                int hour = Integer.parseInt(DateUtils.getCurrentTime("HH:mm").substring(0, 2));
+                int hour = Integer.parseInt(DateUtils.getTodayDate("HH:mm").substring(0, 2));
                 if (hour < 19 && hour > 7) {
                     ll_data.setBackgroundResource(R.mipmap.ic_weather_sunny_day_data);
                 } else {
                     ll_data.setBackgroundResource(R.mipmap.ic_weather_sunny_night_data);
                 }
             } else if (status >= 101 && status <= 103) {
-                int hour = Integer.parseInt(DateUtils.getCurrentTime("HH:mm").substring(0, 2));
+                int hour = Integer.parseInt(DateUtils.getTodayDate("HH:mm").substring(0, 2));
                 if (hour < 19 && hour > 7) {
                     ll_data.setBackgroundResource(R.mipmap.ic_weather_cloudy_day_data);
                 } else {
@@ -179,14 +187,14 @@ public class DeviceDataActivityNew extends BaseActivity {
                 // the thunderstorm image.
                 ll_data.setBackgroundResource(R.mipmap.ic_weather_thunder_storm_data);
             } else if (status >= 300 && status <= 399) {
-                int hour = Integer.parseInt(DateUtils.getCurrentTime("HH:mm").substring(0, 2));
+                int hour = Integer.parseInt(DateUtils.getTodayDate("HH:mm").substring(0, 2));
                 if (hour < 19 && hour > 7) {
                     ll_data.setBackgroundResource(R.mipmap.ic_weather_rain_day_data);
                 } else {
                     ll_data.setBackgroundResource(R.mipmap.ic_weather_rain_night_data);
                 }
             } else if (status >= 400 && status <= 499) {
-                int hour = Integer.parseInt(DateUtils.getCurrentTime("HH:mm").substring(0, 2));
+                int hour = Integer.parseInt(DateUtils.getTodayDate("HH:mm").substring(0, 2));
                 if (hour < 19 && hour > 7) {
                     ll_data.setBackgroundResource(R.mipmap.ic_weather_snow_day_data);
                 } else {
@@ -211,7 +219,7 @@ public class DeviceDataActivityNew extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Reloads the current period each time the screen comes to the front, including the first
         // time after onCreate.
@@ -221,55 +229,55 @@ public class DeviceDataActivityNew extends BaseActivity {
     private void setupListeners() {
 
         tv_day.setSelected(true);
-        tv_day.setTextColor(ResourceUtil.getColor(context, R.color.colorTheme));
+        tv_day.setTextColor(ContextCompat.getColor(mInstance, R.color.colorTheme));
         // Starts equal to the text already shown (today's date).
         lastTimeText = tv_time.getText().toString();
-        startDate = DateUtils.getCurrentTime("yyyy-MM-dd") + " 00:00:00";
-        endDate = DateUtils.getCurrentTime("yyyy-MM-dd") + " 23:59:59";
+        startDate = DateUtils.getTodayDate("yyyy-MM-dd") + " 00:00:00";
+        endDate = DateUtils.getTodayDate("yyyy-MM-dd") + " 23:59:59";
         tv_day.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 tv_day.setSelected(true);
-                tv_day.setTextColor(ResourceUtil.getColor(context, R.color.colorTheme));
+                tv_day.setTextColor(ContextCompat.getColor(mInstance, R.color.colorTheme));
                 tv_month.setSelected(false);
-                tv_month.setTextColor(ResourceUtil.getColor(context, R.color.white));
+                tv_month.setTextColor(ContextCompat.getColor(mInstance, R.color.white));
                 tv_week.setSelected(false);
-                tv_week.setTextColor(ResourceUtil.getColor(context, R.color.white));
+                tv_week.setTextColor(ContextCompat.getColor(mInstance, R.color.white));
                 //获取当前日期
-                String dateStr = DateUtils.getCurrentTime("yyyy-MM-dd");
+                String dateStr = DateUtils.getTodayDate("yyyy-MM-dd");
                 tv_time.setText(dateStr);
-                startDate = DateUtils.getCurrentTime("yyyy-MM-dd") + " 00:00:00";
-                endDate = DateUtils.getCurrentTime("yyyy-MM-dd") + " 23:59:59";
+                startDate = DateUtils.getTodayDate("yyyy-MM-dd") + " 00:00:00";
+                endDate = DateUtils.getTodayDate("yyyy-MM-dd") + " 23:59:59";
             }
         });
         tv_month.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 tv_month.setSelected(true);
-                tv_month.setTextColor(ResourceUtil.getColor(context, R.color.colorTheme));
+                tv_month.setTextColor(ContextCompat.getColor(mInstance, R.color.colorTheme));
                 tv_day.setSelected(false);
-                tv_day.setTextColor(ResourceUtil.getColor(context, R.color.white));
+                tv_day.setTextColor(ContextCompat.getColor(mInstance, R.color.white));
                 tv_week.setSelected(false);
-                tv_week.setTextColor(ResourceUtil.getColor(context, R.color.white));
+                tv_week.setTextColor(ContextCompat.getColor(mInstance, R.color.white));
                 //获取当前日期
-                String dateStr = DateUtils.getCurrentTime("yyyy-MM");
+                String dateStr = DateUtils.getTodayDate("yyyy-MM");
                 tv_time.setText(dateStr);
                 // The month starts on its first day and ends today.
-                startDate = DateUtils.getCurrentTime("yyyy-MM") + "-01 00:00:00";
-                endDate = DateUtils.getCurrentTime("yyyy-MM-dd") + " 23:59:59";
+                startDate = DateUtils.getTodayDate("yyyy-MM") + "-01 00:00:00";
+                endDate = DateUtils.getTodayDate("yyyy-MM-dd") + " 23:59:59";
             }
         });
         tv_week.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 tv_week.setSelected(true);
-                tv_week.setTextColor(ResourceUtil.getColor(context, R.color.colorTheme));
+                tv_week.setTextColor(ContextCompat.getColor(mInstance, R.color.colorTheme));
                 tv_day.setSelected(false);
-                tv_day.setTextColor(ResourceUtil.getColor(context, R.color.white));
+                tv_day.setTextColor(ContextCompat.getColor(mInstance, R.color.white));
                 tv_month.setSelected(false);
-                tv_month.setTextColor(ResourceUtil.getColor(context, R.color.white));
+                tv_month.setTextColor(ContextCompat.getColor(mInstance, R.color.white));
 
-                endDate = DateUtils.getCurrentTime("yyyy-MM-dd");
+                endDate = DateUtils.getTodayDate("yyyy-MM-dd");
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 Calendar c = Calendar.getInstance();
                 // Going back 6 days gives seven days counting today. If today is the 10th, the
@@ -293,7 +301,7 @@ public class DeviceDataActivityNew extends BaseActivity {
                 if (tv_day.isSelected()) {
                     PickerUtils.showDatePicker(DeviceDataActivityNew.this, tv_time);
                 } else if (tv_month.isSelected()) {
-                    PickerUtils.showMonthPicker(DeviceDataActivityNew.this, tv_time);
+                    PickerUtils.showYearMonthPicker(DeviceDataActivityNew.this, tv_time);
                 }
             }
         });
@@ -316,7 +324,7 @@ public class DeviceDataActivityNew extends BaseActivity {
                     endDate = key + " 23:59:59";
                     // Disables the forward arrow once the shown day is today, so stepping never
                     // passes the current period.
-                    if (key.equals(DateUtils.getCurrentTime("yyyy-MM-dd"))) {
+                    if (key.equals(DateUtils.getTodayDate("yyyy-MM-dd"))) {
                         iv_next.setImageResource(R.mipmap.ic_time_next_black);
                         iv_next.setEnabled(false);
                     } else {
@@ -330,8 +338,8 @@ public class DeviceDataActivityNew extends BaseActivity {
                     startDate = key + "-01 00:00:00";
                     // The end stays today even for an earlier month, so the query runs from that
                     // month's first day through today.
-                    endDate = DateUtils.getCurrentTime("yyyy-MM-dd") + " 23:59:59";
-                    if (key.equals(DateUtils.getCurrentTime("yyyy-MM"))) {
+                    endDate = DateUtils.getTodayDate("yyyy-MM-dd") + " 23:59:59";
+                    if (key.equals(DateUtils.getTodayDate("yyyy-MM"))) {
                         iv_next.setImageResource(R.mipmap.ic_time_next_black);
                         iv_next.setEnabled(false);
                     } else {
@@ -346,7 +354,7 @@ public class DeviceDataActivityNew extends BaseActivity {
                     // is out of bounds.
                     String startTimeStr = key.split(" ~ ")[0];
                     String endTimeStr = key.split(" ~ ")[1];
-                    if (endTimeStr.equals(DateUtils.getCurrentTime("yyyy-MM-dd"))) {
+                    if (endTimeStr.equals(DateUtils.getTodayDate("yyyy-MM-dd"))) {
                         iv_next.setImageResource(R.mipmap.ic_time_next_black);
                         iv_next.setEnabled(false);
                     } else {
@@ -392,21 +400,21 @@ public class DeviceDataActivityNew extends BaseActivity {
         Calendar c = Calendar.getInstance();
         try {
             if (tv_day.isSelected()) {
-                c.setTime(DateUtils.parse(lastTimeText, "yyyy-MM-dd"));
+                c.setTime(DateUtils.stringToDate(lastTimeText, "yyyy-MM-dd"));
                 c.add(Calendar.DATE, -1);
                 result = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
             } else if (tv_month.isSelected()) {
-                c.setTime(DateUtils.parse(lastTimeText, "yyyy-MM"));
+                c.setTime(DateUtils.stringToDate(lastTimeText, "yyyy-MM"));
                 c.add(Calendar.MONTH, -1);
                 result = new SimpleDateFormat("yyyy-MM").format(c.getTime());
             } else if (tv_week.isSelected()) {
                 String startTimeStr = lastTimeText.split(" ~ ")[0];
-                c.setTime(DateUtils.parse(startTimeStr, "yyyy-MM-dd"));
+                c.setTime(DateUtils.stringToDate(startTimeStr, "yyyy-MM-dd"));
                 // The previous span ends the day before the current start. A start on the 8th
                 // gives the 1st ~ 7th.
                 c.add(Calendar.DATE, -7);
                 String str1 = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-                c.setTime(DateUtils.parse(startTimeStr, "yyyy-MM-dd"));
+                c.setTime(DateUtils.stringToDate(startTimeStr, "yyyy-MM-dd"));
                 c.add(Calendar.DATE, -1);
                 String str2 = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
                 result = str1 + " ~ " + str2;
@@ -423,21 +431,21 @@ public class DeviceDataActivityNew extends BaseActivity {
         try {
             //tv_day 点击上一天 下一天
             if (tv_day.isSelected()) {
-                c.setTime(DateUtils.parse(lastTimeText, "yyyy-MM-dd"));
+                c.setTime(DateUtils.stringToDate(lastTimeText, "yyyy-MM-dd"));
                 c.add(Calendar.DATE, 1);
                 result = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
             } else if (tv_month.isSelected()) {
-                c.setTime(DateUtils.parse(lastTimeText, "yyyy-MM"));
+                c.setTime(DateUtils.stringToDate(lastTimeText, "yyyy-MM"));
                 c.add(Calendar.MONTH, 1);
                 result = new SimpleDateFormat("yyyy-MM").format(c.getTime());
             } else if (tv_week.isSelected()) {
                 // The next span begins the day after the current end. An end on the 7th gives the
                 // 8th ~ 14th.
                 String endTimeStr = lastTimeText.split(" ~ ")[1];
-                c.setTime(DateUtils.parse(endTimeStr, "yyyy-MM-dd"));
+                c.setTime(DateUtils.stringToDate(endTimeStr, "yyyy-MM-dd"));
                 c.add(Calendar.DATE, 1);
                 String str1 = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-                c.setTime(DateUtils.parse(endTimeStr, "yyyy-MM-dd"));
+                c.setTime(DateUtils.stringToDate(endTimeStr, "yyyy-MM-dd"));
                 c.add(Calendar.DATE, 7);
                 String str2 = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
                 result = str1 + " ~ " + str2;
@@ -454,69 +462,86 @@ public class DeviceDataActivityNew extends BaseActivity {
      * 返回后刷新图表
      */
     private void loadDeviceData() {
-        // params and cookies are shared fields, cleared so that values from an earlier request do
+        // paramsMap and headersMap are shared fields, cleared so that values from an earlier request do
         // not carry over.
-        params.clear();
-        params.put("deviceId", String.valueOf(device.getId()));
-        params.put("page", "1");
+        paramsMap.clear();
+        paramsMap.put("deviceId", String.valueOf(device.getId()));
+        paramsMap.put("page", "1");
         // Only the first page of up to 4500 rows is requested, so a longer period returns at most
         // that many points.
-        params.put("rows", "4500");
-        params.put("startDate", startDate);
-        params.put("endDate", endDate);
-        cookies.clear();
-        // The stored session goes as the JSESSIONID cookie; it is empty if no successful login was
+        paramsMap.put("rows", "4500");
+        paramsMap.put("startDate", startDate);
+        paramsMap.put("endDate", endDate);
+        headersMap.clear();
+        // The stored session goes as the JSESSIONID header; it is empty if no successful login was
         // saved.
-        cookies.put("JSESSIONID", sessionId);
+        headersMap.put("JSESSIONID", mJSession);
 
-        APIAction.getDeviceDataList(this, requestTag, params, cookies, new BaseCallback<String>() {
+        APIActionOld.getDeviceDataList(this, mOkHttpHelper, paramsMap, headersMap, new HttpCallback<String>() {
             @Override
             public void onRequestBefore() {
                 Log.i(TAG, "onRequestBefore called!");
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
-            public void onFailure(Request request, Exception e) {
+            public void onFailure(HttpRequest request, Exception e) {
                 Log.i(TAG, "onFailure called!");
-                hideLoading();
+                hideLoadingDialog();
             }
 
             @Override
-            public void onSuccess(Response response, String t) {
+            public void onSuccess(HttpResponse response, String t) {
                 Log.i(TAG, "onSuccess,result->" + t);
-                hideLoading();
-                BaseResponseModel baseResult = JsonUtils.fromJson(t, BaseResponseModel.class);
+                hideLoadingDialog();
+                BaseResponseModel baseResult = JsonUtil.fromJson(t, BaseResponseModel.class);
                 // A server "error" stops here without redrawing. A "login" result or any other
                 // failure still falls through to updateChart with the data from the previous load.
                 if (!baseResult.isSuccess()) {
                     if (baseResult.getResult() instanceof String) {
                         String result = (String) baseResult.getResult();
                         if ("error".equals(result)) {
-                            ToastUtil.showShort(R.string.toast_server_error);
+                            ToastUtil.showToast(R.string.toast_server_error);
                             return;
                         } else if ("login".equals(result)) {
-                            goToLogin();
+                            relogin();
                         }
                     }
                 } else {
-                    DeviceDataListModel deviceDataListModel = JsonUtils.fromJson(t, DeviceDataListModel.class);
+                    DeviceDataListModel deviceDataListModel = JsonUtil.fromJson(t, DeviceDataListModel.class);
                     // A null model leaves the previous lists in place.
                     if (deviceDataListModel != null) {
                         List<ApiDeviceDataVo> tempDeviceDatas = deviceDataListModel.getRows();
                         deviceDatas = tempDeviceDatas;
                         probes = deviceDataListModel.getProbes();
+                        fillChartArrays();
                     }
                 }
                 updateChart();
             }
 
             @Override
-            public void onError(Response response, int code, Exception e) {
+            public void onError(HttpResponse response, int code, Exception e) {
                 Log.i(TAG, "onError called!");
-                hideLoading();
+                hideLoadingDialog();
             }
         });
+    }
+
+    private void fillChartArrays() {
+        timeArray.clear();
+        dataArray.clear();
+        for (int i = 0; i < probes.size(); i++) {
+            dataArray.add(new ArrayList<String>());
+        }
+        for (ApiDeviceDataVo row : deviceDatas) {
+            timeArray.add(DateUtils.formatDate(row.getCreateTime().time, "yyyy-MM-dd HH:mm:ss"));
+            String[] slots = {row.getProbe1(), row.getProbe2(), row.getProbe3(), row.getProbe4(),
+                    row.getProbe5(), row.getProbe6(), row.getProbe7(), row.getProbe8()};
+            for (int i = 0; i < probes.size(); i++) {
+                dataArray.get(i).add(slots[i]);
+            }
+        }
     }
 
     /**
@@ -527,7 +552,7 @@ public class DeviceDataActivityNew extends BaseActivity {
         // The day view uses chart type 0; week and month both use 1.
         int chartType = tv_day.isSelected() ? 0 : 1;
         // A new adapter on each load, so the list shows only the latest rows and probes.
-        chartAdapter = new LineChartItemAdapter(context, probes, deviceDatas, chartType);
+        chartAdapter = new LineChartItemAdapter(mInstance, probes.toArray(new ApiProbeVo[0]), timeArray, dataArray, chartType);
         this.lv_chart.setAdapter(chartAdapter);
     }
 
@@ -556,19 +581,19 @@ public class DeviceDataActivityNew extends BaseActivity {
                             demo.mkdirs();
                         }
                         //创建Excel文件
-                        String fileName = device.getName() + "_" + DateUtils.getCurrentTime("yyyyMMddHHmm");
+                        String fileName = device.getName() + "_" + DateUtils.getTodayDate("yyyyMMddHHmm");
                         File saveFile = new File(demo, fileName + ".xls");
                         exportDialog.show();
                         // export runs synchronously on the main thread. The result is posted after
                         // 1 s so the dialog stays up briefly before it is dismissed.
-                        if (new ExportExcelUtil(this, saveFile, deviceDatas, probes).export()) {
+                        if (new ExportExcelUtil(this, saveFile, timeArray, dataArray, probes.toArray(new ApiProbeVo[0])).createExcel()) {
                             handler.sendEmptyMessageDelayed(EXPORT_COMPLETED, 1000);
                         } else {
                             handler.sendEmptyMessageDelayed(EXPORT_FAILURE, 1000);
                         }
                     }
                 } else {
-                    ToastUtil.showShort(R.string.export_data_empty);
+                    ToastUtil.showToast(R.string.export_data_empty);
                 }
                 break;
             default:
