@@ -9,11 +9,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.CloudServer;
-import unnamed.PreferenceUtil;
 
 /**
  * The start command (see README): the stand-in cloud on this machine, then the app from its
@@ -29,10 +27,7 @@ public class AppStart {
         CloudServer cloud = Host.startCloud();
         String account = System.getProperty("account");
         if (account != null) {
-            cloud.addUser(account, System.getProperty("password", ""));
-            PreferenceUtil.put(RuntimeEnvironment.getApplication(), "preference_success_login", true);
-            PreferenceUtil.put(RuntimeEnvironment.getApplication(), "preference_last_loginname", account);
-            PreferenceUtil.put(RuntimeEnvironment.getApplication(), "preference_last_pwd", System.getProperty("password", ""));
+            Host.savedLogin(cloud, account, System.getProperty("password", ""));
         }
         Activity screen = Robolectric.buildActivity(StartActivity.class).setup().get();
         while (screen != null) {

@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.CloudServer;
 import unnamed.HttpClient;
+import unnamed.PreferenceUtil;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,19 @@ public class Host {
         IBinder binder = Robolectric.setupService(SmartBluetoothService.class).onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SmartBluetoothService.class), binder);
         return cloud;
+    }
+
+    /**
+     * A user the cloud knows, saved on the device as the last successful login (as LoginActivity
+     * leaves it), so StartActivity logs in by itself and goes on to the home screen.
+     */
+    public static CloudServer.User savedLogin(CloudServer cloud, String account, String password) {
+        CloudServer.User user = cloud.addUser(account, password);
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtil.put(app, "preference_success_login", true);
+        PreferenceUtil.put(app, "preference_last_loginname", account);
+        PreferenceUtil.put(app, "preference_last_pwd", password);
+        return user;
     }
 
     /** Runs the main looper (clock included) until the condition holds, for at most 10 s. */

@@ -58,10 +58,7 @@ public class StartActivityTest {
 
     @Test
     public void savedLoginLogsInStoresTokenAndGoesHome() throws Exception {
-        cloud.addUser("ann@example.com", "secret1");
-        PreferenceUtil.put(app, "preference_success_login", true);
-        PreferenceUtil.put(app, "preference_last_loginname", "ann@example.com");
-        PreferenceUtil.put(app, "preference_last_pwd", "secret1");
+        Host.savedLogin(cloud, "ann@example.com", "secret1");
 
         Robolectric.buildActivity(StartActivity.class).setup();
         Intent intent = started();
