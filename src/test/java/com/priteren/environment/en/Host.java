@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +24,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.CloudServer;
+import unnamed.BluetoothServiceManager;
 import unnamed.HttpClient;
 import unnamed.PreferenceUtil;
 
@@ -40,8 +42,11 @@ public class Host {
         System.setProperty("server.url", cloud.url());
         // The HTTP helper is a process-wide singleton: a new app in the same JVM gets a new one.
         HttpClient.instance = null;
-        // The system's part of binding the app's Bluetooth service: the screens bind it by intent.
+        // A phone with Bluetooth LE, and the system's part of binding the app's Bluetooth service
+        // (the screens bind it by intent).
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothServiceManager.boundService = null;
         IBinder binder = Robolectric.setupService(SmartBluetoothService.class).onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SmartBluetoothService.class), binder);
         return cloud;

@@ -3,7 +3,6 @@ package com.priteren.environment.en.main.activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,9 +64,6 @@ public class MainActivityTest {
     public void setUp() throws Exception {
         cloud = Host.startCloud();
         app = RuntimeEnvironment.getApplication();
-        // A phone with Bluetooth LE, as the app expects.
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        BluetoothServiceManager.boundService = null;
         user = Host.savedLogin(cloud, "ann@example.com", "secret1");
     }
 
