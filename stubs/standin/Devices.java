@@ -127,9 +127,9 @@ public class Devices {
 
     // Seed helpers
 
-    /** An old-platform device: type M10i or M10IHF (probes PM2.5, Temperature, Humidity). */
+    /** An old-platform device: type M10i or M10IHF (probes HCHO, PM2.5, TVOC: the app reads units by position). */
     public Device addOldDevice(CloudServer.User owner, String type, String name) {
-        Device device = create(owner, type, name, null, "PM2.5", "Temperature", "Humidity");
+        Device device = create(owner, type, name, null, "HCHO", "PM2.5", "TVOC");
         device.old = true;
         device.typeCode = OLD_TYPE_CODES.containsKey(type) ? OLD_TYPE_CODES.get(type) : 0;
         device.params.put(KEY_OLD_LOG_INTERVAL, "10");
@@ -262,14 +262,14 @@ public class Devices {
                 "hasAlarm", hasAlarm(device) ? 1 : 0, "online", device.online ? 1 : 0, "typeId", device.typeId, "wifi", device.wifi);
     }
 
-    /** An old-platform device (ApiDeviceVo) with its probes (ApiProbeVo). */
+    /** An old-platform device (ApiDeviceVo) with its probes (ApiProbeVo; state 0: no reading, 1: normal, 2: alarm). */
     private Map<String, Object> oldVo(Device device) {
         List<Object> probes = new ArrayList<>();
         for (Probe probe : device.probes) {
             Reading last = probe.last();
             probes.add(CloudServer.map("id", probe.id, "deviceId", device.id, "deviceGuid", device.guid, "number", probe.number,
                     "type", probe.unit, "name", probe.name, "currentValue", last != null ? show(device, probe, last.value) : null,
-                    "lowerLimit", probe.lower, "upperLimit", probe.upper, "state", last != null && probe.outside(last.value) ? 1 : 0));
+                    "lowerLimit", probe.lower, "upperLimit", probe.upper, "state", last == null ? 0 : probe.outside(last.value) ? 2 : 1));
         }
         return CloudServer.map("id", device.id, "name", device.name, "type", device.type, "typeCode", device.typeCode,
                 "guid", device.guid, "subuid", "0", "online", device.online, "active", 1, "probeCount", probes.size(),
