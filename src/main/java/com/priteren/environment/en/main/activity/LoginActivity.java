@@ -37,6 +37,7 @@ import com.priteren.environment.en.R;
 import com.priteren.environment.en.app.APIActionOld;
 import com.priteren.environment.en.base.BaseActivity;
 import com.priteren.environment.en.model.LoginResultModel;
+import com.priteren.environment.en.model.ToNewPlatformResponse;
 import com.priteren.environment.en.model.base.BaseResponseModel;
 import com.priteren.environment.en.util.IntentUtil;
 import com.priteren.environment.en.util.Policy;
@@ -174,7 +175,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     PreferenceUtil.putString(mInstance, "preference_last_pwd", pwd);
                     String sessionId = loginResultModel.getJSESSIONID();
                     PreferenceUtil.putString(LoginActivity.this.mInstance, "preference_success_login_session", sessionId);
-                    IntentUtil.startActivity(LoginActivity.this.mInstance, MainActivity.class);
+                    toNewPlat();
                 }
             }
 
@@ -193,6 +194,42 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         });
     }
 
+
+    /**
+     * The new platform's token for the home screen's calls (as StartActivity gets it after its
+     * login), then the home screen.
+     */
+    private void toNewPlat() {
+        paramsMap.clear();
+        paramsMap.put("loginType", "2");
+        paramsMap.put("userTest", String.valueOf(0));
+        APIActionOld.toNewPlat(mInstance, mOkHttpHelper, paramsMap, new HttpCallback<String>() {
+            @Override
+            public void onRequestBefore() {
+            }
+
+            @Override
+            public void onSuccess(HttpResponse response, String result) {
+                ToNewPlatformResponse model = JsonUtil.fromJson(result, ToNewPlatformResponse.class);
+                if (model.isSuccess()) {
+                    PreferenceUtil.putString(mInstance, "token", model.getToken());
+                } else {
+                    ToastUtil.showToast(R.string.toast_server_error);
+                }
+                IntentUtil.startActivity(mInstance, MainActivity.class);
+            }
+
+            @Override
+            public void onError(HttpResponse response, int code, Exception e) {
+                ToastUtil.showToast(R.string.toast_server_error);
+            }
+
+            @Override
+            public void onFailure(HttpRequest request, Exception e) {
+                IntentUtil.startActivity(mInstance, MainActivity.class);
+            }
+        });
+    }
 
     public void initDataAndViews() {
 
