@@ -7,7 +7,6 @@ import com.priteren.environment.en.Host;
 import com.priteren.environment.en.R;
 import com.priteren.environment.en.Steps;
 import com.priteren.environment.en.main.activity.LoginActivity;
-import com.priteren.environment.en.main.activity.MainActivity;
 import com.priteren.environment.en.main.activity.StartActivity;
 
 import org.junit.After;
@@ -26,7 +25,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** BaseActivity.relogin(): back to the login screen, the other screens cleared, the session flag off. */
+/**
+ * BaseActivity.relogin() on a language change (its 401 cases are in the screens' tests): back to
+ * the login screen, the other screens cleared, the session flag off.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReloginTest {
 
@@ -44,29 +46,16 @@ public class ReloginTest {
         cloud.stop();
     }
 
-    public void assertRelogin(Intent intent) {
-        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        assertFalse(PreferenceUtil.getBoolean(app, "preference_success_login", true));
-        assertTrue(ShadowToast.showedToast(app.getString(R.string.token_outline)));
-    }
-
-    @Test
-    public void expiredTokenOnHomeReturnsToLogin() throws Exception {
-        Host.savedLogin(cloud, "ann@example.com", "secret1");
-        Robolectric.buildActivity(StartActivity.class).setup();
-        Intent home = Steps.started();
-        cloud.tokens.clear();
-        Robolectric.buildActivity(MainActivity.class, home).setup();
-        assertRelogin(Steps.started());
-    }
-
     @Test
     public void languageChangedSinceLastRunReturnsToLogin() throws Exception {
         Host.savedLogin(cloud, "ann@example.com", "secret1");
         // the last run was in Chinese; this device is in English now
         PreferenceUtil.put(app, "pref_change_language", 1);
         Robolectric.buildActivity(StartActivity.class).setup();
-        assertRelogin(Steps.started());
+        Intent intent = Steps.started();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertFalse(PreferenceUtil.getBoolean(app, "preference_success_login", true));
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.token_outline)));
     }
 }

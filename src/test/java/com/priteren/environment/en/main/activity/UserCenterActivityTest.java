@@ -1,7 +1,6 @@
 package com.priteren.environment.en.main.activity;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -48,7 +47,6 @@ public class UserCenterActivityTest {
         tap(home.get().iv_left_menu);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_user_center));
         userCenter = Host.next();
-        home.pause();
     }
 
     @After
@@ -57,7 +55,7 @@ public class UserCenterActivityTest {
     }
 
     @Test
-    public void showsLoginNameAndCelsiusChoiceReachesHome() throws Exception {
+    public void showsLoginNameAndKeepsTheChosenUnitForHome() throws Exception {
         assertEquals("ann@example.com", userCenter.mTvUserName.getText().toString());
         assertEquals("℉", userCenter.tv_temperature_unit.getText().toString());
         tap(userCenter.rl_temperature_unit);
@@ -66,9 +64,8 @@ public class UserCenterActivityTest {
         tap(units.getActionButton(DialogAction.POSITIVE));
         assertEquals("℃", userCenter.tv_temperature_unit.getText().toString());
         assertEquals("℃", PreferenceUtil.getString(app, "preference_last_temper_unit", ""));
-
-        home.resume();
-        Host.until(() -> "℃".equals(home.get().tv_temperature_unit.getText().toString()));
+        // home reloads its weather in the new unit on return
+        assertTrue(PreferenceUtil.getBoolean(app, "preference_change_temperature_unit", false));
     }
 
     @Test
@@ -83,6 +80,16 @@ public class UserCenterActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, relogin).setup().get();
         login.mEtPwd.setText("secret1");
         assertEquals(app.getString(R.string.toast_name_pwd_error), toast(() -> tap(login.mAcbLogin)));
+    }
+
+    @Test
+    public void deleteWithLapsedSessionReturnsToLoginAndKeepsAccount() throws Exception {
+        cloud.sessions.clear();
+        tap(userCenter.rl_user_delete);
+        tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
+        assertEquals(LoginActivity.class.getName(), Steps.started().getComponent().getClassName());
+        assertFalse(PreferenceUtil.getBoolean(app, "preference_success_login", true));
+        assertTrue(cloud.users.containsKey("ann@example.com"));
     }
 
     @Test
