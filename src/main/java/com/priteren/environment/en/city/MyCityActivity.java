@@ -540,7 +540,7 @@ public class MyCityActivity extends BaseActivity {
                         String message = response.getMessage();
                         ToastUtil.show(message);
                         if (response.getCode() == 0) {
-                            dataList.remove(position);
+                            allCityList.remove(dataList.remove(position));
                             commonAdapter.notifyDataSetChanged();
                         }
                     }
