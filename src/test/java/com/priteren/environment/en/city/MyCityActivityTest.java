@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.priteren.environment.en.Host;
+import com.priteren.environment.en.main.activity.LoginActivity;
 import com.priteren.environment.en.main.activity.MainActivity;
 import com.priteren.environment.en.main.activity.StartActivity;
 
@@ -132,6 +133,15 @@ public class MyCityActivityTest {
         assertEquals("New York", result.getStringExtra("city"));
         assertEquals("40.73", result.getStringExtra("lat"));
         assertEquals("-73.99", result.getStringExtra("lon"));
+    }
+
+    @Test
+    public void refusedTokenSendsToLogin() throws Exception {
+        PreferenceUtil.put(app, "token", "expired");
+        Robolectric.buildActivity(MyCityActivity.class, new Intent(app, MyCityActivity.class)).setup();
+        Host.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(PreferenceUtil.get(app, "preference_success_login", true));
     }
 
     /** A finger moved sideways across the list at height y. */
