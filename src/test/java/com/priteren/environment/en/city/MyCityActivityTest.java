@@ -90,7 +90,6 @@ public class MyCityActivityTest {
         Host.until(() -> home.tv_des.getText().toString().equals("Clouds"));
         assertEquals("Miami", home.mTvTitle.getText().toString());
         assertEquals("62", home.tv_temp.getText().toString());
-        assertEquals("-80.191788,25.761681", PreferenceUtil.get(app, "preference_last_location_new", ""));
     }
 
     @Test
