@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.TreeSet;
 
 public class Devices {
@@ -494,6 +495,33 @@ public class Devices {
             reply.put("timeArray", timeArray);
             reply.put("dataArray", dataArray);
             reply.put("total", timeArray.size());
+            return reply;
+        });
+        // One row per reading time between startDate and endDate (that page of them, oldest first):
+        // createTime and probe N's value (or null) in probeN; probes as in deviceAction/list.
+        cloud.routes.put("POST /old/dataAction/getDeviceDataList", call -> {
+            Device device = call.user == null ? null : mine(call, "deviceId");
+            if (device == null) {
+                return CloudServer.old(false, call.user == null ? "login" : "error");
+            }
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            long start = format.parse(call.param("startDate")).getTime();
+            long end = format.parse(call.param("endDate")).getTime();
+            TreeMap<Long, Map<String, Object>> rows = new TreeMap<>();
+            for (Probe probe : device.probes) {
+                for (Reading reading : probe.readings) {
+                    if (reading.time >= start && reading.time <= end) {
+                        rows.computeIfAbsent(reading.time, time -> CloudServer.map("deviceId", device.id, "deviceGuid", device.guid,
+                                "createTime", CloudServer.map("time", time))).put("probe" + probe.number, show(device, probe, reading.value));
+                    }
+                }
+            }
+            int size = (int) call.id("rows");
+            List<Map<String, Object>> found = new ArrayList<>(rows.values());
+            Map<String, Object> reply = CloudServer.old(true, "success");
+            reply.put("rows", found.subList(Math.min(found.size(), (int) (call.id("page") - 1) * size), Math.min(found.size(), (int) call.id("page") * size)));
+            reply.put("probes", oldVo(device).get("probes"));
+            reply.put("total", found.size());
             return reply;
         });
     }

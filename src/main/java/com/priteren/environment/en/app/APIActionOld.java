@@ -79,4 +79,9 @@ public class APIActionOld {
     public static void dataActionList(Context context, HttpClient client, Map<String, String> params, Map<String, String> headers, HttpCallback<String> callback) {
         client.post(url(context, "dataAction/list"), params, headers, callback);
     }
+
+    /** params: deviceId, page, rows, startDate, endDate ("yyyy-MM-dd HH:mm:ss"). */
+    public static void getDeviceDataList(Context context, HttpClient client, Map<String, String> params, Map<String, String> headers, HttpCallback<String> callback) {
+        client.post(url(context, "dataAction/getDeviceDataList"), params, headers, callback);
+    }
 }
