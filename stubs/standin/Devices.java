@@ -264,7 +264,7 @@ public class Devices {
     }
 
     /** An old-platform device (ApiDeviceVo) with its probes (ApiProbeVo; state 0: no reading, 1: normal, 2: alarm). */
-    private Map<String, Object> oldVo(Device device) {
+    public Map<String, Object> oldVo(Device device) {
         List<Object> probes = new ArrayList<>();
         for (Probe probe : device.probes) {
             Reading last = probe.last();
