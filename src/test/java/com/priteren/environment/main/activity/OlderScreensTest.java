@@ -106,6 +106,8 @@ public class OlderScreensTest {
         Devices.Device kitchen = cloud.devices.addOldDevice(user, "M10i", "Kitchen");
         Devices.Device office = cloud.devices.addOldDevice(user, "M10IHF", "Office");
         cloud.devices.addNewDevice(user, "M15", "Bedroom");
+        // An old-platform type the screen does not manage (type code other than M10i's and M10IHF's).
+        cloud.devices.addOldDevice(user, "LS-200", "Hallway");
         cloud.devices.addOldDevice(cloud.addUser("bob@example.com", "pw"), "M10i", "Not mine");
 
         DeviceManageActivity manage = Robolectric.buildActivity(DeviceManageActivity.class).setup().get();
