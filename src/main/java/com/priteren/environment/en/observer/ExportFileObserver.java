@@ -1,6 +1,8 @@
 package com.priteren.environment.en.observer;
 
 import android.os.FileObserver;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 /**
@@ -35,8 +37,13 @@ public class ExportFileObserver extends FileObserver{
             case FileObserver.MOVED_TO://256
             case FileObserver.CREATE://64
             case FileObserver.MOVE_SELF://2048
-                // 本地文件变化
-                loader.onContentChanged();
+                // 本地文件变化 (events come on the observer's thread; a Loader is told on the main thread)
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        loader.onContentChanged();
+                    }
+                });
                 break;
             default:
                 break;

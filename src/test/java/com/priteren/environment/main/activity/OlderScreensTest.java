@@ -138,19 +138,19 @@ public class OlderScreensTest {
         assertEquals("Renamed", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Readings at 10:00 and 11:00 today: PM2.5, temperature (℃) and humidity. */
+    /** Readings at 10:00 and 11:00 today: HCHO, PM2.5 and TVOC. */
     public Devices.Device deviceWithReadings() {
         Devices.Device device = cloud.devices.addOldDevice(user, "M10i", "Kitchen");
         Calendar time = Calendar.getInstance();
         time.set(Calendar.HOUR_OF_DAY, 10);
         time.set(Calendar.MINUTE, 0);
-        cloud.devices.addReadings(device, time.getTimeInMillis(), 12, 21.5, 40);
+        cloud.devices.addReadings(device, time.getTimeInMillis(), 0.05, 12, 0.3);
         time.add(Calendar.HOUR_OF_DAY, 1);
-        cloud.devices.addReadings(device, time.getTimeInMillis(), 30, 22, 45);
+        cloud.devices.addReadings(device, time.getTimeInMillis(), 0.08, 30, 0.45);
         return device;
     }
 
-    public static final List<String> CHARTS = Arrays.asList("PM2.5 (mg/m³) 12.0 30.0", "Temperature (μg/m³) 21.5 22.0", "Humidity (mg/m³) 40.0 45.0");
+    public static final List<String> CHARTS = Arrays.asList("HCHO (mg/m³) 0.05 0.08", "PM2.5 (μg/m³) 12.0 30.0", "TVOC (mg/m³) 0.3 0.45");
 
     @Test
     public void deviceDataChartsTodaysReadings() throws Exception {
