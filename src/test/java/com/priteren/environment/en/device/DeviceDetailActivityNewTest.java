@@ -1,0 +1,259 @@
+package com.priteren.environment.en.device;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.priteren.environment.en.Host;
+import com.priteren.environment.en.R;
+import com.priteren.environment.en.city.MyCityActivity;
+import com.priteren.environment.en.main.activity.ExportActivity;
+import com.priteren.environment.en.main.activity.HelpActivity;
+import com.priteren.environment.en.main.activity.LoginActivity;
+import com.priteren.environment.en.main.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import standin.Cities;
+import standin.CloudServer;
+import standin.Devices;
+
+import static com.priteren.environment.en.device.DeviceScreens.confirm;
+import static com.priteren.environment.en.device.DeviceScreens.dialog;
+import static com.priteren.environment.en.device.DeviceScreens.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceDetailActivityNewTest {
+
+    CloudServer cloud;
+    CloudServer.User user;
+    Devices.Device host;
+    long now = System.currentTimeMillis();
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = Host.startCloud();
+        user = Host.savedLogin(cloud, "ann@example.com", "secret1");
+        host = cloud.devices.addNewDevice(user, "M100", "Office");
+        cloud.devices.addReadings(host, now - 60000, 12, 30, 800, 22.5, 45);
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    DeviceDetailActivityNew openHost() throws Exception {
+        DeviceDetailActivityNew detail = DeviceScreens.openDevice(DeviceScreens.home(), "Office");
+        Host.until(() -> detail.arrays.size() == 5 && detail.logIntervalBean != null);
+        return detail;
+    }
+
+    Dialog settings(DeviceDetailActivityNew detail) {
+        detail.tv_setting.performClick();
+        return detail.settingClassifyDialog;
+    }
+
+    @Test
+    public void hostShowsItsCurrentValues() throws Exception {
+        DeviceDetailActivityNew detail = openHost();
+        assertEquals("Office", detail.tv_device_name.getText().toString());
+        assertEquals(host.guid, detail.tv_device_guid.getText().toString());
+        assertTrue(Host.texts(detail.lv_probe).containsAll(java.util.Arrays.asList("PM2.5", "12", "CO2", "800", "Temperature", "22.5", "℃")));
+    }
+
+    @Test
+    public void handsetOpensWithItsHost() throws Exception {
+        Devices.Device handset = cloud.devices.addSubDevice(host, "P1", "Handset");
+        cloud.devices.addReadings(handset, now - 60000, 21, 40);
+        DeviceDetailActivityNew detail = DeviceScreens.openHandset(DeviceScreens.home(), 0);
+        Host.until(() -> detail.arrays.size() == 2);
+        assertEquals("Handset", detail.tv_device_name.getText().toString());
+        assertEquals(host.id, detail.hostId);
+        assertEquals(host.guid, detail.hostGuid);
+        // A handset in a host's network offers leaving it, not the host's network settings.
+        Dialog settings = settings(detail);
+        assertTrue(settings.findViewById(R.id.rl_disconnected_host).isShown());
+        assertFalse(settings.findViewById(R.id.rl_network_setting).isShown());
+    }
+
+    @Test
+    public void renameShowsTheNameTheCloudHolds() throws Exception {
+        DeviceDetailActivityNew detail = openHost();
+        detail.tv_device_name.performClick();
+        dialog().getInputEditText().setText("Lab");
+        confirm();
+        Host.until(() -> "Lab".equals(host.name));
+        Host.until(() -> detail.tv_device_name.getText().toString().equals("Lab"));
+    }
+
+    @Test
+    public void renameRefusedKeepsTheName() throws Exception {
+        DeviceDetailActivityNew detail = openHost();
+        host.owner = cloud.addUser("bob@example.com", "pw");
+        detail.tv_device_name.performClick();
+        dialog().getInputEditText().setText("Lab");
+        confirm();
+        Host.until(() -> "Device not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Office", detail.tv_device_name.getText().toString());
+    }
+
+    @Test
+    public void deleteLeavesTheHomeList() throws Exception {
+        MainActivity main = DeviceScreens.home();
+        DeviceDetailActivityNew detail = DeviceScreens.openDevice(main, "Office");
+        Host.until(() -> detail.logIntervalBean != null);
+        settings(detail).findViewById(R.id.rl_device_delete).performClick();
+        confirm();
+        Host.until(detail::isFinishing);
+        assertFalse(cloud.devices.all.containsKey(host.id));
+        main.onResume();
+        Host.until(() -> main.mListParentData.isEmpty());
+    }
+
+    @Test
+    public void temperatureUnitIsSavedAndValuesReloadInIt() throws Exception {
+        DeviceDetailActivityNew detail = openHost();
+        settings(detail).findViewById(R.id.rl_param_setting).performClick();
+        assertEquals("℃", detail.tv_temper_unit.getText().toString());
+        detail.paramSettingDialog.findViewById(R.id.rl_temper_unit).performClick();
+        DeviceScreens.choose(dialog(), 0);
+        confirm();
+        Host.until(() -> "0".equals(host.params.get(Devices.KEY_TEMPERATURE_UNIT)));
+        Host.until(() -> detail.tv_temper_unit.getText().toString().equals("℉"));
+        Host.until(() -> "72.5".equals(detail.arrays.get(3).getParamValue()));
+        assertEquals("℉", detail.arrays.get(3).getUnitCode());
+    }
+
+    @Test
+    public void loggingIntervalFromThePickerIsSaved() throws Exception {
+        DeviceDetailActivityNew detail = openHost();
+        settings(detail).findViewById(R.id.rl_param_setting).performClick();
+        detail.paramSettingDialog.findViewById(R.id.rl_set_interval).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        android.widget.NumberPicker[] wheels = wheels(picker);
+        wheels[1].setValue(30);
+        clickText(picker, detail.getString(R.string.label_confirm));
+        Host.until(() -> detail.logInterval == 30);
+        assertEquals("30", host.params.get(Devices.KEY_LOG_INTERVAL));
+        assertEquals("00h 30min", detail.tv_logging_interval.getText().toString());
+    }
+
+    @Test
+    public void firmwareUpdateIsAskedForOnceAndTheCloudUpdates() throws Exception {
+        DeviceDetailActivityNew detail = openHost();
+        Dialog settings = settings(detail);
+        settings.findViewById(R.id.rl_check_update).performClick();
+        Host.until(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        assertEquals(detail.getString(R.string.dialog_content_have_new_version), dialog().getContentView().getText().toString());
+        confirm();
+        Host.until(() -> host.version == Devices.LATEST_FIRMWARE);
+        Host.until(() -> "Update started".equals(ShadowToast.getTextOfLatestToast()));
+        // Asked again while the device updates: no second request.
+        settings.findViewById(R.id.rl_check_update).performClick();
+        Host.until(() -> detail.getString(R.string.toast_current_latest_version).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void cityPickedInMyCitiesIsSavedForTheDevice() throws Exception {
+        Cities.City paris = cloud.cities.addCity(user, "Paris", "48.85", "2.35");
+        DeviceDetailActivityNew detail = openHost();
+        Dialog settings = settings(detail);
+        settings.findViewById(R.id.rl_set_location).performClick();
+        ShadowActivity.IntentForResult forResult = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(DeviceDetailActivityNew.SELECT_DEVICE_CITY_CODE, forResult.requestCode);
+        Intent intent = forResult.intent;
+        assertEquals(MyCityActivity.class.getName(), intent.getComponent().getClassName());
+        MyCityActivity cities = Robolectric.buildActivity(MyCityActivity.class, intent).setup().get();
+        Host.until(() -> cities.lv_data.getCount() > 0);
+        cities.lv_data.performItemClick(null, 0, 0);
+        assertTrue(cities.isFinishing());
+        shadowOf(detail).receiveResult(intent, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+        Host.until(() -> "Paris".equals(((TextView) settings.findViewById(R.id.tv_location)).getText().toString()));
+        assertEquals(paris.id, host.cityId);
+        assertEquals("Paris", host.cityName);
+    }
+
+    @Test
+    public void exportWritesTheDaysReadingsToAWorkbook() throws Exception {
+        DeviceDetailActivityNew detail = openHost();
+        detail.tv_export.performClick();
+        DeviceScreens.pickToday(detail.calendarDialog);
+        Intent intent = started();
+        assertEquals(ExportActivity.class.getName(), intent.getComponent().getClassName());
+        File[] files = new File(detail.getExternalFilesDir(null), "Export").listFiles();
+        assertEquals(1, files.length);
+        assertTrue(files[0].getName().startsWith("Office_"));
+        jxl.Sheet sheet = jxl.Workbook.getWorkbook(files[0]).getSheet(0);
+        assertTrue(sheet.getRows() > 1);
+    }
+
+    @Test
+    public void helpAndWifiEntriesStartTheirScreens() throws Exception {
+        DeviceDetailActivityNew detail = openHost();
+        detail.tv_instructions.performClick();
+        Intent help = started();
+        assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals("help_en_m100.html", help.getStringExtra("fileName"));
+
+        detail.iv_signalStrength.performClick();
+        Intent wifi = started();
+        assertEquals(com.priteren.environment.en.configwifi.BleConfigWifiActivity.class.getName(), wifi.getComponent().getClassName());
+        assertEquals(host.guid, wifi.getStringExtra("guid"));
+
+        settings(detail).findViewById(R.id.rl_network_setting).performClick();
+        detail.networkSettingDialog.findViewById(R.id.rl_ble_network).performClick();
+        Intent network = started();
+        assertEquals(BleNetworkConfigActivity.class.getName(), network.getComponent().getClassName());
+        assertEquals(host.guid, network.getStringExtra("guid"));
+    }
+
+    @Test
+    public void expiredTokenSendsToLogin() throws Exception {
+        MainActivity main = DeviceScreens.home();
+        cloud.tokens.clear();
+        DeviceDetailActivityNew detail = DeviceScreens.openDevice(main, "Office");
+        Intent intent = started();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    static android.widget.NumberPicker[] wheels(Dialog dialog) {
+        java.util.List<android.widget.NumberPicker> found = new java.util.ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), found);
+        return found.toArray(new android.widget.NumberPicker[0]);
+    }
+
+    static void collect(android.view.View view, java.util.List<android.widget.NumberPicker> found) {
+        if (view instanceof android.widget.NumberPicker) {
+            found.add((android.widget.NumberPicker) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    static void clickText(Dialog dialog, String text) {
+        java.util.List<android.view.View> views = new java.util.ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(new java.util.ArrayList<>(views), text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        java.util.ArrayList<android.view.View> out = new java.util.ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(out, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        out.get(0).performClick();
+    }
+}
