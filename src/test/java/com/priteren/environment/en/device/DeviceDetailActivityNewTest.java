@@ -29,6 +29,7 @@ import java.io.File;
 import standin.Cities;
 import standin.CloudServer;
 import standin.Devices;
+import standin.StompServer;
 
 import static com.priteren.environment.en.device.DeviceScreens.confirm;
 import static com.priteren.environment.en.device.DeviceScreens.dialog;
@@ -76,6 +77,18 @@ public class DeviceDetailActivityNewTest {
         assertEquals("Office", detail.tv_device_name.getText().toString());
         assertEquals(host.guid, detail.tv_device_guid.getText().toString());
         assertTrue(Host.texts(detail.lv_probe).containsAll(java.util.Arrays.asList("PM2.5", "12", "CO2", "800", "Temperature", "22.5", "℃")));
+    }
+
+    @Test
+    public void readingPushedByTheCloudShowsInTheList() throws Exception {
+        StompServer stomp = StompServer.start(cloud);
+        System.setProperty("server.url", stomp.url());
+        DeviceDetailActivityNew detail = openHost();
+        Host.until(() -> !stomp.sessions.isEmpty() && stomp.sessions.get(0).subscriptions.containsValue("/queue/" + host.id));
+        stomp.push(host.id, "[{\"probeId\":" + host.probe("CO2").id + ",\"probeName\":\"CO2\",\"paramValue\":\"1450\",\"unitCode\":\"ppm\"}]");
+        Host.until(() -> Host.texts(detail.lv_probe).contains("1450"));
+        assertFalse(Host.texts(detail.lv_probe).contains("800"));
+        stomp.stop();
     }
 
     @Test
