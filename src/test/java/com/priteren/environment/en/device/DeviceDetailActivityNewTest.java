@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.priteren.environment.en.Host;
 import com.priteren.environment.en.R;
 import com.priteren.environment.en.city.MyCityActivity;
@@ -173,7 +172,6 @@ public class DeviceDetailActivityNewTest {
         DeviceDetailActivityNew detail = openHost();
         Dialog settings = settings(detail);
         settings.findViewById(R.id.rl_check_update).performClick();
-        Host.until(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         assertEquals(detail.getString(R.string.dialog_content_have_new_version), dialog().getContentView().getText().toString());
         confirm();
         Host.until(() -> host.version == Devices.LATEST_FIRMWARE);

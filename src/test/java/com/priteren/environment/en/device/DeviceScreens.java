@@ -61,7 +61,9 @@ class DeviceScreens {
         return Host.next();
     }
 
+    /** The material dialog the screen shows, once the reply that opens it has come. */
     static MaterialDialog dialog() {
+        Host.until(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
