@@ -12,11 +12,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import com.priteren.environment.en.db.BleDataModel;
+import com.priteren.environment.en.db.dao.BaseDaoImpl;
+import com.priteren.environment.en.util.TcpClient;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import standin.CloudServer;
 import standin.Devices;
 
 import static com.priteren.environment.en.device.DeviceScreens.confirm;
+import unnamed.HexUtils;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -61,5 +74,98 @@ public class DeviceDetailActivityNewBleTest {
         Host.until(detail::isFinishing);
         assertNull(handset.parent);
         assertSame(host, cloud.devices.all.get(host.id));
+    }
+
+    /** The cloud's upload port: collects what arrives and acknowledges each chunk. */
+    static class UploadServer extends Thread {
+        final ServerSocket socket;
+        final ByteArrayOutputStream received = new ByteArrayOutputStream();
+
+        UploadServer() throws Exception {
+            socket = new ServerSocket(5580, 1, InetAddress.getByName("127.0.0.1"));
+            setDaemon(true);
+            start();
+        }
+
+        @Override
+        public void run() {
+            try (Socket client = socket.accept()) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = client.getInputStream().read(buffer)) > 0; ) {
+                    synchronized (received) {
+                        received.write(buffer, 0, n);
+                    }
+                    client.getOutputStream().write(new byte[]{0x55, 0x01});
+                }
+            } catch (Exception closed) {
+                // The test is over.
+            }
+        }
+
+        String hex() {
+            synchronized (received) {
+                return HexUtils.bytesToHexString(received.toByteArray());
+            }
+        }
+    }
+
+    @Test
+    public void historyReadOverBleIsUploadedAndTheLocalCopyCleared() throws Exception {
+        Devices.Device handheld = cloud.devices.addNewDevice(user, "P1", "Handheld", "50310000000000000009");
+        handheld.online = false;
+        BleDevice radio = new BleDevice("P1_0009", handheld.guid, "11:22:33:44:55:77");
+        TcpClient.instance = null;
+        UploadServer upload = new UploadServer();
+        try {
+            DeviceDetailActivityNew detail = DeviceScreens.openDevice(DeviceScreens.home(), "Handheld");
+            BleDevice.inFront(detail);
+            // An offline handheld is looked for at once; connected, its clock is set first.
+            radio.advertise();
+            radio.acceptConnection();
+            radio.received(0x83);
+            radio.reply(0x83, (byte) 0x01);
+            radio.received(0x84);
+            radio.reply(0x84, (byte) 80, (byte) 1, (byte) 5, (byte) 0);
+            Host.until(() -> detail.logInterval == 5);
+
+            detail.tv_setting.performClick();
+            detail.settingClassifyDialog.findViewById(R.id.rl_read_data).performClick();
+            radio.received(0x87);
+            // Three records of eight bytes.
+            radio.reply(0x87, (byte) 0x01, (byte) 0, (byte) 3, (byte) 0, (byte) 8);
+            String[] records = {"0102030405060708", "1112131415161718", "2122232425262728"};
+            // Two records in the first packet, over two notifications; each packet ends with a check byte.
+            byte[] packet = HexUtils.hexStringToBytes(records[0] + records[1] + "AA");
+            radio.notify(frame88(radio, 2, java.util.Arrays.copyOfRange(packet, 0, 3)));
+            radio.notify(java.util.Arrays.copyOfRange(packet, 3, packet.length));
+            byte[] ack = radio.received(0x88);
+            assertEquals(0x01, ack[14]);
+            assertEquals(1, new BaseDaoImpl<>(detail, BleDataModel.class).query("guid", handheld.guid).size());
+            radio.notify(frame88(radio, 1, HexUtils.hexStringToBytes(records[2] + "BB")));
+
+            Host.until(() -> detail.getString(R.string.upload_success).equals(ShadowToast.getTextOfLatestToast()));
+            String head = "55" + handheld.guid;
+            for (String record : records) {
+                assertTrue(upload.hex().contains(record));
+            }
+            assertTrue(upload.hex().startsWith(head));
+            assertFalse(upload.hex().contains("AA") || upload.hex().contains("BB"));
+            assertTrue(new BaseDaoImpl<>(detail, BleDataModel.class).query("guid", handheld.guid).isEmpty());
+        } finally {
+            upload.socket.close();
+        }
+    }
+
+    /** A history packet's first notification: the 0x88 header with the record count, then bytes. */
+    static byte[] frame88(BleDevice radio, int records, byte[] bytes) {
+        byte[] frame = new byte[17 + bytes.length];
+        frame[0] = (byte) 0xD5;
+        frame[1] = (byte) 0xC8;
+        frame[2] = (byte) records;
+        frame[3] = (byte) 0x88;
+        byte[] id = HexUtils.hexStringToBytes(radio.guid);
+        System.arraycopy(id, 0, frame, 4, 10);
+        System.arraycopy(bytes, 0, frame, 17, bytes.length);
+        return frame;
     }
 }

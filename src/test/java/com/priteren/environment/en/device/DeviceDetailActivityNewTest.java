@@ -176,9 +176,14 @@ public class DeviceDetailActivityNewTest {
         confirm();
         Host.until(() -> host.version == Devices.LATEST_FIRMWARE);
         Host.until(() -> "Update started".equals(ShadowToast.getTextOfLatestToast()));
-        // Asked again while the device updates: no second request.
+        // Asked again within five minutes, while the cloud still offers the version: no second request.
+        host.version = 1;
+        int asked = ShadowDialog.getShownDialogs().size();
         settings.findViewById(R.id.rl_check_update).performClick();
-        Host.until(() -> detail.getString(R.string.toast_current_latest_version).equals(ShadowToast.getTextOfLatestToast()));
+        Host.until(() -> detail.getString(R.string.toast_updating).equals(ShadowToast.getTextOfLatestToast()));
+        for (Dialog shown : ShadowDialog.getShownDialogs().subList(asked, ShadowDialog.getShownDialogs().size())) {
+            assertFalse(shown instanceof com.afollestad.materialdialogs.MaterialDialog);
+        }
     }
 
     @Test
