@@ -45,13 +45,19 @@ public class DeviceDetailActivityNewTest {
     CloudServer.User user;
     Devices.Device host;
     long now = System.currentTimeMillis();
+    /** A minute into today, so an export of today holds it whatever the hour. */
+    long today;
 
     @Before
     public void setUp() throws Exception {
         cloud = Host.startCloud();
         user = Host.savedLogin(cloud, "ann@example.com", "secret1");
         host = cloud.devices.addNewDevice(user, "M100", "Office");
-        cloud.devices.addReadings(host, now - 60000, 12, 30, 800, 22.5, 45);
+        java.util.Calendar midnight = java.util.Calendar.getInstance();
+        midnight.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        midnight.set(java.util.Calendar.MINUTE, 1);
+        today = midnight.getTimeInMillis();
+        cloud.devices.addReadings(host, today, 12, 30, 800, 22.5, 45);
     }
 
     @After
@@ -217,7 +223,11 @@ public class DeviceDetailActivityNewTest {
         assertEquals(1, files.length);
         assertTrue(files[0].getName().startsWith("Office_"));
         jxl.Sheet sheet = jxl.Workbook.getWorkbook(files[0]).getSheet(0);
-        assertTrue(sheet.getRows() > 1);
+        // One row: PM2.5, PM10, CO2, then the temperature in the app's unit (℉ unless chosen otherwise).
+        assertEquals(2, sheet.getRows());
+        assertEquals("800", sheet.getCell(4, 1).getContents());
+        assertEquals("Temperature (℉)", sheet.getCell(5, 0).getContents());
+        assertEquals("72.5", sheet.getCell(5, 1).getContents());
     }
 
     @Test
