@@ -15,7 +15,6 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.location.LocationManager;
 
 import com.priteren.environment.en.Host;
@@ -47,10 +46,9 @@ class BleDevice {
     final BluetoothGattService service;
     BluetoothGatt gatt;
 
-    /** The phone's part: Bluetooth LE there and on, location on and allowed. */
+    /** The phone's part: Bluetooth on, location on and allowed. */
     static void phone() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);

@@ -32,7 +32,7 @@ import standin.StompServer;
 
 import static com.priteren.environment.en.device.DeviceScreens.confirm;
 import static com.priteren.environment.en.device.DeviceScreens.dialog;
-import static com.priteren.environment.en.device.DeviceScreens.started;
+import static com.priteren.environment.en.Steps.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -216,7 +216,7 @@ public class DeviceDetailActivityNewTest {
     public void exportWritesTheDaysReadingsToAWorkbook() throws Exception {
         DeviceDetailActivityNew detail = openHost();
         detail.tv_export.performClick();
-        DeviceScreens.pickToday(detail.calendarDialog);
+        DeviceDetailActivityOldTest.pickDays(detail.calendarDialog, today);
         Intent intent = started();
         assertEquals(ExportActivity.class.getName(), intent.getComponent().getClassName());
         File[] files = new File(detail.getExternalFilesDir(null), "Export").listFiles();
@@ -276,8 +276,6 @@ public class DeviceDetailActivityNewTest {
     }
 
     static void clickText(Dialog dialog, String text) {
-        java.util.List<android.view.View> views = new java.util.ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(new java.util.ArrayList<>(views), text, android.view.View.FIND_VIEWS_WITH_TEXT);
         java.util.ArrayList<android.view.View> out = new java.util.ArrayList<>();
         dialog.getWindow().getDecorView().findViewsWithText(out, text, android.view.View.FIND_VIEWS_WITH_TEXT);
         out.get(0).performClick();

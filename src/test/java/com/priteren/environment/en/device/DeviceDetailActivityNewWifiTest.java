@@ -26,7 +26,7 @@ import standin.Devices;
 
 import static com.priteren.environment.en.device.DeviceScreens.confirm;
 import static com.priteren.environment.en.device.DeviceScreens.dialog;
-import static com.priteren.environment.en.device.DeviceScreens.started;
+import static com.priteren.environment.en.Steps.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,14 +1,9 @@
 package com.priteren.environment.en.device;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -17,16 +12,7 @@ import com.priteren.environment.en.main.activity.MainActivity;
 import com.priteren.environment.en.main.activity.StartActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Calendar;
-
-import unnamed.CalendarDialog;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** The way a person reaches the device screens: the app's start, the home list, a tap on a row. */
 class DeviceScreens {
@@ -78,28 +64,5 @@ class DeviceScreens {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(row).performClick();
-    }
-
-    /** Taps today in the calendar dialog (once its first-open reset has run) and its done button. */
-    static void pickToday(CalendarDialog calendar) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        String today = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
-        ArrayList<View> cells = new ArrayList<>();
-        calendar.getCalendarView().findViewsWithText(cells, today, View.FIND_VIEWS_WITH_TEXT);
-        for (View cell : cells) {
-            if (((TextView) cell).getText().toString().equals(today) && cell.getTag() != null) {
-                cell.performClick();
-                calendar.doneButton.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no today in the calendar");
-    }
-
-    /** The next screen the app started, without bringing it up. */
-    static Intent started() {
-        Application app = RuntimeEnvironment.getApplication();
-        Host.until(() -> shadowOf(app).peekNextStartedActivity() != null);
-        return shadowOf(app).getNextStartedActivity();
     }
 }
