@@ -382,9 +382,13 @@ public class Devices {
             if (guid == null || guid.isEmpty()) {
                 return CloudServer.old(false, "error");
             }
+            // The app's words: "hardidinvalid" for an ID that is no device ID, "used" for a device already added.
+            if (!guid.matches("[0-9A-Fa-f]{20}")) {
+                return CloudServer.old(false, "hardidinvalid");
+            }
             for (Device device : all.values()) {
                 if (device.guid.equalsIgnoreCase(guid)) {
-                    return CloudServer.old(false, device.owner == call.user ? "exist" : "noauthority");
+                    return CloudServer.old(false, "used");
                 }
             }
             Device device = addOldDevice(call.user, "M10i", call.param("device.name"));

@@ -1,10 +1,13 @@
 package com.priteren.environment.en;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +53,8 @@ public class Host {
         BluetoothServiceManager.boundService = null;
         IBinder binder = Robolectric.setupService(SmartBluetoothService.class).onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SmartBluetoothService.class), binder);
+        // A phone's Wi-Fi scan list is empty, never missing, when no network is in range.
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
         return cloud;
     }
 
@@ -88,7 +94,15 @@ public class Host {
         until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         Class<T> cls = (Class<T>) Class.forName(started[0].getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(cls, started[0]).setup();
+        front(controller.get());
         return controller.get();
+    }
+
+    /** The system's record of the screen in front, which the app asks for (ActivityUtil.isForeground). */
+    public static void front(Activity activity) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = activity.getComponentName();
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
     /** The texts a person sees on the screen: shown text views, and a field's hint while it is empty. */
