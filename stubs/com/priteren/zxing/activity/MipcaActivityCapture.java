@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 public class MipcaActivityCapture extends Activity {
 
     public EditText textField;
+    public Button okButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -19,7 +20,7 @@ public class MipcaActivityCapture extends Activity {
         textField = new EditText(this);
         textField.setSingleLine();
         textField.setText(getIntent().getStringExtra("text"));
-        Button okButton = new Button(this);
+        okButton = new Button(this);
         okButton.setText(android.R.string.ok);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
