@@ -55,13 +55,12 @@ public class BleScanAddDeviceActivityTest {
         cloud.stop();
     }
 
-    /** The screen as AddDeviceTypeActivity starts it, with the guids the home list holds. */
-    public BleScanAddDeviceActivity scanScreen(String... addedGuids) {
-        Intent intent = new Intent().putExtra("hasHost", false)
+    /** The screen as AddDeviceTypeActivity starts it, with what the home list holds. */
+    public BleScanAddDeviceActivity scanScreen(String... addedGuids) throws Exception {
+        Intent fromHome = new Intent().putExtra("hasHost", false)
                 .putStringArrayListExtra("addedGuidList", new ArrayList<>(Arrays.asList(addedGuids)));
-        BleScanAddDeviceActivity scan = Robolectric.buildActivity(BleScanAddDeviceActivity.class, intent).setup().get();
-        Host.front(scan);
-        return scan;
+        Robolectric.buildActivity(AddDeviceTypeActivity.class, fromHome).setup().get().tv_ble.performClick();
+        return Host.next();
     }
 
     public static List<String> names(List<BleDeviceBean> devices) {
@@ -78,7 +77,7 @@ public class BleScanAddDeviceActivityTest {
     }
 
     @Test
-    public void scanListsNewDevicesAndAddsTheSelectedOnes() {
+    public void scanListsNewDevicesAndAddsTheSelectedOnes() throws Exception {
         Radio.advertise("00:11:22:33:44:01", "P1_0001", "0A1B2C3D4E5F6071A001");
         Radio.advertise("00:11:22:33:44:02", "P1_0002", "0A1B2C3D4E5F6071A002");
         Radio.advertise("00:11:22:33:44:03", "P1_0003", "0A1B2C3D4E5F6071A003");
@@ -106,7 +105,7 @@ public class BleScanAddDeviceActivityTest {
     }
 
     @Test
-    public void addedHostGoesOnToBluetoothWifiSetup() {
+    public void addedHostGoesOnToBluetoothWifiSetup() throws Exception {
         Radio.advertise("00:11:22:33:44:05", "M100_0005", "0A1B2C3D4E5F6071B005");
         BleScanAddDeviceActivity scan = scanScreen();
         Host.until(() -> scan.deviceList.size() == 1);
@@ -123,7 +122,7 @@ public class BleScanAddDeviceActivityTest {
     }
 
     @Test
-    public void connectWithoutSelectionAsksForOne() {
+    public void connectWithoutSelectionAsksForOne() throws Exception {
         BleScanAddDeviceActivity scan = scanScreen();
         scan.btn_connect.performClick();
         assertEquals("Please select a device", ShadowToast.getTextOfLatestToast());
