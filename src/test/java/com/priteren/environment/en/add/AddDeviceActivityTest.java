@@ -27,7 +27,6 @@ import java.util.ArrayList;
 
 import standin.CloudServer;
 import standin.Devices;
-import unnamed.BluetoothServiceManager;
 import unnamed.PreferenceUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -49,7 +48,6 @@ public class AddDeviceActivityTest {
     public void setUp() throws Exception {
         cloud = Host.startCloud();
         app = RuntimeEnvironment.getApplication();
-        BluetoothServiceManager.boundService = null;
     }
 
     @After

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 
 import com.priteren.environment.en.Host;
 import com.priteren.environment.en.R;
@@ -49,6 +50,8 @@ public class AddDeviceTipActivityTest {
     public String next(int wifiType) {
         AddDeviceTipActivity tip = Robolectric.buildActivity(AddDeviceTipActivity.class, new Intent().putExtra("wifiType", wifiType)).setup().get();
         tip.findViewById(R.id.acb_next).performClick();
+        // ButterKnife takes clicks again once the looper has run.
+        shadowOf(Looper.getMainLooper()).idle();
         Host.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
     }

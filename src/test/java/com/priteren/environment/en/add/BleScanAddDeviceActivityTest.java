@@ -25,7 +25,6 @@ import java.util.List;
 
 import standin.CloudServer;
 import standin.Devices;
-import unnamed.BluetoothServiceManager;
 import unnamed.PreferenceUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -44,7 +43,6 @@ public class BleScanAddDeviceActivityTest {
     public void setUp() throws Exception {
         cloud = Host.startCloud();
         app = RuntimeEnvironment.getApplication();
-        BluetoothServiceManager.boundService = null;
         Radio.bluetoothOn();
         user = cloud.addUser("ann@example.com", "secret1");
         PreferenceUtil.putString(app, "token", cloud.newToken(user));

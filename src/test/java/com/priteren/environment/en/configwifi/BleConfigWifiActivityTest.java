@@ -22,7 +22,6 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import standin.CloudServer;
-import unnamed.BluetoothServiceManager;
 import unnamed.HexUtils;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -43,7 +42,6 @@ public class BleConfigWifiActivityTest {
     @Before
     public void setUp() throws Exception {
         cloud = Host.startCloud();
-        BluetoothServiceManager.boundService = null;
         Radio.bluetoothOn();
         Radio.joinWifi("HomeNet");
         // As BleScanAddDeviceActivity starts it for the host just added.

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import standin.CloudServer;
-import unnamed.BluetoothServiceManager;
 import unnamed.HexUtils;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -40,7 +39,6 @@ public class BleNetworkConfigActivityTest {
     @Before
     public void setUp() throws Exception {
         cloud = Host.startCloud();
-        BluetoothServiceManager.boundService = null;
         Radio.bluetoothOn();
     }
 
