@@ -4,8 +4,8 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.priteren.environment.en.BleDevice;
 import com.priteren.environment.en.Host;
-import com.priteren.environment.en.Radio;
 import com.priteren.environment.en.configwifi.BleConfigWifiActivity;
 import com.priteren.environment.en.model.BleDeviceBean;
 
@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 
 import standin.CloudServer;
@@ -43,7 +42,7 @@ public class BleScanAddDeviceActivityTest {
     public void setUp() throws Exception {
         cloud = Host.startCloud();
         app = RuntimeEnvironment.getApplication();
-        Radio.bluetoothOn();
+        BleDevice.phone();
         user = cloud.addUser("ann@example.com", "secret1");
         PreferenceUtil.putString(app, "token", cloud.newToken(user));
     }
@@ -76,15 +75,14 @@ public class BleScanAddDeviceActivityTest {
 
     @Test
     public void scanListsNewDevicesAndAddsTheSelectedOnes() throws Exception {
-        Radio.advertise("00:11:22:33:44:01", "P1_0001", "0A1B2C3D4E5F6071A001");
-        Radio.advertise("00:11:22:33:44:02", "P1_0002", "0A1B2C3D4E5F6071A002");
-        Radio.advertise("00:11:22:33:44:03", "P1_0003", "0A1B2C3D4E5F6071A003");
-        Radio.advertise("00:11:22:33:44:04", "P1_0004", "0A1B2C3D4E5F6071A004");
         cloud.devices.addNewDevice(user, "P1", "Cellar", "0A1B2C3D4E5F6071A003");
         BleScanAddDeviceActivity scan = scanScreen("0A1B2C3D4E5F6071A003");
+        for (int i = 1; i <= 4; i++) {
+            new BleDevice("P1_000" + i, "0A1B2C3D4E5F6071A00" + i, "00:11:22:33:44:0" + i).advertise();
+        }
         Host.until(() -> scan.deviceList.size() == 3);
-        // The device already on the home list is not offered again (the scan finds them in any order).
-        assertEquals(new HashSet<>(Arrays.asList("P1_0001", "P1_0002", "P1_0004")), new HashSet<>(names(scan.deviceList)));
+        // The device already on the home list is not offered again.
+        assertEquals(Arrays.asList("P1_0001", "P1_0002", "P1_0004"), names(scan.deviceList));
 
         tap(scan, "P1_0001");
         tap(scan, "P1_0004");
@@ -104,8 +102,8 @@ public class BleScanAddDeviceActivityTest {
 
     @Test
     public void addedHostGoesOnToBluetoothWifiSetup() throws Exception {
-        Radio.advertise("00:11:22:33:44:05", "M100_0005", "0A1B2C3D4E5F6071B005");
         BleScanAddDeviceActivity scan = scanScreen();
+        new BleDevice("M100_0005", "0A1B2C3D4E5F6071B005", "00:11:22:33:44:05").advertise();
         Host.until(() -> scan.deviceList.size() == 1);
         scan.lv_device.performItemClick(null, 0, 0);
         scan.btn_connect.performClick();

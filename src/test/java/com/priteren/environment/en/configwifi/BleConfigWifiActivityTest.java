@@ -2,12 +2,12 @@ package com.priteren.environment.en.configwifi;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.priteren.environment.en.BleDevice;
 import com.priteren.environment.en.Host;
-import com.priteren.environment.en.Radio;
+import com.priteren.environment.en.Wifi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,8 +42,8 @@ public class BleConfigWifiActivityTest {
     @Before
     public void setUp() throws Exception {
         cloud = Host.startCloud();
-        Radio.bluetoothOn();
-        Radio.joinWifi("HomeNet");
+        BleDevice.phone();
+        Wifi.join("HomeNet");
         // As BleScanAddDeviceActivity starts it for the host just added.
         controller = Robolectric.buildActivity(BleConfigWifiActivity.class, new Intent().putExtra("mac", MAC).putExtra("guid", GUID)).setup();
         Host.front(controller.get());
@@ -67,8 +67,9 @@ public class BleConfigWifiActivityTest {
         config.mEtPwd.setText("secret99");
         config.mAcbNext.performClick();
 
-        BluetoothGatt gatt = Radio.accept(MAC);
-        byte[] frame = Radio.written(gatt);
+        BleDevice host = new BleDevice("M100_B005", GUID, MAC);
+        host.acceptConnection();
+        byte[] frame = host.received(0xA3);
         assertEquals(115, frame.length);
         assertArrayEquals(HexUtils.hexStringToBytes("5AA56FA3" + GUID), Arrays.copyOf(frame, 14));
         assertEquals(7, frame[14]);
@@ -81,7 +82,7 @@ public class BleConfigWifiActivityTest {
         }
         assertEquals(sum, frame[114]);
 
-        Radio.reply(gatt, 0xA3, GUID, 1);
+        host.reply(0xA3, (byte) 1);
         assertEquals("The device is connected to Wi-Fi.", message(config));
         config.mAlertDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.until(config::isFinishing);
@@ -93,7 +94,9 @@ public class BleConfigWifiActivityTest {
     public void noReplyIn40SecondsReportsFailure() {
         BleConfigWifiActivity config = controller.get();
         config.mAcbNext.performClick();
-        Radio.written(Radio.accept(MAC));
+        BleDevice host = new BleDevice("M100_B005", GUID, MAC);
+        host.acceptConnection();
+        host.received(0xA3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(38));
         assertTrue(config.mAlertDialog == null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 
 import com.espressif.iot.esptouch.EsptouchTask;
 import com.priteren.environment.en.Host;
-import com.priteren.environment.en.Radio;
+import com.priteren.environment.en.Wifi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +42,7 @@ public class EspConfigActivityTest {
         cloud = Host.startCloud();
         device = new DatagramSocket(EsptouchTask.DEVICE_PORT, InetAddress.getLoopbackAddress());
         device.setSoTimeout(5000);
-        Radio.joinWifi("HomeNet");
+        Wifi.join("HomeNet");
         controller = Robolectric.buildActivity(EspConfigActivity.class).setup();
     }
 
@@ -74,7 +74,7 @@ public class EspConfigActivityTest {
         device.receive(frame);
         ByteArrayOutputStream expected = new ByteArrayOutputStream();
         expected.write(("\u0007HomeNet\u0008secret99").getBytes(StandardCharsets.UTF_8));
-        expected.write(HexUtils.hexStringToBytes(Radio.BSSID.replace(":", "")));
+        expected.write(HexUtils.hexStringToBytes(Wifi.BSSID.replace(":", "")));
         assertArrayEquals(expected.toByteArray(), Arrays.copyOf(frame.getData(), frame.getLength()));
         byte[] bssid = HexUtils.hexStringToBytes("accf23aabbcc");
         device.send(new DatagramPacket(bssid, bssid.length, frame.getSocketAddress()));

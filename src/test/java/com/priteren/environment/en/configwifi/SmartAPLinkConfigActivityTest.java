@@ -8,7 +8,7 @@ import android.net.wifi.WifiManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.priteren.environment.en.Host;
-import com.priteren.environment.en.Radio;
+import com.priteren.environment.en.Wifi;
 import com.priteren.environment.en.configwifi.aplink.v1.ApLinker;
 import com.sun.net.httpserver.HttpServer;
 
@@ -73,7 +73,7 @@ public class SmartAPLinkConfigActivityTest {
             exchange.close();
         });
         find.start();
-        Radio.joinWifi("HomeNet");
+        Wifi.join("HomeNet");
         controller = Robolectric.buildActivity(SmartAPLinkConfigActivity.class).setup();
     }
 
@@ -101,12 +101,12 @@ public class SmartAPLinkConfigActivityTest {
         SmartAPLinkConfigActivity link = controller.get();
         // Robolectric hands the sticky Wi-Fi state to the linker before its listener is set; a
         // phone delivers it later, as this change does.
-        Radio.joinWifi("HomeNet");
+        Wifi.join("HomeNet");
         link.mEtPwd.setText("secret99");
         assertTrue(link.mAcbNext.isEnabled());
         link.mAcbNext.performClick();
         Host.until(() -> link.connectMsg != null && link.connectMsg.isShowing());
-        Radio.joinWifi("Example_AP");
+        Wifi.join("Example_AP");
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.gateway = 0x0100007F;
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);

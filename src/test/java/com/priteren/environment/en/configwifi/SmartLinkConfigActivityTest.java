@@ -10,7 +10,7 @@ import android.net.wifi.WifiManager;
 
 import com.hiflying.smartlink.v7.MulticastSmartLinker;
 import com.priteren.environment.en.Host;
-import com.priteren.environment.en.Radio;
+import com.priteren.environment.en.Wifi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,7 +71,7 @@ public class SmartLinkConfigActivityTest {
 
     @Test
     public void sendsTheNetworkAndReportsTheDeviceThatJoined() throws Exception {
-        Radio.joinWifi("HomeNet");
+        Wifi.join("HomeNet");
         SmartLinkConfigActivity link = screen();
         assertEquals("HomeNet", link.mEtSsid.getText().toString());
         link.mEtPwd.setText("secret99");
@@ -94,7 +94,7 @@ public class SmartLinkConfigActivityTest {
 
     @Test
     public void noDeviceAnsweringReportsFailure() throws Exception {
-        Radio.joinWifi("HomeNet");
+        Wifi.join("HomeNet");
         MulticastSmartLinker.getInstance().timeoutPeriod = 300;
         SmartLinkConfigActivity link = screen();
         link.mAcbNext.performClick();
@@ -107,7 +107,7 @@ public class SmartLinkConfigActivityTest {
 
     @Test
     public void networkNameIsReadOnceLocationIsAllowed() {
-        Radio.joinWifi("HomeNet");
+        Wifi.join("HomeNet");
         // Without location access the system hides the joined network (no name, no id).
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -1,12 +1,11 @@
 package com.priteren.environment.en.device;
 
-import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.priteren.environment.en.BleDevice;
 import com.priteren.environment.en.Host;
 import com.priteren.environment.en.R;
-import com.priteren.environment.en.Radio;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +38,7 @@ public class BleNetworkConfigActivityTest {
     @Before
     public void setUp() throws Exception {
         cloud = Host.startCloud();
-        Radio.bluetoothOn();
+        BleDevice.phone();
     }
 
     @After
@@ -50,20 +49,21 @@ public class BleNetworkConfigActivityTest {
 
     @Test
     public void tappedHandsetIsJoinedToTheHost() {
-        Radio.advertise(HOST_MAC, "M100_B005", "0A1B2C3D4E5F6071B005");
-        Radio.advertise("00:11:22:33:44:01", "P1_0001", HANDSET_GUID);
         // As DeviceDetailActivityNew starts it for a host.
         Intent intent = new Intent().putExtra("mac", HOST_MAC).putExtra("guid", "0A1B2C3D4E5F6071B005");
         controller = Robolectric.buildActivity(BleNetworkConfigActivity.class, intent).setup();
         BleNetworkConfigActivity network = controller.get();
+        BleDevice host = new BleDevice("M100_B005", "0A1B2C3D4E5F6071B005", HOST_MAC);
+        host.advertise();
+        new BleDevice("P1_0001", HANDSET_GUID, "00:11:22:33:44:01").advertise();
         Host.until(() -> network.handsetList.size() == 1);
 
         ((ListView) network.findViewById(R.id.lv_device)).performItemClick(null, 0, 0);
-        BluetoothGatt gatt = Radio.accept(HOST_MAC);
-        byte[] frame = Radio.written(gatt);
+        host.acceptConnection();
+        byte[] frame = host.received(0xA0);
         assertArrayEquals(HexUtils.hexStringToBytes("5AA514A0" + HANDSET_GUID + "8607001122334401" + "03"), Arrays.copyOf(frame, 23));
 
-        Radio.reply(gatt, 0xA0, HANDSET_GUID, 1);
+        host.reply(0xA0, (byte) 1);
         Host.until(() -> "Bluetooth network set up".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(network.handsetList.isEmpty());
     }

@@ -2,6 +2,7 @@ package com.priteren.environment.en.device;
 
 import android.app.Dialog;
 
+import com.priteren.environment.en.BleDevice;
 import com.priteren.environment.en.Host;
 import com.priteren.environment.en.R;
 
@@ -59,7 +60,7 @@ public class DeviceDetailActivityNewBleTest {
         BleDevice hostRadio = new BleDevice("M100_0001", host.guid, "11:22:33:44:55:66");
 
         DeviceDetailActivityNew detail = DeviceScreens.openHandset(DeviceScreens.home(), 0);
-        BleDevice.inFront(detail);
+        Host.front(detail);
         Host.until(() -> detail.arrays.size() == 2);
         detail.tv_setting.performClick();
         detail.settingClassifyDialog.findViewById(R.id.rl_disconnected_host).performClick();
@@ -118,7 +119,7 @@ public class DeviceDetailActivityNewBleTest {
         UploadServer upload = new UploadServer();
         try {
             DeviceDetailActivityNew detail = DeviceScreens.openDevice(DeviceScreens.home(), "Handheld");
-            BleDevice.inFront(detail);
+            Host.front(detail);
             // An offline handheld is looked for at once; connected, its clock is set first.
             radio.advertise();
             radio.acceptConnection();

@@ -1,7 +1,5 @@
-package com.priteren.environment.en.device;
+package com.priteren.environment.en;
 
-import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -13,17 +11,13 @@ import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
-import android.content.ComponentName;
 import android.content.Context;
 import android.location.LocationManager;
-
-import com.priteren.environment.en.Host;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import unnamed.GattProfile;
@@ -36,32 +30,25 @@ import static org.robolectric.Shadows.shadowOf;
  * it advertises its name and guid, accepts a GATT connection with the devices' service, records
  * the frames the app writes and notifies the frames it answers with.
  */
-class BleDevice {
+public class BleDevice {
 
-    final String name;
-    final String guid;
-    final BluetoothDevice device;
-    final BluetoothGattCharacteristic write;
-    final BluetoothGattCharacteristic notify;
-    final BluetoothGattService service;
-    BluetoothGatt gatt;
+    public final String name;
+    public final String guid;
+    public final BluetoothDevice device;
+    public final BluetoothGattCharacteristic write;
+    public final BluetoothGattCharacteristic notify;
+    public final BluetoothGattService service;
+    public BluetoothGatt gatt;
 
     /** The phone's part: Bluetooth on, location on and allowed. */
-    static void phone() {
+    public static void phone() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    /** The system telling the app which screen is in front (the app drops BLE events otherwise). */
-    static void inFront(Activity activity) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(activity, activity.getClass());
-        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-    }
-
-    BleDevice(String name, String guid, String address) {
+    public BleDevice(String name, String guid, String address) {
         this.name = name;
         this.guid = guid;
         BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
@@ -81,7 +68,7 @@ class BleDevice {
      * The advertisement: flags, then manufacturer data that holds the guid where the app reads it
      * (bytes 27-36 for hosts, 24-33 for handsets).
      */
-    byte[] advertisement() {
+    public byte[] advertisement() {
         byte[] record = new byte[38];
         record[0] = 2;
         record[1] = 1;
@@ -95,7 +82,7 @@ class BleDevice {
     }
 
     /** Seen by every scan the phone runs; waits until the app scans. */
-    void advertise() {
+    public void advertise() {
         BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         Host.until(() -> !shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
         ScanRecord record = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes",
@@ -107,7 +94,7 @@ class BleDevice {
     }
 
     /** Waits for the app's connection, accepts it and offers the service. */
-    void acceptConnection() {
+    public void acceptConnection() {
         Host.until(() -> !shadowOf(device).getBluetoothGatts().isEmpty());
         gatt = shadowOf(device).getBluetoothGatts().get(0);
         shadowOf(gatt).addDiscoverableService(service);
@@ -115,7 +102,7 @@ class BleDevice {
     }
 
     /** Waits for the next frame the app writes whose command byte is command. */
-    byte[] received(int command) {
+    public byte[] received(int command) {
         final byte[][] frame = new byte[1][];
         Host.until(() -> {
             byte[] latest = shadowOf(gatt).getLatestWrittenBytes();
@@ -129,7 +116,7 @@ class BleDevice {
     }
 
     /** A reply frame: D5 C8, length, command, the guid's ten bytes, then payload. */
-    void reply(int command, byte... payload) {
+    public void reply(int command, byte... payload) {
         byte[] frame = new byte[14 + payload.length];
         frame[0] = (byte) 0xD5;
         frame[1] = (byte) 0xC8;
@@ -141,7 +128,7 @@ class BleDevice {
         notify(frame);
     }
 
-    void notify(byte[] bytes) {
+    public void notify(byte[] bytes) {
         notify.setValue(bytes);
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
     }
