@@ -17,10 +17,13 @@ import android.widget.TextView;
 
 import com.smart.ble.service.SmartBluetoothService;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,6 +49,11 @@ public class Host {
         System.setProperty("server.url", cloud.url());
         // The HTTP helper is a process-wide singleton: a new app in the same JVM gets a new one.
         HttpClient.instance = null;
+        // ButterKnife takes clicks again from a runnable on the main looper; one an earlier test
+        // left went with its looper.
+        Field clicksEnabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicksEnabled.setAccessible(true);
+        clicksEnabled.set(null, true);
         // A phone with Bluetooth LE, and the system's part of binding the app's Bluetooth service
         // (the screens bind it by intent).
         Application app = RuntimeEnvironment.getApplication();
