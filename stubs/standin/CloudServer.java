@@ -28,16 +28,6 @@ public class CloudServer {
         Object handle(Call call) throws Exception;
     }
 
-    /** A reply with its own HTTP status. */
-    public static class Status {
-        public final int code;
-        public final Object body;
-
-        public Status(int code, Object body) {
-            this.code = code;
-            this.body = body;
-        }
-    }
 
     public static class User {
         public long id;
@@ -267,10 +257,6 @@ public class CloudServer {
                 reply = fail("unauthorized");
             } else {
                 reply = route.handle(call);
-                if (reply instanceof Status) {
-                    code = ((Status) reply).code;
-                    reply = ((Status) reply).body;
-                }
             }
         } catch (Exception e) {
             code = 500;
@@ -282,14 +268,5 @@ public class CloudServer {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
-    }
-
-    /** Starts the server on the port given (default 8080) with the user given (account password), if any. */
-    public static void main(String[] args) throws IOException {
-        CloudServer cloud = new CloudServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080).start();
-        if (args.length > 2) {
-            cloud.addUser(args[1], args[2]);
-        }
-        System.out.println("stand-in cloud at " + cloud.url());
     }
 }

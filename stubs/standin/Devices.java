@@ -69,7 +69,6 @@ public class Devices {
         public long cityId;
         public String cityName;
         public int version = 1;
-        public String timeZone;
         public final List<Probe> probes = new ArrayList<>();
         /** Settings by key, values as strings (see params()). */
         public final Map<Integer, String> params = new LinkedHashMap<>();
@@ -393,7 +392,6 @@ public class Devices {
             }
             Device device = addOldDevice(call.user, "M10i", call.param("device.name"));
             device.guid = guid;
-            device.timeZone = call.param("device.newTimezone");
             return CloudServer.old(true, oldVo(device));
         });
         cloud.routes.put("POST /old/deviceAction/updateDevice", call -> {
@@ -573,7 +571,6 @@ public class Devices {
                 }
             }
             Device device = addNewDevice(call.user, name.split("_")[0], name, guid);
-            device.timeZone = call.value("timeZone");
             return CloudServer.ok("Added successfully", CloudServer.map("deviceId", device.id, "deviceName", device.name,
                     "deviceTypeName", device.type, "guid", device.guid));
         });

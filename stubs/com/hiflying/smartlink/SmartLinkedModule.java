@@ -15,10 +15,6 @@ public class SmartLinkedModule {
         return mac;
     }
 
-    public String getIp() {
-        return ip;
-    }
-
     @Override
     public String toString() {
         return "SmartLinkedModule{mac=" + mac + ", ip=" + ip + "}";

@@ -22,10 +22,6 @@ public class XRecyclerView extends RecyclerView {
     private boolean loadingMore;
     private float downY;
 
-    public XRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public XRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

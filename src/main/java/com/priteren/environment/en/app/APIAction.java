@@ -2,7 +2,6 @@ package com.priteren.environment.en.app;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.priteren.environment.en.R;
 import com.priteren.environment.en.model.OtherParamListResponse;
 import com.priteren.environment.en.model.PushSettingResponse;
@@ -13,6 +12,7 @@ import java.util.Map;
 
 import unnamed.HttpCallback;
 import unnamed.HttpClient;
+import unnamed.JsonUtil;
 
 /**
  * Calls of the new platform: the token from toNewPlat as bearer, JSON bodies, replies
@@ -20,7 +20,6 @@ import unnamed.HttpClient;
  */
 public class APIAction {
 
-    private static final Gson GSON = new Gson();
 
     /**
      * The cloud's address: the setting server_url, which the system property server.url
@@ -55,11 +54,11 @@ public class APIAction {
     }
 
     public static void addDeviceNew(Context context, HttpClient client, Map<String, Object> params, HttpCallback<String> callback) {
-        client.postJson(context, url(context, "devices"), GSON.toJson(params), callback);
+        client.postJson(context, url(context, "devices"), JsonUtil.GSON.toJson(params), callback);
     }
 
     public static void modifyDevice(Context context, HttpClient client, Map<String, String> params, HttpCallback<String> callback) {
-        client.putJson(context, url(context, "devices"), GSON.toJson(params), callback);
+        client.putJson(context, url(context, "devices"), JsonUtil.GSON.toJson(params), callback);
     }
 
     /** ids: a JSON list of device ids, e.g. "[12, 13]". */
@@ -76,7 +75,7 @@ public class APIAction {
     }
 
     public static void saveParam(Context context, HttpClient client, OtherParamListResponse.DataBean.ParamListBean param, HttpCallback<String> callback) {
-        client.putJson(context, url(context, "devices/params"), GSON.toJson(param), callback);
+        client.putJson(context, url(context, "devices/params"), JsonUtil.GSON.toJson(param), callback);
     }
 
     public static void getLastVersion(Context context, HttpClient client, String deviceId, HttpCallback<String> callback) {
@@ -84,15 +83,15 @@ public class APIAction {
     }
 
     public static void setUpdateVersion(Context context, HttpClient client, String deviceId, String version, HttpCallback<String> callback) {
-        client.putJson(context, url(context, "devices/" + deviceId + "/firmware"), "{\"version\":" + GSON.toJson(version) + "}", callback);
+        client.putJson(context, url(context, "devices/" + deviceId + "/firmware"), "{\"version\":" + JsonUtil.GSON.toJson(version) + "}", callback);
     }
 
     public static void saveDeviceCity(Context context, HttpClient client, Map<String, Object> params, HttpCallback<String> callback) {
-        client.putJson(context, url(context, "devices/city"), GSON.toJson(params), callback);
+        client.putJson(context, url(context, "devices/city"), JsonUtil.GSON.toJson(params), callback);
     }
 
     public static void disconnectHost(Context context, HttpClient client, Map<String, Object> params, HttpCallback<String> callback) {
-        client.postJson(context, url(context, "devices/disconnect"), GSON.toJson(params), callback);
+        client.postJson(context, url(context, "devices/disconnect"), JsonUtil.GSON.toJson(params), callback);
     }
 
     public static void getDeviceChartDataList(Context context, HttpClient client, Map<String, String> params, HttpCallback<String> callback) {
@@ -109,7 +108,7 @@ public class APIAction {
     }
 
     public static void saveDeviceAlarmData(Context context, HttpClient client, Map<String, Object> params, HttpCallback<String> callback) {
-        client.putJson(context, url(context, "devices/alarm-limit"), GSON.toJson(params), callback);
+        client.putJson(context, url(context, "devices/alarm-limit"), JsonUtil.GSON.toJson(params), callback);
     }
 
     // Cities and weather
@@ -123,7 +122,7 @@ public class APIAction {
     }
 
     public static void addCity(Context context, HttpClient client, Map<String, String> params, HttpCallback<String> callback) {
-        client.postJson(context, url(context, "cities"), GSON.toJson(params), callback);
+        client.postJson(context, url(context, "cities"), JsonUtil.GSON.toJson(params), callback);
     }
 
     public static void deleteCity(Context context, HttpClient client, String cityId, HttpCallback<String> callback) {
@@ -145,10 +144,10 @@ public class APIAction {
     }
 
     public static void setPushSetting(Context context, HttpClient client, PushSettingResponse.DataBean setting, HttpCallback<String> callback) {
-        client.putJson(context, url(context, "push-setting"), GSON.toJson(setting), callback);
+        client.putJson(context, url(context, "push-setting"), JsonUtil.GSON.toJson(setting), callback);
     }
 
     public static void reportAppChannel(Context context, HttpClient client, Map<String, Object> params, HttpCallback<String> callback) {
-        client.postJson(context, url(context, "app-channel"), GSON.toJson(params), callback);
+        client.postJson(context, url(context, "app-channel"), JsonUtil.GSON.toJson(params), callback);
     }
 }

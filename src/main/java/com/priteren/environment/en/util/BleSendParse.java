@@ -10,7 +10,7 @@ public class BleSendParse {
 
     public static final String TAG = "BleSendParse";
     /**
-     * 0x5A fits in a signed byte, so it can be assigned directly. 0xA5 (165) cannot, hence toByte.
+     * 0x5A fits in a signed byte, so it can be assigned directly. 0xA5 (165) cannot, hence intToByte.
      */
     public static final int HEAD_1 = 0X5A;
     public static final int HEAD_2 = 0XA5;

@@ -123,7 +123,7 @@ public class DeviceManageActivity extends BaseActivity {
                             // tips are not redrawn.
                             return;
                         } else if ("login".equals(resultString)) {
-                            // After onLoginRequired, execution falls through to finishRefresh with
+                            // After relogin, execution falls through to finishRefresh with
                             // the old list.
                             relogin();
                         }
