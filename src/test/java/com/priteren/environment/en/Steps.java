@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.priteren.environment.en.main.activity.MainActivity;
 import com.priteren.environment.en.main.activity.StartActivity;
 import com.priteren.environment.en.util.Policy;
@@ -13,6 +14,7 @@ import com.priteren.environment.en.util.Policy;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.CloudServer;
@@ -47,6 +49,12 @@ public class Steps {
         action.run();
         Host.until(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The (material) dialog the action led to, once it shows. */
+    public static MaterialDialog dialog() {
+        Host.until(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
     /** The next screen the app starts, not yet brought up. */

@@ -5,8 +5,8 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.priteren.environment.en.Host;
+import com.priteren.environment.en.Steps;
 import com.priteren.environment.en.main.activity.LoginActivity;
 import com.priteren.environment.en.main.activity.MainActivity;
 import com.priteren.environment.en.main.activity.StartActivity;
@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -77,11 +76,6 @@ public class AddDeviceActivityTest {
         return add;
     }
 
-    public static MaterialDialog shownDialog() {
-        Host.until(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
-    }
-
     @Test
     public void scannedGuidIsAddedAndTheHomeListShowsIt() throws Exception {
         CloudServer.User user = Host.savedLogin(cloud, "ann@example.com", "secret1");
@@ -101,7 +95,7 @@ public class AddDeviceActivityTest {
         add.mAcbNext.performClick();
 
         // A Wi-Fi device: the screen offers Wi-Fi setup; declined, it closes.
-        shownDialog().getActionButton(DialogAction.NEGATIVE).performClick();
+        Steps.dialog().getActionButton(DialogAction.NEGATIVE).performClick();
         assertTrue(add.isFinishing());
         assertEquals("Device added", ShadowToast.getTextOfLatestToast());
         Devices.Device device = cloud.devices.all.values().iterator().next();
@@ -127,7 +121,7 @@ public class AddDeviceActivityTest {
         assertTrue(add.mAcbNext.isEnabled());
         add.mAcbNext.performClick();
 
-        shownDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        Steps.dialog().getActionButton(DialogAction.POSITIVE).performClick();
         Devices.Device device = cloud.devices.all.values().iterator().next();
         assertEquals("Office", device.name);
         Intent tip = shadowOf(app).getNextStartedActivity();

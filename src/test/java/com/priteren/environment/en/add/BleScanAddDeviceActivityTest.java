@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.afollestad.materialdialogs.DialogAction;
 import com.priteren.environment.en.BleDevice;
 import com.priteren.environment.en.Host;
+import com.priteren.environment.en.Steps;
 import com.priteren.environment.en.configwifi.BleConfigWifiActivity;
 import com.priteren.environment.en.model.BleDeviceBean;
 
@@ -108,7 +109,7 @@ public class BleScanAddDeviceActivityTest {
         scan.lv_device.performItemClick(null, 0, 0);
         scan.btn_connect.performClick();
 
-        AddDeviceActivityTest.shownDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        Steps.dialog().getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("M100", cloud.devices.all.values().iterator().next().type);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(BleConfigWifiActivity.class.getName(), intent.getComponent().getClassName());

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.priteren.environment.en.Host;
 import com.priteren.environment.en.R;
+import com.priteren.environment.en.Steps;
 import com.priteren.environment.en.city.MyCityActivity;
 import com.priteren.environment.en.main.activity.ExportActivity;
 import com.priteren.environment.en.main.activity.HelpActivity;
@@ -31,7 +32,6 @@ import standin.Devices;
 import standin.StompServer;
 
 import static com.priteren.environment.en.device.DeviceScreens.confirm;
-import static com.priteren.environment.en.device.DeviceScreens.dialog;
 import static com.priteren.environment.en.Steps.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -115,7 +115,7 @@ public class DeviceDetailActivityNewTest {
     public void renameShowsTheNameTheCloudHolds() throws Exception {
         DeviceDetailActivityNew detail = openHost();
         detail.tv_device_name.performClick();
-        dialog().getInputEditText().setText("Lab");
+        Steps.dialog().getInputEditText().setText("Lab");
         confirm();
         Host.until(() -> "Lab".equals(host.name));
         Host.until(() -> detail.tv_device_name.getText().toString().equals("Lab"));
@@ -126,7 +126,7 @@ public class DeviceDetailActivityNewTest {
         DeviceDetailActivityNew detail = openHost();
         host.owner = cloud.addUser("bob@example.com", "pw");
         detail.tv_device_name.performClick();
-        dialog().getInputEditText().setText("Lab");
+        Steps.dialog().getInputEditText().setText("Lab");
         confirm();
         Host.until(() -> "Device not found".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Office", detail.tv_device_name.getText().toString());
@@ -151,7 +151,7 @@ public class DeviceDetailActivityNewTest {
         settings(detail).findViewById(R.id.rl_param_setting).performClick();
         assertEquals("℃", detail.tv_temper_unit.getText().toString());
         detail.paramSettingDialog.findViewById(R.id.rl_temper_unit).performClick();
-        DeviceScreens.choose(dialog(), 0);
+        DeviceScreens.choose(Steps.dialog(), 0);
         confirm();
         Host.until(() -> "0".equals(host.params.get(Devices.KEY_TEMPERATURE_UNIT)));
         Host.until(() -> detail.tv_temper_unit.getText().toString().equals("℉"));
@@ -178,7 +178,7 @@ public class DeviceDetailActivityNewTest {
         DeviceDetailActivityNew detail = openHost();
         Dialog settings = settings(detail);
         settings.findViewById(R.id.rl_check_update).performClick();
-        assertEquals(detail.getString(R.string.dialog_content_have_new_version), dialog().getContentView().getText().toString());
+        assertEquals(detail.getString(R.string.dialog_content_have_new_version), Steps.dialog().getContentView().getText().toString());
         confirm();
         Host.until(() -> host.version == Devices.LATEST_FIRMWARE);
         Host.until(() -> "Update started".equals(ShadowToast.getTextOfLatestToast()));

@@ -9,6 +9,7 @@ import android.widget.NumberPicker;
 
 import com.priteren.environment.en.Host;
 import com.priteren.environment.en.R;
+import com.priteren.environment.en.Steps;
 import com.priteren.environment.en.configwifi.SmartLinkConfigActivity;
 import com.priteren.environment.en.main.activity.HelpActivity;
 
@@ -25,7 +26,6 @@ import standin.CloudServer;
 import standin.Devices;
 
 import static com.priteren.environment.en.device.DeviceScreens.confirm;
-import static com.priteren.environment.en.device.DeviceScreens.dialog;
 import static com.priteren.environment.en.Steps.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,7 +87,7 @@ public class DeviceDetailActivityNewWifiTest {
     public void pmDisplayChosenIsSaved() throws Exception {
         DeviceDetailActivityNewWifi detail = openM15();
         params(detail).findViewById(R.id.rl_pm_type).performClick();
-        DeviceScreens.choose(dialog(), 1);
+        DeviceScreens.choose(Steps.dialog(), 1);
         confirm();
         Host.until(() -> detail.pmType == 1);
         assertEquals("1", m15.params.get(Devices.KEY_PM_TYPE));
@@ -99,7 +99,7 @@ public class DeviceDetailActivityNewWifiTest {
         DeviceDetailActivityNewWifi detail = openM15();
         detail.tv_setting.performClick();
         detail.settingClassifyDialog.findViewById(R.id.rl_device_name).performClick();
-        dialog().getInputEditText().setText("Pantry");
+        Steps.dialog().getInputEditText().setText("Pantry");
         confirm();
         Host.until(() -> detail.tv_device_name.getText().toString().equals("Pantry"));
         assertEquals("Pantry", m15.name);

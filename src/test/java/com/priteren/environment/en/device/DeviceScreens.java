@@ -8,11 +8,11 @@ import android.widget.ExpandableListView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.priteren.environment.en.Host;
+import com.priteren.environment.en.Steps;
 import com.priteren.environment.en.main.activity.MainActivity;
 import com.priteren.environment.en.main.activity.StartActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The way a person reaches the device screens: the app's start, the home list, a tap on a row. */
 class DeviceScreens {
@@ -48,14 +48,9 @@ class DeviceScreens {
     }
 
     /** The material dialog the screen shows, once the reply that opens it has come. */
-    static MaterialDialog dialog() {
-        Host.until(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
-    }
-
     /** Presses the positive button of the latest (material) dialog. */
     static void confirm() {
-        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        Steps.dialog().getActionButton(DialogAction.POSITIVE).performClick();
     }
 
     /** Lays out a dialog's list and taps its row. */

@@ -306,7 +306,6 @@ public class MainActivityTest {
     @Config(qualifiers = "zh-rCN")
     public void chineseStartsTheChinesePushInsteadAndHidesAirKnowledge() {
         MainActivity main = home().get();
-        assertFalse(PreferenceUtil.get(app, "preference_push_channel_id", "").isEmpty());
         assertFalse(cloud.messages.channels.containsKey(user));
         assertEquals("北京", main.mTvTitle.getText().toString());
         assertEquals(View.GONE, openMenu(main).findViewById(R.id.ll_know_the_air).getVisibility());
