@@ -103,8 +103,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.MessageCallback;
 import unnamed.PreferenceUtil;
 import io.reactivex.schedulers.Schedulers;
-import ua.naiksoftware.stomp.StompClient;
-import ua.naiksoftware.stomp.Stomp;
+import unnamed.StompClient;
+import unnamed.StompClientFactory;
 import com.priteren.core.util.wheel.TimePicker;
 import unnamed.ToastUtil;
 import unnamed.NetworkUtil;
@@ -332,7 +332,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
         String token = PreferenceUtil.get(mInstance, "token", "");
         String serviceUrl = APIAction.host(mInstance).replaceFirst("^http", "ws");
         String url = serviceUrl + "/ws/websocket?access_token=" + token;
-        mStompClient = Stomp.over(Stomp.ConnectionProvider.OKHTTP, url);
+        mStompClient = StompClientFactory.create(StompClientFactory.ClientType.OKHTTP, url);
         // Creates compositeDisposable before connectStomp adds to it.
         resetSubscriptions();
         Intent intent = getIntent();
@@ -767,8 +767,8 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
      */
     public void connectStomp() {
         // Client and server heartbeats are both 90 000 ms.
-        mStompClient.withClientHeartbeat(90000);
-        mStompClient.withServerHeartbeat(90000);
+        mStompClient.setClientHeartbeat(90000);
+        mStompClient.setServerHeartbeat(90000);
         // Clears earlier subscriptions so a second call does not deliver each message twice.
         resetSubscriptions();
         Disposable dispLifecycle = mStompClient.lifecycle()

@@ -78,8 +78,8 @@ import unnamed.JsonUtil;
 import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.PreferenceUtil;
 import io.reactivex.schedulers.Schedulers;
-import ua.naiksoftware.stomp.StompClient;
-import ua.naiksoftware.stomp.Stomp;
+import unnamed.StompClient;
+import unnamed.StompClientFactory;
 import com.priteren.core.util.wheel.TimePicker;
 import unnamed.ToastUtil;
 
@@ -177,7 +177,7 @@ public class DeviceDetailActivityNewWifi extends BaseActivity {
         // The token is sent as a query parameter on the websocket URL, on the server's host.
         String website = APIAction.host(mInstance).replaceFirst("^http", "ws");
         String webSocketUrl = website + "/ws/websocket?access_token=" + token;
-        mStompClient = Stomp.over(Stomp.ConnectionProvider.OKHTTP, webSocketUrl);
+        mStompClient = StompClientFactory.create(StompClientFactory.ClientType.OKHTTP, webSocketUrl);
         // Makes compositeDisposable non-null before any other code adds to it, including when
         // connectStomp is skipped.
         resetSubscriptions();
@@ -348,9 +348,9 @@ public class DeviceDetailActivityNewWifi extends BaseActivity {
 
     public void connectStomp() {
         StompClient mStomp = mStompClient;
-        // Client and server heartbeats are 90 * 1000 = 90000 ms.
-        mStomp.withClientHeartbeat(90 * 1000);
-        mStomp.withServerHeartbeat(90 * 1000);
+        // Connect and read timeouts are 90 * 1000 = 90000 ms.
+        mStomp.setConnectTimeout(90 * 1000);
+        mStomp.setReadTimeout(90 * 1000);
         // Disposes any earlier lifecycle and topic subscriptions, so calling this again does not
         // deliver messages twice.
         resetSubscriptions();
