@@ -25,6 +25,7 @@ public class Devices {
     public static final Map<String, String[]> PROBES = new LinkedHashMap<>();
     public static final List<String> WIFI_TYPES = Arrays.asList("M15", "M15+", "P15", "X15");
     public static final int LATEST_FIRMWARE = 2;
+    public static final int KEY_OLD_POWER = 4098;
     public static final int KEY_OLD_LOG_INTERVAL = 4099;
     public static final int KEY_LOG_INTERVAL = 8192;
     public static final int KEY_REFRESH = 8448;
@@ -66,6 +67,8 @@ public class Devices {
         public boolean online = true;
         public int battery = 100;
         public int wifi = 85;
+        /** Old platform: how its Wi-Fi is set up (0: it has none; 3: Esptouch). */
+        public int wifiType = 1;
         public long cityId;
         public String cityName;
         public int version = 1;
@@ -117,6 +120,8 @@ public class Devices {
     }
 
     public final Map<Long, Device> all = new LinkedHashMap<>();
+    /** Old-platform devices made but not yet added to an account: GUID (upper case) to type and Wi-Fi type. */
+    public final Map<String, Object[]> made = new LinkedHashMap<>();
     private final CloudServer cloud;
 
     public Devices(CloudServer cloud) {
@@ -132,8 +137,14 @@ public class Devices {
         Device device = create(owner, type, name, null, "HCHO", "PM2.5", "TVOC");
         device.old = true;
         device.typeCode = OLD_TYPE_CODES.containsKey(type) ? OLD_TYPE_CODES.get(type) : 0;
+        device.params.put(KEY_OLD_POWER, "true");
         device.params.put(KEY_OLD_LOG_INTERVAL, "10");
         return device;
+    }
+
+    /** An old-platform device made with this GUID, which an account may add (old addDevice). */
+    public void makeDevice(String guid, String type, int wifiType) {
+        made.put(guid.toUpperCase(), new Object[]{type, wifiType});
     }
 
     /** A new-platform device of a type in NEW_TYPES (other names get Temperature and Humidity). */
@@ -149,7 +160,7 @@ public class Devices {
         device.params.put(KEY_REFRESH, WIFI_TYPES.contains(type) ? "5" : "0");
         device.params.put(KEY_TEMPERATURE_UNIT, "1");
         if (WIFI_TYPES.contains(type)) {
-            device.params.put(KEY_PM_TYPE, "0");
+            device.params.put(KEY_PM_TYPE, "1");
         }
         for (Probe probe : device.probes) {
             if (probe.name.equals("CO2")) {
@@ -262,18 +273,26 @@ public class Devices {
                 "hasAlarm", hasAlarm(device) ? 1 : 0, "online", device.online ? 1 : 0, "typeId", device.typeId, "wifi", device.wifi);
     }
 
-    /** An old-platform device (ApiDeviceVo) with its probes (ApiProbeVo; state 0: no reading, 1: normal, 2: alarm). */
+    /**
+     * An old-platform device (ApiDeviceVo) with its probes (ApiProbeVo; state 0: no reading, 1: normal, 2: alarm);
+     * its sessionTime, the last sync, is its latest reading's time.
+     */
     public Map<String, Object> oldVo(Device device) {
         List<Object> probes = new ArrayList<>();
+        Map<String, Object> sessionTime = null;
         for (Probe probe : device.probes) {
             Reading last = probe.last();
+            if (last != null && (sessionTime == null || last.time > (Long) sessionTime.get("time"))) {
+                sessionTime = CloudServer.map("time", last.time);
+            }
             probes.add(CloudServer.map("id", probe.id, "deviceId", device.id, "deviceGuid", device.guid, "number", probe.number,
                     "type", probe.unit, "name", probe.name, "currentValue", last != null ? show(device, probe, last.value) : null,
                     "lowerLimit", probe.lower, "upperLimit", probe.upper, "state", last == null ? 0 : probe.outside(last.value) ? 2 : 1));
         }
         return CloudServer.map("id", device.id, "name", device.name, "type", device.type, "typeCode", device.typeCode,
                 "guid", device.guid, "subuid", "0", "online", device.online, "active", 1, "probeCount", probes.size(),
-                "probes", probes, "wifi", true, "wifiType", 1, "cityName", device.cityName);
+                "probes", probes, "wifi", device.wifiType != 0, "wifiType", device.wifiType, "cityName", device.cityName,
+                "sessionTime", sessionTime);
     }
 
     /** The settings of a new-platform device (OtherParamListResponse ParamListBean). */
@@ -304,7 +323,7 @@ public class Devices {
                 range = "0:℉,1:℃";
             } else if (key == KEY_PM_TYPE) {
                 name = "PM display";
-                range = "0:PM2.5,1:PM10";
+                range = "1:PM2.5,0:PM10";
             } else if (key == KEY_CO2_CALIBRATION) {
                 name = "CO2 calibration";
                 range = "0:Off,1:Calibrate";
@@ -381,7 +400,8 @@ public class Devices {
             if (guid == null || guid.isEmpty()) {
                 return CloudServer.old(false, "error");
             }
-            // The app's words: "hardidinvalid" for an ID that is no device ID, "used" for a device already added.
+            // The app's words: "hardidinvalid" for an ID that is no device ID, "used" for a device already added,
+            // "noexist" for one that was never made.
             if (!guid.matches("[0-9A-Fa-f]{20}")) {
                 return CloudServer.old(false, "hardidinvalid");
             }
@@ -390,8 +410,13 @@ public class Devices {
                     return CloudServer.old(false, "used");
                 }
             }
-            Device device = addOldDevice(call.user, "M10i", call.param("device.name"));
-            device.guid = guid;
+            Object[] made = this.made.remove(guid.toUpperCase());
+            if (made == null) {
+                return CloudServer.old(false, "noexist");
+            }
+            Device device = addOldDevice(call.user, (String) made[0], call.param("device.name"));
+            device.guid = guid.toUpperCase();
+            device.wifiType = (Integer) made[1];
             return CloudServer.old(true, oldVo(device));
         });
         cloud.routes.put("POST /old/deviceAction/updateDevice", call -> {
@@ -426,6 +451,9 @@ public class Devices {
                 return CloudServer.old(false, call.user == null ? "login" : "error");
             }
             List<Object> params = new ArrayList<>();
+            params.add(CloudServer.map("id", 2, "key", KEY_OLD_POWER, "type", "BOOLEAN", "label", "Power", "number", 2,
+                    "show", true, "set", true, "userShow", true, "userSet", true,
+                    "value", Boolean.parseBoolean(device.params.get(KEY_OLD_POWER))));
             params.add(CloudServer.map("id", 1, "key", KEY_OLD_LOG_INTERVAL, "type", "INT", "label", "Logging interval",
                     "unit", "min", "number", 1, "show", true, "set", true, "userShow", true, "userSet", true,
                     "value", Integer.parseInt(device.params.get(KEY_OLD_LOG_INTERVAL))));
@@ -442,14 +470,16 @@ public class Devices {
                     continue;
                 }
                 String value = call.param(param.getKey().replace(".key", ".value"));
-                if (!param.getValue().equals(String.valueOf(KEY_OLD_LOG_INTERVAL)) || value == null || !value.matches("\\d{1,4}")
-                        || Integer.parseInt(value) < 1 || Integer.parseInt(value) > 1440) {
+                boolean interval = param.getValue().equals(String.valueOf(KEY_OLD_LOG_INTERVAL)) && value != null
+                        && value.matches("\\d{1,4}") && Integer.parseInt(value) >= 1 && Integer.parseInt(value) <= 1440;
+                boolean power = param.getValue().equals(String.valueOf(KEY_OLD_POWER)) && ("true".equals(value) || "false".equals(value));
+                if (!interval && !power) {
                     return CloudServer.old(false, "dataerror");
                 }
                 if (!device.online) {
                     return CloudServer.old(false, "offline");
                 }
-                device.params.put(KEY_OLD_LOG_INTERVAL, value);
+                device.params.put(Integer.parseInt(param.getValue()), value);
                 return CloudServer.old(true, "success");
             }
             return CloudServer.old(false, "dataerror");

@@ -6,7 +6,9 @@ import android.content.Intent;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.priteren.environment.en.Host;
+import com.priteren.environment.en.R;
 import com.priteren.environment.en.Steps;
+import com.priteren.environment.en.configwifi.EspConfigActivity;
 import com.priteren.environment.en.main.activity.LoginActivity;
 import com.priteren.environment.en.main.activity.MainActivity;
 import com.priteren.environment.en.main.activity.StartActivity;
@@ -79,6 +81,7 @@ public class AddDeviceActivityTest {
     @Test
     public void scannedGuidIsAddedAndTheHomeListShowsIt() throws Exception {
         CloudServer.User user = Host.savedLogin(cloud, "ann@example.com", "secret1");
+        cloud.devices.makeDevice(GUID, "M10i", 1);
         Robolectric.buildActivity(StartActivity.class).setup();
         Host.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
@@ -107,8 +110,9 @@ public class AddDeviceActivityTest {
     }
 
     @Test
-    public void typedGuidIsAddedAndWifiSetupFollows() throws Exception {
+    public void typedGuidIsAddedAndEsptouchSetupFollows() throws Exception {
         signedIn();
+        cloud.devices.makeDevice(GUID, "M10IHF", 3);
         Intent fromHome = new Intent().putExtra("hasHost", false).putStringArrayListExtra("addedGuidList", new ArrayList<String>());
         AddDeviceTypeActivity type = Robolectric.buildActivity(AddDeviceTypeActivity.class, fromHome).setup().get();
         type.tv_manual.performClick();
@@ -126,8 +130,10 @@ public class AddDeviceActivityTest {
         assertEquals("Office", device.name);
         Intent tip = shadowOf(app).getNextStartedActivity();
         assertEquals(AddDeviceTipActivity.class.getName(), tip.getComponent().getClassName());
-        assertEquals(1, tip.getIntExtra("wifiType", 0));
+        assertEquals(3, tip.getIntExtra("wifiType", 0));
         assertEquals(device.id, tip.getLongExtra("deviceId", 0));
+        Robolectric.buildActivity(AddDeviceTipActivity.class, tip).setup().get().findViewById(R.id.acb_next).performClick();
+        assertEquals(EspConfigActivity.class.getName(), Steps.started().getComponent().getClassName());
     }
 
     @Test
@@ -139,9 +145,14 @@ public class AddDeviceActivityTest {
         assertEquals("Invalid QR code", ShadowToast.getTextOfLatestToast());
         assertEquals("", add.et_device_guid.getText().toString());
 
-        cloud.devices.addOldDevice(cloud.addUser("bob@example.com", "pw"), "M10i", "Theirs").guid = GUID;
+        // A GUID of no device that was made.
         add.et_device_guid.setText(GUID);
         add.et_device_name.setText("Mine");
+        add.mAcbNext.performClick();
+        Host.until(() -> "The device does not exist".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, cloud.devices.all.size());
+
+        cloud.devices.addOldDevice(cloud.addUser("bob@example.com", "pw"), "M10i", "Theirs").guid = GUID;
         add.mAcbNext.performClick();
         Host.until(() -> "This device has already been added".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, cloud.devices.all.size());

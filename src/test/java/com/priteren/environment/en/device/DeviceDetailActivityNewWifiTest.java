@@ -86,11 +86,13 @@ public class DeviceDetailActivityNewWifiTest {
     @Test
     public void pmDisplayChosenIsSaved() throws Exception {
         DeviceDetailActivityNewWifi detail = openM15();
-        params(detail).findViewById(R.id.rl_pm_type).performClick();
+        Dialog params = params(detail);
+        assertEquals("PM2.5", detail.tv_pm_type.getText().toString());
+        params.findViewById(R.id.rl_pm_type).performClick();
         DeviceScreens.choose(Steps.dialog(), 1);
         confirm();
-        Host.until(() -> detail.pmType == 1);
-        assertEquals("1", m15.params.get(Devices.KEY_PM_TYPE));
+        Host.until(() -> detail.pmType == 0);
+        assertEquals("0", m15.params.get(Devices.KEY_PM_TYPE));
         assertEquals("PM10", detail.tv_pm_type.getText().toString());
     }
 

@@ -34,10 +34,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import standin.CloudServer;
 import standin.Devices;
@@ -129,6 +132,23 @@ public class OlderScreensTest {
         Host.until(() -> "Living room".equals(setting.tv_device_name.getText().toString()));
         assertEquals("Living room", device.name);
         assertEquals("Renamed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deviceSettingShowsTheLastSyncAndSwitchesPower() throws Exception {
+        Devices.Device device = deviceWithReadings();
+        DeviceSettingActivity setting = Robolectric.buildActivity(DeviceSettingActivity.class, intent(DeviceSettingActivity.class, device)).setup().get();
+        SimpleDateFormat chinaTime = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
+        chinaTime.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        assertEquals(chinaTime.format(new Date(device.probes.get(0).last().time)), setting.tv_sync_time.getText().toString());
+        Host.until(() -> setting.tv_power_status.getText().toString().equals("Power on"));
+
+        setting.findViewById(R.id.rl_open_close).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.setSelectedIndex(1);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        Host.until(() -> "Power off".equals(setting.tv_power_status.getText().toString()));
+        assertEquals("false", device.params.get(Devices.KEY_OLD_POWER));
     }
 
     /** Readings at 10:00 and 11:00 today: HCHO, PM2.5 and TVOC. */
