@@ -279,11 +279,11 @@ public class Devices {
      */
     public Map<String, Object> oldVo(Device device) {
         List<Object> probes = new ArrayList<>();
-        Map<String, Object> sessionTime = null;
+        Long synced = null;
         for (Probe probe : device.probes) {
             Reading last = probe.last();
-            if (last != null && (sessionTime == null || last.time > (Long) sessionTime.get("time"))) {
-                sessionTime = CloudServer.map("time", last.time);
+            if (last != null && (synced == null || last.time > synced)) {
+                synced = last.time;
             }
             probes.add(CloudServer.map("id", probe.id, "deviceId", device.id, "deviceGuid", device.guid, "number", probe.number,
                     "type", probe.unit, "name", probe.name, "currentValue", last != null ? show(device, probe, last.value) : null,
@@ -292,7 +292,7 @@ public class Devices {
         return CloudServer.map("id", device.id, "name", device.name, "type", device.type, "typeCode", device.typeCode,
                 "guid", device.guid, "subuid", "0", "online", device.online, "active", 1, "probeCount", probes.size(),
                 "probes", probes, "wifi", device.wifiType != 0, "wifiType", device.wifiType, "cityName", device.cityName,
-                "sessionTime", sessionTime);
+                "sessionTime", synced != null ? CloudServer.map("time", synced) : null);
     }
 
     /** The settings of a new-platform device (OtherParamListResponse ParamListBean). */
