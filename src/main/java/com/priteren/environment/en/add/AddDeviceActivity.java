@@ -146,7 +146,7 @@ public class AddDeviceActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.acb_next)
     public void onClick(View view) {
         // The generated binding wires only acb_next to this method.
         switch (view.getId()) {
@@ -214,11 +214,15 @@ public class AddDeviceActivity extends BaseActivity {
             @Override
             public void onError(HttpResponse response, int code, Exception e) {
                 Log.i(TAG, "onError called!");
+                hideLoadingDialog();
+                ToastUtil.show(R.string.toast_server_error);
             }
 
             @Override
             public void onFailure(HttpRequest request, Exception e) {
                 Log.i(TAG, "onFailure called!");
+                hideLoadingDialog();
+                ToastUtil.show(R.string.toast_server_error);
             }
 
             @Override
@@ -226,7 +230,7 @@ public class AddDeviceActivity extends BaseActivity {
                 Log.i(TAG, "result->" + result);
                 // The body is parsed only if it contains both "success" and "result"; any other
                 // body shows a server error. The progress dialog opened in onRequestBefore is
-                // dismissed on this branch.
+                // dismissed on both branches.
                 if (result.contains("success") && result.contains("result")) {
                     hideLoadingDialog();
                     BaseResponseModel resp = JsonUtil.fromJson(result, BaseResponseModel.class);
@@ -289,6 +293,7 @@ public class AddDeviceActivity extends BaseActivity {
                         }
                     }
                 } else {
+                    hideLoadingDialog();
                     ToastUtil.show(R.string.toast_server_error);
                 }
             }
