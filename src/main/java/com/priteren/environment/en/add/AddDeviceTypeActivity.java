@@ -78,7 +78,7 @@ public class AddDeviceTypeActivity extends BaseActivity{
                     Toast.makeText(mInstance, R.string.toast_scan_success, Toast.LENGTH_SHORT).show();
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("guid", guid);
-                    IntentUtil.startActivity(mInstance, AddDeviceActivity.class, map);
+                    IntentUtil.startActivity(mInstance, AddDeviceActivity.class, map, true, REQUEST_CODE_CONFIG_WIFI);
                 }
             }
         } else if (requestCode == REQUEST_CODE_CONFIG_WIFI) {
