@@ -356,6 +356,7 @@ public class BleScanAddDeviceActivity extends BaseBluetoothActivity implements E
                 // selection also registers the device and may offer Wi-Fi setup.
                 if (selectDeviceList.size() > 0) {
                     if (selectDeviceList.size() > 1) {
+                        addIndex = 0;
                         addDeviceNew();
                     } else {
                         selectDevice = selectDeviceList.get(0);
@@ -614,9 +615,9 @@ public class BleScanAddDeviceActivity extends BaseBluetoothActivity implements E
         for (int i = 0; i < macByte.length; i++) {
             writeArr[i + 4] = macByte[i];
         }
-        // This stores the character count of the SSID, while the bytes copied below come from
-        // getBytes(). The two are equal only when every character encodes to one byte.
-        writeArr[14] = (byte) ssid.length();
+        // This stores the byte count of the SSID, matching the bytes copied below from
+        // getBytes().
+        writeArr[14] = (byte) ssidData.length;
         //ssid
         for (int k = 0; k < ssidData.length; k++) {
             writeArr[k + 15] = ssidData[k];
@@ -624,7 +625,7 @@ public class BleScanAddDeviceActivity extends BaseBluetoothActivity implements E
 
         writeArr[47] = 2;
         writeArr[48] = 4;
-        writeArr[49] = (byte) pwd.length();
+        writeArr[49] = (byte) pwd.getBytes().length;
         for (int k = 0; k < 64; k++) {
             writeArr[k + 50] = pwdArr[k];
         }
@@ -678,7 +679,7 @@ public class BleScanAddDeviceActivity extends BaseBluetoothActivity implements E
 
     private void addDeviceNew() {
         // addIndex picks the current entry in selectDeviceList. It is advanced only in onSuccess,
-        // and nothing here resets it.
+        // and the connect button resets it for each new batch.
         selectDevice = selectDeviceList.get(addIndex);
         TimeZone tz = TimeZone.getDefault();
         String tzStr = tz.getID();
@@ -758,6 +759,7 @@ public class BleScanAddDeviceActivity extends BaseBluetoothActivity implements E
                 if (mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
+                ToastUtil.show(R.string.toast_server_error);
             }
         });
 
@@ -836,6 +838,7 @@ public class BleScanAddDeviceActivity extends BaseBluetoothActivity implements E
             @Override
             public void onFailure(HttpRequest httpRequest, Exception e) {
                 hideLoadingDialog();
+                ToastUtil.show(R.string.toast_server_error);
             }
         });
 

@@ -102,6 +102,25 @@ public class BleScanAddDeviceActivityTest {
     }
 
     @Test
+    public void secondSelectionIsAddedAfterTheFirst() throws Exception {
+        BleScanAddDeviceActivity scan = scanScreen();
+        for (int i = 1; i <= 4; i++) {
+            new BleDevice("P1_000" + i, "0A1B2C3D4E5F6071A00" + i, "00:11:22:33:44:0" + i).advertise();
+        }
+        Host.until(() -> scan.deviceList.size() == 4);
+        tap(scan, "P1_0001");
+        tap(scan, "P1_0002");
+        scan.btn_connect.performClick();
+        Host.until(() -> scan.deviceList.size() == 2);
+
+        tap(scan, "P1_0003");
+        tap(scan, "P1_0004");
+        scan.btn_connect.performClick();
+        Host.until(() -> scan.deviceList.isEmpty());
+        assertEquals(4, cloud.devices.all.size());
+    }
+
+    @Test
     public void addedHostGoesOnToBluetoothWifiSetup() throws Exception {
         BleScanAddDeviceActivity scan = scanScreen();
         new BleDevice("M100_0005", "0A1B2C3D4E5F6071B005", "00:11:22:33:44:05").advertise();
