@@ -268,8 +268,9 @@ public class BleScanAddDeviceActivityOld extends BaseBluetoothActivity implement
             case DEVICE_SERVICES_DISCOVERED:
                 ToastUtil.show(getString(R.string.toast_ble_connected_success));
                 BluetoothDevice device = (BluetoothDevice) msg.obj;
-                // hostMac is only set here, and setNetworking writes to it. selectDevice must be
-                // non-null when this message arrives.
+                // hostMac is set here, or from tempHostMac when the host is already connected, and
+                // setNetworking writes to it. selectDevice must be non-null when this message
+                // arrives.
                 hostMac = device.getAddress();
                 // When the connected device is the selected one, the Wi-Fi frame is sent to it
                 // directly. When a handset was selected, the host is the one that connected, so
@@ -280,6 +281,14 @@ public class BleScanAddDeviceActivityOld extends BaseBluetoothActivity implement
                     if (selectDevice.getName().contains(HANDSET_DEVICE_NAME)) {
                         setNetworking();
                     }
+                }
+                break;
+            case DEVICE_DISCONNECTED:
+                BluetoothDevice lostDevice = (BluetoothDevice) msg.obj;
+                if (mProgressDialog != null && mProgressDialog.isShowing()
+                        && lostDevice.getAddress().equals(tempHostMac)) {
+                    mProgressDialog.dismiss();
+                    ToastUtil.show(getString(R.string.toast_ble_network_failed));
                 }
                 break;
             case MESSAGE_RESCAN:
@@ -328,7 +337,7 @@ public class BleScanAddDeviceActivityOld extends BaseBluetoothActivity implement
             sendData[i + 4] = deviceGuid[i];
         }
 
-        sendData[14] = (byte) ssid.length();//ssid长度
+        sendData[14] = (byte) ssidByte.length;//ssid长度
 
         for (int i = 0; i < ssidByte.length; i++) {
             sendData[i + 15] = ssidByte[i];
@@ -338,7 +347,7 @@ public class BleScanAddDeviceActivityOld extends BaseBluetoothActivity implement
 
         sendData[48] = 4;
 
-        sendData[49] = (byte) pwd.length(); //pwd length
+        sendData[49] = (byte) pwd.getBytes().length; //pwd length
 
         // The password field is always 64 bytes wide and zero-padded past the password bytes,
         // whatever the password length.
@@ -683,6 +692,7 @@ public class BleScanAddDeviceActivityOld extends BaseBluetoothActivity implement
             @Override
             public void onFailure(HttpRequest request, Exception e) {
                 hideLoadingDialog();
+                ToastUtil.show(R.string.toast_server_error);
             }
 
             @Override
@@ -759,6 +769,7 @@ public class BleScanAddDeviceActivityOld extends BaseBluetoothActivity implement
                                                 mProgressDialog.show();
                                                 BluetoothServiceManager.connect(tempHostMac);
                                             } else {
+                                                hostMac = tempHostMac;
                                                 setNetworking();
                                             }
                                         }
