@@ -129,6 +129,18 @@ public abstract class BaseBluetoothActivity extends BaseActivity implements Serv
         super.onResume();
     }
 
+    @Override
+    public void onStop() {
+        try {
+            if (mBluetoothOpts != null) {
+                this.unregisterReceiver(mBluetoothOpts);
+            }
+        } catch (IllegalArgumentException e) {
+            e.getLocalizedMessage();
+        }
+        super.onStop();
+    }
+
     /**
      * 实现，判断服务已经可以绑定了
      */
