@@ -125,7 +125,7 @@ public class AddCityActivity extends BaseActivity {
             public void onClick(View v) {
                 // Fixed coordinates, passed as decimal-degree strings in the same form as search
                 // results.
-                addCity("New York", "43.000351", "-75.499901");
+                addCity("New York", "40.712776", "-74.005974");
             }
         });
         tv_hot_2.setOnClickListener(new View.OnClickListener() {
@@ -142,7 +142,7 @@ public class AddCityActivity extends BaseActivity {
         });
     }
 
-    private void getSearchCity(String search){
+    private void getSearchCity(final String search){
         // paramsMap is a shared field, so it is cleared first to stop keys from a previous search
         // or add request leaking into this one.
         paramsMap.clear();
@@ -172,6 +172,10 @@ public class AddCityActivity extends BaseActivity {
 
             @Override
             public void onSuccess(HttpResponse response, String result) {
+                // A response for text that is no longer in the field is ignored.
+                if (!search.equals(et_search.getText().toString())) {
+                    return;
+                }
                 SearchCityResponse baseResponse = JsonUtil.fromJson(result, SearchCityResponse.class);
                 // A non-zero code is an error reported by the server, and its message is shown as
                 // is.
