@@ -186,8 +186,8 @@ public class AddCityByMapActivity extends BaseActivity implements OnMapReadyCall
 
     /**
      * Returns the locality of the first match in English names. It returns "" for a null point, no
-     * match or a geocoder exception. A null locality makes the replace throw, and the outer catch
-     * then returns null.
+     * match or a geocoder exception. A null locality falls back to the sub-admin area, and if that
+     * is also null the result is "".
      */
     private String getAddress(LatLng p) {
 
@@ -202,12 +202,18 @@ public class AddCityByMapActivity extends BaseActivity implements OnMapReadyCall
                 if(address.size() > 0){
                     try {
                         addressStr = address.get(0).getLocality();
+                        if(addressStr == null){
+                            addressStr = address.get(0).getSubAdminArea();
+                        }
                     } catch (Exception e) {
                         addressStr = address.get(0).getSubAdminArea();
                     }
                 }
             }
 
+            if(addressStr == null){
+                addressStr = "";
+            }
             // Removes every literal "null" substring, wherever it appears.
             addressStr = addressStr.replace("null", "");
 
