@@ -132,13 +132,14 @@ public class MyCityActivity extends BaseActivity {
                     // A null address hides the row. An address with an empty locality leaves the
                     // row as it was.
                     if (currentAddress != null) {
-                        mLocality = currentAddress.getLocality();
-                        if (!TextUtils.isEmpty(mLocality)) {
+                        final String locality = currentAddress.getLocality();
+                        if (!TextUtils.isEmpty(locality)) {
+                            mLocality = locality;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     ll_current_location.setVisibility(View.VISIBLE);
-                                    tv_current_city_name.setText(mLocality);
+                                    tv_current_city_name.setText(locality);
                                 }
                             });
                         }
@@ -200,13 +201,14 @@ public class MyCityActivity extends BaseActivity {
                     public void run() {
                         Address currentAddress = getAddress(location.getLatitude(), location.getLongitude());
                         if (currentAddress != null) {
-                            mLocality = currentAddress.getLocality();
-                            if (!TextUtils.isEmpty(mLocality)) {
+                            final String locality = currentAddress.getLocality();
+                            if (!TextUtils.isEmpty(locality)) {
+                                mLocality = locality;
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         ll_current_location.setVisibility(View.VISIBLE);
-                                        tv_current_city_name.setText(mLocality);
+                                        tv_current_city_name.setText(locality);
                                     }
                                 });
                             }
@@ -241,13 +243,15 @@ public class MyCityActivity extends BaseActivity {
      */
     @SuppressLint("MissingPermission")
     public void startLocation() {
-        // 有 GPS 或网络定位时，统一使用网络定位
+        // 优先使用网络定位，否则使用 GPS 定位
         List<String> providerList = m_locationManager.getProviders(true);
         String locationProvider = null;
-        // Either enabled provider leads to the network provider being used. With neither, nothing
+        // The network provider is used when enabled, otherwise GPS. With neither, nothing
         // is read or requested, and the row keeps whatever onCreate set.
-        if (providerList.contains(LocationManager.GPS_PROVIDER) || providerList.contains(LocationManager.NETWORK_PROVIDER)) {
+        if (providerList.contains(LocationManager.NETWORK_PROVIDER)) {
             locationProvider = LocationManager.NETWORK_PROVIDER;
+        } else if (providerList.contains(LocationManager.GPS_PROVIDER)) {
+            locationProvider = LocationManager.GPS_PROVIDER;
         }
 
         if (locationProvider != null) {
@@ -263,13 +267,14 @@ public class MyCityActivity extends BaseActivity {
                     public void run() {
                         Address currentAddress = getAddress(mLocation.getLatitude(), mLocation.getLongitude());
                         if (currentAddress != null) {
-                            mLocality = currentAddress.getLocality();
-                            if (!TextUtils.isEmpty(mLocality)) {
+                            final String locality = currentAddress.getLocality();
+                            if (!TextUtils.isEmpty(locality)) {
+                                mLocality = locality;
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         ll_current_location.setVisibility(View.VISIBLE);
-                                        tv_current_city_name.setText(mLocality);
+                                        tv_current_city_name.setText(locality);
                                     }
                                 });
                             }
@@ -542,6 +547,9 @@ public class MyCityActivity extends BaseActivity {
                         if (response.getCode() == 0) {
                             allCityList.remove(dataList.remove(position));
                             commonAdapter.notifyDataSetChanged();
+                            if (dataList.size() == 0) {
+                                tv_null.setVisibility(View.VISIBLE);
+                            }
                         }
                     }
 

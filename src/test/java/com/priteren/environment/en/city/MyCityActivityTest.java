@@ -135,6 +135,22 @@ public class MyCityActivityTest {
     }
 
     @Test
+    public void currentLocationComesFromSatellitesWhenNetworkLocationIsOff() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(40.73);
+        fix.setLongitude(-73.99);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).simulateLocation(fix);
+
+        MyCityActivity cities = open();
+        Host.until(() -> cities.ll_current_location.isShown());
+        assertEquals("New York", cities.tv_current_city_name.getText().toString());
+    }
+
+    @Test
     public void refusedTokenSendsToLogin() throws Exception {
         PreferenceUtil.put(app, "token", "expired");
         Robolectric.buildActivity(MyCityActivity.class, new Intent(app, MyCityActivity.class)).setup();
