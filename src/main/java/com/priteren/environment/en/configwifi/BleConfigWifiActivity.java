@@ -118,9 +118,9 @@ public class BleConfigWifiActivity extends BaseBluetoothActivity implements Easy
 
     public BroadcastReceiver mWifiChangedReceiver;
     /**
-     * Set true when the progress dialog opens and cleared when a reply frame arrives. The delayed
-     * CONFIG_WIFI_TIMEOUT message is never removed, so only this flag keeps it from reporting
-     * failure after a reply.
+     * Set true when the progress dialog opens and cleared when a reply frame arrives. A pending
+     * CONFIG_WIFI_TIMEOUT message is removed only when a new attempt starts, so this flag keeps it
+     * from reporting failure after a reply.
      */
     public boolean timeout = true;
 
@@ -326,7 +326,7 @@ public class BleConfigWifiActivity extends BaseBluetoothActivity implements Easy
 
     private void doConfigureAction() {
         ssid = mEtSsid.getText().toString().trim();
-        pwd = mEtPwd.getText().toString().trim();
+        pwd = mEtPwd.getText().toString();
         // An SSID of only spaces passes doNext but is stopped here after trimming.
         if (TextUtils.isEmpty(ssid)) {
             Toast.makeText(BleConfigWifiActivity.this, getString(R.string.toast_connect_wifi), Toast.LENGTH_SHORT).show();
@@ -519,7 +519,7 @@ public class BleConfigWifiActivity extends BaseBluetoothActivity implements Easy
             data[i + 4] = gcBytes[i];
         }
 
-        data[14] = (byte) ssid.length();
+        data[14] = (byte) ssidBytes.length;
         for (int i = 0; i < ssidBytes.length; i++) {
             data[i + 15] = ssidBytes[i];
         }
@@ -530,7 +530,7 @@ public class BleConfigWifiActivity extends BaseBluetoothActivity implements Easy
             data[47] = 0x02;
             data[48] = 0x04;
         }
-        data[49] = (byte) pwd.length();
+        data[49] = (byte) pwd.getBytes().length;
         for (int i = 0; i < pwdData.length; i++) {
             data[50 + i] = pwdData[i];
         }
@@ -648,6 +648,7 @@ public class BleConfigWifiActivity extends BaseBluetoothActivity implements Easy
         // Reset before each attempt, so a reply from a previous attempt cannot suppress this
         // timeout.
         timeout = true;
+        mHandler.removeMessages(CONFIG_WIFI_TIMEOUT);
         mHandler.sendEmptyMessageDelayed(CONFIG_WIFI_TIMEOUT,40000);
         new MyThread().start();
     }

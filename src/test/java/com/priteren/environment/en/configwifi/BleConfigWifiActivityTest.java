@@ -91,6 +91,22 @@ public class BleConfigWifiActivityTest {
     }
 
     @Test
+    public void nameAndPasswordGoAsTypedWithTheirByteLengths() {
+        BleConfigWifiActivity config = controller.get();
+        config.mEtSsid.setText("Café");
+        config.mEtPwd.setText(" grüße ");
+        config.mAcbNext.performClick();
+
+        BleDevice host = new BleDevice("M100_B005", GUID, MAC);
+        host.acceptConnection();
+        byte[] frame = host.received(0xA3);
+        assertEquals(5, frame[14]);
+        assertEquals("Café", new String(frame, 15, 5, StandardCharsets.UTF_8));
+        assertEquals(9, frame[49]);
+        assertEquals(" grüße ", new String(frame, 50, 9, StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void noReplyIn40SecondsReportsFailure() {
         BleConfigWifiActivity config = controller.get();
         config.mAcbNext.performClick();
