@@ -98,6 +98,9 @@ public class EspConfigActivity extends BaseActivity implements EasyPermissions.P
   @Override
   public void onDestroy() {
     super.onDestroy();
+    if (esptouchTask != null) {
+      esptouchTask.interrupt();
+    }
     // Unregistering a receiver that was never registered throws IllegalArgumentException. The
     // catch keeps onDestroy from crashing if onCreate stopped before registration.
     try {
@@ -206,7 +209,7 @@ public class EspConfigActivity extends BaseActivity implements EasyPermissions.P
 
   private void startEsptouchConfig() {
     String ssid = mEtSsid.getText().toString().trim();
-    String pwd = mEtPwd.getText().toString().trim();
+    String pwd = mEtPwd.getText().toString();
     String bssid = wifiAdmin.getBssid();
     if (TextUtils.isEmpty(ssid)) {
       Toast.makeText(EspConfigActivity.this, getString(R.string.toast_connect_wifi), Toast.LENGTH_SHORT).show();
