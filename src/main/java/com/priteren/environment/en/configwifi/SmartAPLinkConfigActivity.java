@@ -323,10 +323,10 @@ public class SmartAPLinkConfigActivity extends BaseActivity implements OnLinkLis
     }
 
     private void doConfigureAction() {
-        // Both values are trimmed, so leading and trailing spaces in the password are dropped. An
-        // empty password is allowed.
+        // The SSID is trimmed, while the password is sent exactly as typed. An empty password is
+        // allowed.
         String ssid = mEtSsid.getText().toString().trim();
-        String password = mEtPwd.getText().toString().trim();
+        String password = mEtPwd.getText().toString();
         if (TextUtils.isEmpty(ssid)) {
             Toast.makeText(SmartAPLinkConfigActivity.this, getString(R.string.toast_connect_wifi), Toast.LENGTH_SHORT).show();
             return;
@@ -506,10 +506,10 @@ public class SmartAPLinkConfigActivity extends BaseActivity implements OnLinkLis
     }
 
     /**
-     * Requires mProgressDialog to exist. Only showProgressDialog creates it.
+     * Does nothing until mProgressDialog exists. Only showProgressDialog creates it.
      */
     private void dismissProgressDialog() {
-        if (mProgressDialog.isShowing()) {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
     }
