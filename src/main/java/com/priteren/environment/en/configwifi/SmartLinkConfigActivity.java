@@ -180,9 +180,11 @@ public class SmartLinkConfigActivity extends BaseActivity implements OnSmartLink
                     openLocation();
                 } else {
                     mEtSsid.setText(NetworkUtil.getSsid(this));
+                    mAcbNext.setEnabled(true);
                 }
             } else {
                 mEtSsid.setText(NetworkUtil.getSsid(this));
+                mAcbNext.setEnabled(true);
             }
         } else {
             // The answer comes back through onRequestPermissionsResult, which forwards it to
@@ -234,12 +236,13 @@ public class SmartLinkConfigActivity extends BaseActivity implements OnSmartLink
             } else {
                 Toast.makeText(this, getString(R.string.logger_location_open), Toast.LENGTH_SHORT).show();
                 mEtSsid.setText(NetworkUtil.getSsid(this));
+                mAcbNext.setEnabled(true);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    @OnClick
+    @OnClick({R.id.aciv_eye, R.id.acb_next})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.aciv_eye:
@@ -282,8 +285,8 @@ public class SmartLinkConfigActivity extends BaseActivity implements OnSmartLink
 
     private void doConfigureAction() {
         String ssid = mEtSsid.getText().toString().trim();
-        // Both values are trimmed, so " ab " is sent as "ab".
-        String password = mEtPwd.getText().toString().trim();
+        // Only the SSID is trimmed; the password is sent exactly as typed.
+        String password = mEtPwd.getText().toString();
 
         mWifiAdmin.getBssid();
 
@@ -306,6 +309,8 @@ public class SmartLinkConfigActivity extends BaseActivity implements OnSmartLink
             mWaitingDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
+            showAlertDialog(getString(R.string.label_wifi_config_tips_fail_title),
+                    getString(R.string.label_wifi_config_tips_fail_content_hifly), false);
         }
     }
 
@@ -315,6 +320,9 @@ public class SmartLinkConfigActivity extends BaseActivity implements OnSmartLink
         // Detaches the linker obtained from getInstance so no callbacks reach this destroyed
         // activity.
         mSmartLinker.setOnSmartLinkListener(null);
+        if (mWaitingDialog != null && mWaitingDialog.isShowing()) {
+            mWaitingDialog.dismiss();
+        }
         try {
             // Unregistering a receiver that is not registered throws IllegalArgumentException,
             // hence the catch.
