@@ -73,11 +73,13 @@ public class ApLinkServFind {
 
             StringBuffer sb = new StringBuffer();
             String line;
-            while((line = in.readLine())!=null) {
-                sb.append(line);
+            try {
+                while((line = in.readLine())!=null) {
+                    sb.append(line);
+                }
+            } finally {
+                in.close();
             }
-
-            in.close();
 
             String responseEncryptStr = sb.toString();
             if (responseEncryptStr == null || responseEncryptStr.equals("")) {
