@@ -58,6 +58,7 @@ import com.priteren.environment.en.util.IntentUtil;
 import com.priteren.environment.en.util.TcpClient;
 import com.priteren.environment.en.widget.ContainsEmojiEditText;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -179,6 +180,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
     public List<String> timeArray = new ArrayList<>();
     public List<DeviceDataChartResponse.DataBean> dataBeanList = new ArrayList<>();
     public ProgressDialog waitDialog;
+    private MyThread exportThread;
     public boolean deleteFlag = false;
     /**
      * Pending BLE action, run once services are discovered. handleCallBack resets it to 0 before
@@ -801,9 +803,14 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                     // Pushed values update only probes already loaded by getCurrentData. Unknown
                     // probe ids are ignored.
                     if (arrays.size() > 0) {
-                        List<DeviceCurrentDataResponse.DataBean> tempData = gson.fromJson(topicMessage.getPayload(), new TypeToken<List<DeviceCurrentDataResponse.DataBean>
-                                >() {
-                        }.getType());
+                        List<DeviceCurrentDataResponse.DataBean> tempData;
+                        try {
+                            tempData = gson.fromJson(topicMessage.getPayload(), new TypeToken<List<DeviceCurrentDataResponse.DataBean>
+                                    >() {
+                            }.getType());
+                        } catch (JsonSyntaxException e) {
+                            return;
+                        }
                         if (tempData != null && tempData.size() > 0) {
                             String lastTemperUnit = PreferenceUtil.get(mInstance, "preference_last_temper_unit", "℉");
                             for (DeviceCurrentDataResponse.DataBean dataBean : arrays) {
@@ -1706,8 +1713,8 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                             dataList.add(d);
                         }
                         // Continuation frames follow the same completion and per-packet rules as
-                        // the 0x88 branch. Unlike that branch, readDataFlag and the polling
-                        // runnable are left as they are here.
+                        // the 0x88 branch. Like that branch, completion clears readDataFlag and
+                        // restarts the polling runnable.
                         if (dataList.size() >= oneDataLength * dataCount) {
                             dataList.remove(dataList.size() - 1);
                             readingDataDialog.setContent(R.string.read_finish);
@@ -1717,6 +1724,9 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                             mProgressDialog.setMessage(getString(R.string.dialog_parse_data));
                             mProgressDialog.show();
                             send(dataList);
+                            readDataFlag = false;
+                            mHandler.removeCallbacks(runnable);
+                            mHandler.post(runnable);
                         } else {
                             int count = tempDataList.size() - 1;
                             if (count == oneDataLength * readCount) {
@@ -2699,6 +2709,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
      * itself in subDeviceId. Only a sub-device screen closes after success.
      */
     private void disconnectHost() {
+        paramsObjectMap.clear();
         if (hostId == -1) {
             paramsObjectMap.put("parentDeviceId", deviceVo.getDeviceId());
         } else {
@@ -2853,7 +2864,8 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                             byte[] bytes = BleSendParse.getSendData(0xA2, deviceVo.getGuid(), param0);
                             sendData(mac, bytes);
                         } else {
-                            byte[] doubles = BleSendParse.getSendData(0xA1, deviceVo.getGuid(), null);
+                            byte[] guidParam = HexUtils.hexStringToBytes(deviceVo.getGuid());
+                            byte[] doubles = BleSendParse.getSendData(0xA1, deviceVo.getGuid(), guidParam);
                             sendData(mac, doubles);
                         }
                         break;
@@ -2964,7 +2976,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
         public void run() {
             int process = co2ProgressDialog.getMax();
             try {
-                while (process != co2ProgressDialog.getProgress()) {
+                while (co2ProgressDialog.isShowing() && process != co2ProgressDialog.getProgress()) {
                     int progress = co2ProgressDialog.getProgress() + 1;
                     co2ProgressDialog.setProgress(progress);
                     Thread.sleep(1000); //暂停1秒
@@ -2972,8 +2984,8 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.show(R.string.toast_calibration_failed);
                         if (co2ProgressDialog != null && co2ProgressDialog.isShowing()) {
+                            ToastUtil.show(R.string.toast_calibration_failed);
                             co2ProgressDialog.dismiss();
                         }
                     }
@@ -3058,6 +3070,10 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                 } else {
                     DeviceDataChartResponse deviceDataChartResponse = JsonUtil.fromJson(result, DeviceDataChartResponse.class);
                     if (deviceDataChartResponse.getData() != null && deviceDataChartResponse.getData().size() > 0) {
+                        if (exportThread != null && exportThread.isAlive()) {
+                            ToastUtil.show(R.string.pd_logger_content_export);
+                            return;
+                        }
                         dataBeanList.clear();
                         dataBeanList.addAll(deviceDataChartResponse.getData());
                         // Only the first probe's data decides whether there is anything to export.
@@ -3065,7 +3081,8 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                             waitDialog.show();
                             timeArray.clear();
                             dataArray.clear();
-                            new MyThread().start();
+                            exportThread = new MyThread();
+                            exportThread.start();
                         } else {
                             ToastUtil.show(R.string.export_data_empty);
                         }
@@ -3104,6 +3121,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                 // Removes characters that file names cannot hold from the device name and
                 // timestamp.
                 pdfName = pdfName.replaceAll(":", "");
+                pdfName = pdfName.replaceAll("/", "");
                 pdfName = pdfName.replaceAll("\\?", "");
                 pdfName = pdfName.replaceAll("\"", "");
                 pdfName = pdfName.replaceAll("\\|", "");
