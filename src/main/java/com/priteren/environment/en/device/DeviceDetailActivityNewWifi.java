@@ -162,6 +162,7 @@ public class DeviceDetailActivityNewWifi extends BaseActivity {
     public CalendarDialog calendarDialog;
     public boolean firstLoadCalendarDialog = true;
     public ProgressDialog waitDialog;
+    private MyThread exportThread;
     public List<List<String>> dataArray = new ArrayList<>();
     public List<String> timeArray = new ArrayList<>();
     public List<DeviceDataChartResponse.DataBean> dataBeanList = new ArrayList<>();
@@ -532,6 +533,10 @@ public class DeviceDetailActivityNewWifi extends BaseActivity {
                             public void onPositive(MaterialDialog dialog) {
                                 super.onPositive(dialog);
                                 // Calibration sends key "1" with no dialog to close.
+                                if (co2CalibrationBean == null) {
+                                    ToastUtil.show(getString(R.string.toast_get_param_error));
+                                    return;
+                                }
                                 setDeviceParam(co2CalibrationBean, "1", null);
                             }
                         });
@@ -792,6 +797,10 @@ public class DeviceDetailActivityNewWifi extends BaseActivity {
         rlPmType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (pmTypeBean == null) {
+                    ToastUtil.show(getString(R.string.toast_get_param_error));
+                    return;
+                }
                 String[] selectOptions = ((String) pmTypeBean.getValueRange()).split(",");
                 String[] pmTypes = new String[selectOptions.length];
                 String selectOption;
@@ -1361,6 +1370,10 @@ public class DeviceDetailActivityNewWifi extends BaseActivity {
                 if (baseResponse.getCode() == 0) {
                     DeviceDataChartResponse mResponse = JsonUtil.fromJson(responsePayload, DeviceDataChartResponse.class);
                     if (mResponse.getData() != null && mResponse.getData().size() > 0) {
+                        if (exportThread != null && exportThread.isAlive()) {
+                            ToastUtil.show(R.string.pd_logger_content_export);
+                            return;
+                        }
                         dataBeanList.clear();
                         dataBeanList.addAll(mResponse.getData());
                         //数据判定
@@ -1368,7 +1381,8 @@ public class DeviceDetailActivityNewWifi extends BaseActivity {
                             waitDialog.show();
                             timeArray.clear();
                             dataArray.clear();
-                            new MyThread().start();
+                            exportThread = new MyThread();
+                            exportThread.start();
                         } else {
                             ToastUtil.show(R.string.export_data_empty);
                         }
@@ -1462,9 +1476,10 @@ public class DeviceDetailActivityNewWifi extends BaseActivity {
                 } else {
                     fileName = deviceVo.getDeviceName() + "_" + DateUtils.getTodayDate("MMddyyyyHHmm");
                 }
-                // Strips : ? " | < > from the name, because the device name is user-entered and
+                // Strips : ? " | < > / from the name, because the device name is user-entered and
                 // goes straight into the file name.
                 fileName = fileName.replaceAll(":", "")
+                        .replaceAll("/", "")
                         .replaceAll("\\?", "")
                         .replaceAll("\"", "")
                         .replaceAll("\\|", "")
