@@ -180,6 +180,9 @@ public class DeviceDetailActivityOld extends BaseActivity {
         tv_device_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mApiDeviceVo == null) {
+                    return;
+                }
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(mInstance);
                 builder.title(R.string.dialog_title_rename);
                 builder.content(R.string.dialog_content_input_device_name);
@@ -218,6 +221,9 @@ public class DeviceDetailActivityOld extends BaseActivity {
         iv_signalStrength.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mApiDeviceVo == null) {
+                    return;
+                }
                 Map<String, Object> map = new HashMap<>();
                 map.put("wifiType", mApiDeviceVo.getWifiType());
                 IntentUtil.startActivity(mInstance, AddDeviceTipActivity.class, map);
@@ -249,6 +255,9 @@ public class DeviceDetailActivityOld extends BaseActivity {
         tv_export.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mApiDeviceVo == null) {
+                    return;
+                }
                 //隐藏底部导航栏
                 calendarDialog.getWindow().getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -492,11 +501,14 @@ public class DeviceDetailActivityOld extends BaseActivity {
         APIActionOld.deviceActionUpdateDevice(this, mOkHttpHelper, paramsMap, headersMap, new HttpCallback<String>() {
             @Override
             public void onError(HttpResponse response, int code, Exception e) {
-
+                hideLoadingDialog();
+                ToastUtil.show(R.string.toast_server_error);
             }
 
             @Override
             public void onFailure(HttpRequest request, Exception e) {
+                hideLoadingDialog();
+                ToastUtil.show(R.string.toast_server_error);
             }
 
             @Override
@@ -512,6 +524,7 @@ public class DeviceDetailActivityOld extends BaseActivity {
                 if (result.contains("success") && result.contains("result")) {
                     hideLoadingDialog();
                 } else {
+                    hideLoadingDialog();
                     ToastUtil.show(R.string.toast_server_error);
                     return;
                 }
@@ -743,9 +756,10 @@ public class DeviceDetailActivityOld extends BaseActivity {
                             } else {
                                 excelName = mApiDeviceVo.getName() + "_" + DateUtils.getTodayDate("MMddyyyyHHmm");
                             }
-                            // Characters that are not allowed in file names (: ? " | < >) are
+                            // Characters that are not allowed in file names (: / ? " | < >) are
                             // removed from the device name and timestamp before ".xls" is added.
                             excelName = excelName.replaceAll(":", "");
+                            excelName = excelName.replaceAll("/", "");
                             excelName = excelName.replaceAll("\\?", "");
                             excelName = excelName.replaceAll("\"", "");
                             excelName = excelName.replaceAll("\\|", "");
@@ -1004,6 +1018,9 @@ public class DeviceDetailActivityOld extends BaseActivity {
      * current interval.
      */
     private void showDeviceDetail() {
+        if (mApiDeviceVo == null) {
+            return;
+        }
         final Dialog dialog = new Dialog(this, R.style.BottomDialog);
         View contentView = LayoutInflater.from(this).inflate(R.layout.content_device_setting_old, null);
         // This local view belongs to the dialog and hides the field of the same name; the field

@@ -167,6 +167,21 @@ public class DeviceDetailActivityOldTest {
     }
 
     @Test
+    public void settingsWaitForTheDeviceToLoad() throws Exception {
+        Robolectric.buildActivity(StartActivity.class).setup();
+        MainActivity main = Host.next();
+        ExpandableListView list = main.elv_data;
+        Host.until(() -> list.getChildCount() > 0);
+        cloud.stop();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        DeviceDetailActivityOld detail = Host.next();
+
+        detail.tv_setting.performClick();
+        detail.tv_device_name.performClick();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
     public void renameReachesCloudAndShows() throws Exception {
         DeviceDetailActivityOld detail = openFromHome();
 
