@@ -419,14 +419,15 @@ public class DeviceProbeDataActivityNew extends BaseActivity {
                                         ll_lower_limit.setVisibility(View.VISIBLE);
                                         tv_lower_limit.setText(temp);
                                         // Seekbar positions are integers, so the limit, min and
-                                        // max are scaled by 10^precisionUnit and then truncated.
-                                        // For example, 35.57 with precisionUnit 1 gives 355.
+                                        // max are scaled by 10^precisionUnit. Min and max are then
+                                        // truncated and the limit is rounded. For example, a max
+                                        // of 35.57 with precisionUnit 1 gives 355.
                                         double max = Double.parseDouble(data.getMaxValue()) * Math.pow(10, precisionUnit);
                                         sb_lower_limit.setMax((int) max);
                                         double min = Double.parseDouble(data.getMinValue()) * Math.pow(10, precisionUnit);
                                         sb_lower_limit.setMin((int) min);
                                         double progress = Double.parseDouble(temp) * Math.pow(10, precisionUnit);
-                                        sb_lower_limit.setProgress((int) progress);
+                                        sb_lower_limit.setProgress((int) Math.round(progress));
                                     } else {
                                         ll_lower_limit.setVisibility(View.GONE);
                                     }
@@ -441,7 +442,7 @@ public class DeviceProbeDataActivityNew extends BaseActivity {
                                                 * Math.pow(10, precisionUnit);
                                         sb_upper_limit.setMin((int) min);
                                         double progress = Double.parseDouble(temp) * Math.pow(10, precisionUnit);
-                                        sb_upper_limit.setProgress((int) progress);
+                                        sb_upper_limit.setProgress((int) Math.round(progress));
                                     } else {
                                         ll_upper_limit.setVisibility(View.GONE);
                                     }
