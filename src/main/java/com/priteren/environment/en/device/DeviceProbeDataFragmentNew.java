@@ -212,6 +212,11 @@ public class DeviceProbeDataFragmentNew extends LazyBaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         isPrepared = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -220,6 +225,7 @@ public class DeviceProbeDataFragmentNew extends LazyBaseFragment {
         // The first load runs only once the views are bound and the page is visible. It fetches
         // the alarm limits first, and the chart request follows from that callback.
         if (isPrepared && isVisible && !mHasLoadedOnce) {
+            mHasLoadedOnce = true;
             getProbeAlarmData();
         }
     }
@@ -616,6 +622,7 @@ public class DeviceProbeDataFragmentNew extends LazyBaseFragment {
             @Override
             public void onFailure(HttpRequest request, Exception e) {
                 hideLoadingDialog();
+                ToastUtil.show(R.string.toast_server_error);
             }
 
             @Override
@@ -674,7 +681,7 @@ public class DeviceProbeDataFragmentNew extends LazyBaseFragment {
                                 // precisionUnit 1 gives a max of 500.
                                 sb_lower_limit.setMax((int) (Double.parseDouble(alarmLimitDataBean.getMaxValue()) * Math.pow(10, precisionUnit)));
                                 sb_lower_limit.setMin((int) (Double.parseDouble(alarmLimitDataBean.getMinValue()) * Math.pow(10, precisionUnit)));
-                                sb_lower_limit.setProgress((int) (Double.parseDouble(lowerValue) * Math.pow(10, precisionUnit)));
+                                sb_lower_limit.setProgress((int) Math.round(Double.parseDouble(lowerValue) * Math.pow(10, precisionUnit)));
                             } else {
                                 // A bound the server leaves empty hides its row.
                                 // saveDeviceAlarmData then omits it, and the default ±99999 stays
@@ -690,7 +697,7 @@ public class DeviceProbeDataFragmentNew extends LazyBaseFragment {
                                 tv_upper_limit.setText(upperValue);
                                 sb_upper_limit.setMax((int) (Double.parseDouble(alarmLimitDataBean.getMaxValue()) * Math.pow(10, precisionUnit)));
                                 sb_upper_limit.setMin((int) (Double.parseDouble(alarmLimitDataBean.getMinValue()) * Math.pow(10, precisionUnit)));
-                                sb_upper_limit.setProgress((int) (Double.parseDouble(upperValue) * Math.pow(10, precisionUnit)));
+                                sb_upper_limit.setProgress((int) Math.round(Double.parseDouble(upperValue) * Math.pow(10, precisionUnit)));
                             } else {
                                 ll_upper_limit.setVisibility(View.GONE);
                             }
@@ -724,6 +731,7 @@ public class DeviceProbeDataFragmentNew extends LazyBaseFragment {
 
             @Override
             public void onFailure(HttpRequest request, Exception e) {
+                ToastUtil.show(R.string.toast_server_error);
             }
 
             @Override
