@@ -302,6 +302,11 @@ public class DeviceProbeDataFragmentNew2 extends ViewPagerFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -372,7 +377,7 @@ public class DeviceProbeDataFragmentNew2 extends ViewPagerFragment {
                             }
                             int timeType;
                             // A 10-character oldTime means a single day and gives timeType 0;
-                            // anything else gives 1. oldTime changes only on range selection and
+                            // anything else gives 1. oldTime follows each day or range shown and
                             // arrow clicks.
                             if (oldTime.length() == 10) timeType = 0;
                             else timeType = 1;
@@ -398,6 +403,7 @@ public class DeviceProbeDataFragmentNew2 extends ViewPagerFragment {
                     @Override
                     public void onFailure(HttpRequest httpRequest, Exception e) {
                         hideLoadingDialog();
+                        ToastUtil.show(R.string.toast_server_error);
                     }
 
                     @Override
@@ -455,12 +461,12 @@ public class DeviceProbeDataFragmentNew2 extends ViewPagerFragment {
                                             ll_lower_limit.setVisibility(View.VISIBLE);
                                             tv_lower_limit.setText(String.valueOf(lowerLimit));
                                             // Slider bounds and position use the same scale as
-                                            // precisionUnit. The int cast truncates toward zero:
-                                            // with precision 1, a max of 100.0 gives 1000 and a
-                                            // limit of 25.3 gives 253.
+                                            // precisionUnit. Bounds are truncated toward zero and
+                                            // the limit is rounded: with precision 1, a max of
+                                            // 100.0 gives 1000 and a limit of 25.3 gives 253.
                                             sb_lower_limit.setMax((int) (maxValue * Math.pow(10, precisionUnit)));
                                             sb_lower_limit.setMin((int) (minValue * Math.pow(10, precisionUnit)));
-                                            sb_lower_limit.setProgress((int) (lowerLimit * Math.pow(10, precisionUnit)));
+                                            sb_lower_limit.setProgress((int) Math.round(lowerLimit * Math.pow(10, precisionUnit)));
                                         } else {
                                             // A missing lower value hides its row.
                                             // saveDeviceAlarmData then leaves lowerValue out of
@@ -483,7 +489,7 @@ public class DeviceProbeDataFragmentNew2 extends ViewPagerFragment {
                                             tv_upper_limit.setText(String.valueOf(upperLimit));
                                             sb_upper_limit.setMax((int) (maxValue * Math.pow(10, precisionUnit)));
                                             sb_upper_limit.setMin((int) (minValue * Math.pow(10, precisionUnit)));
-                                            sb_upper_limit.setProgress((int) (upperLimit * Math.pow(10, precisionUnit)));
+                                            sb_upper_limit.setProgress((int) Math.round(upperLimit * Math.pow(10, precisionUnit)));
                                         } else {
                                             ll_upper_limit.setVisibility(View.GONE);
                                         }
@@ -500,7 +506,7 @@ public class DeviceProbeDataFragmentNew2 extends ViewPagerFragment {
                                                     alarmInfo.getMaxValue()) * Math.pow(10, precisionUnit)));
                                             sb_lower_limit.setMin((int) (Double.parseDouble(
                                                     alarmInfo.getMinValue()) * Math.pow(10, precisionUnit)));
-                                            sb_lower_limit.setProgress((int) (lowerLimit * Math.pow(10, precisionUnit)));
+                                            sb_lower_limit.setProgress((int) Math.round(lowerLimit * Math.pow(10, precisionUnit)));
                                         } else {
                                             ll_lower_limit.setVisibility(View.GONE);
                                         }
@@ -512,7 +518,7 @@ public class DeviceProbeDataFragmentNew2 extends ViewPagerFragment {
                                             sb_upper_limit.setMax((int) (Double.parseDouble(alarmInfo.getMaxValue()) * Math.pow(10, precisionUnit)));
                                             sb_upper_limit.setMin((int) (Double.parseDouble(
                                                     alarmInfo.getMinValue()) * Math.pow(10, precisionUnit)));
-                                            sb_upper_limit.setProgress((int) (upperLimit * Math.pow(10, precisionUnit)));
+                                            sb_upper_limit.setProgress((int) Math.round(upperLimit * Math.pow(10, precisionUnit)));
                                         } else {
                                             ll_upper_limit.setVisibility(View.GONE);
                                         }
@@ -544,6 +550,7 @@ public class DeviceProbeDataFragmentNew2 extends ViewPagerFragment {
 
                     @Override
                     public void onError(HttpResponse httpResponse, int code, Exception e) {
+                        hideLoadingDialog();
                         if (code == 401) {
                             relogin();
                         } else {
@@ -554,6 +561,7 @@ public class DeviceProbeDataFragmentNew2 extends ViewPagerFragment {
                     @Override
                     public void onFailure(HttpRequest httpRequest, Exception e) {
                         hideLoadingDialog();
+                        ToastUtil.show(R.string.toast_server_error);
                     }
 
                     @Override
@@ -690,6 +698,7 @@ public class DeviceProbeDataFragmentNew2 extends ViewPagerFragment {
                         // MM-dd-yyyy branch converts first.
                         startTime = curTime + " 00:00:00";
                         endTime = curTime + " 23:59:59";
+                        oldTime = curTime;
                         // The next arrow is disabled when the shown day is today.
                         if (curTime.equals(DateUtils.getTodayDate("yyyy-MM-dd"))) {
                             iv_next.setEnabled(false);
@@ -711,8 +720,7 @@ public class DeviceProbeDataFragmentNew2 extends ViewPagerFragment {
                         }
                         startTime = startDay + " 00:00:00";
                         endTime = endDay + " 23:59:59";
-                        // Only a range updates oldTime here. After a single-day pick, oldTime
-                        // keeps its earlier value.
+                        // A range updates oldTime here, as a single day does above.
                         oldTime = curTime;
                         getProbeAlarmData();
                     }
@@ -722,6 +730,7 @@ public class DeviceProbeDataFragmentNew2 extends ViewPagerFragment {
                         iv_next.setVisibility(View.VISIBLE);
                         startTime = DateUtils.getYYMMDDFromMMDDYY(curTime) + " 00:00:00";
                         endTime = DateUtils.getYYMMDDFromMMDDYY(curTime) + " 23:59:59";
+                        oldTime = curTime;
                         if (DateUtils.getYYMMDDFromMMDDYY(curTime).equals(DateUtils.getTodayDate("yyyy-MM-dd"))) {
                             iv_next.setEnabled(false);
                         } else {
