@@ -405,6 +405,9 @@ public class DeviceProbeDataFragmentOld extends LazyBaseFragment {
             // skipped.
             isPrepared = true;
             initData();
+        } else {
+            isPrepared = true;
+            initData();
         }
         return view;
     }
@@ -434,11 +437,13 @@ public class DeviceProbeDataFragmentOld extends LazyBaseFragment {
             @Override
             public void onError(HttpResponse response, final int code, Exception e) {
                 hideLoadingDialog();
+                ToastUtil.show(R.string.toast_server_error);
             }
 
             @Override
             public void onFailure(HttpRequest request, Exception e) {
                 hideLoadingDialog();
+                ToastUtil.show(R.string.toast_server_error);
             }
 
             @Override
