@@ -316,6 +316,7 @@ public class DeviceProbeDataFragmentOld2 extends ViewPagerFragment {
                         } else {
                             iv_next.setEnabled(true);
                         }
+                        oldTime = time;
                         requestData();
                     } else if (time.contains(" ~ ")) {
                         //多日
@@ -332,8 +333,7 @@ public class DeviceProbeDataFragmentOld2 extends ViewPagerFragment {
 
                         startTime = startDate + " 00:00:00";
                         endTime = endDate + " 23:59:59";
-                        // Only a range updates oldTime here. A single day keeps whatever an arrow
-                        // click last stored.
+                        // A range updates oldTime here, as a single day does above.
                         oldTime = time;
                         requestData();
                     }
@@ -349,6 +349,7 @@ public class DeviceProbeDataFragmentOld2 extends ViewPagerFragment {
                         } else {
                             iv_next.setEnabled(true);
                         }
+                        oldTime = time;
                         requestData();
                     } else if (time.contains(" ~ ")) {
                         //多日
@@ -580,11 +581,13 @@ public class DeviceProbeDataFragmentOld2 extends ViewPagerFragment {
                 // The loading dialog is hidden on every outcome, so the screen never stays
                 // blocked.
                 hideLoadingDialog();
+                ToastUtil.show(R.string.toast_server_error);
             }
 
             @Override
             public void onError(HttpResponse response, int code, Exception e) {
                 hideLoadingDialog();
+                ToastUtil.show(R.string.toast_server_error);
             }
         });
     }
