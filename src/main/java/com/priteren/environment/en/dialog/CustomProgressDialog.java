@@ -31,8 +31,8 @@ public class CustomProgressDialog extends Dialog {
      * 弹出自定义ProgressDialog
      */
     public static CustomProgressDialog createDialog(Context context) {
-        // Each call replaces the static instance, so setMessage and the focus handler on any
-        // dialog act on the most recently created one.
+        // Each call replaces the static instance; setMessage and the focus handler act on the
+        // dialog they are called on.
         customProgressDialog = new CustomProgressDialog(context,
                 R.style.CustomProgressDialog);
         customProgressDialog.setContentView(R.layout.customprogressdialog);
@@ -43,13 +43,12 @@ public class CustomProgressDialog extends Dialog {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
 
-        // Nothing to animate until createDialog has run.
-        if (customProgressDialog == null) {
+        ImageView imageView = (ImageView) findViewById(R.id.loadingImageView);
+        // Nothing to animate when this dialog has no loading view.
+        if (imageView == null) {
             return;
         }
 
-        ImageView imageView = (ImageView) customProgressDialog
-                .findViewById(R.id.loadingImageView);
         // The background of loadingImageView must be an AnimationDrawable, or this cast fails.
         AnimationDrawable animationDrawable = (AnimationDrawable) imageView
                 .getBackground();
@@ -68,13 +67,12 @@ public class CustomProgressDialog extends Dialog {
      * setMessage 提示内容
      */
     public CustomProgressDialog setMessage(String strMessage) {
-        TextView tvMsg = (TextView) customProgressDialog
-                .findViewById(R.id.tv_loadingmsg);
+        TextView tvMsg = (TextView) findViewById(R.id.tv_loadingmsg);
         // If the layout has no message view, the dialog is left unchanged.
         if (tvMsg != null) {
             tvMsg.setText(strMessage);
         }
 
-        return customProgressDialog;
+        return this;
     }
 }
