@@ -184,18 +184,19 @@ public class ExportActivity extends BaseActivity implements LoaderManager.Loader
                                         }
                                         dialog.dismiss();
 
+                                        String ext = appModel.getName().substring(appModel.getName().length() - 4);
                                         // 如果新文件名与原文件名不同
-                                        if (!appModel.getName().equals(newName)) {
+                                        if (!appModel.getName().equals(newName + ext)) {
                                             // Keeps the old directory, up to and including the
-                                            // last separator, then appends newName and ".xls". For
-                                            // example, /a/b/old.xls renamed to new gives
+                                            // last separator, then appends newName and the original
+                                            // extension. For example, /a/b/old.xls renamed to new gives
                                             // /a/b/new.xls.
-                                            String savePath = file.getAbsolutePath().substring(0, file.getAbsolutePath().lastIndexOf(File.separatorChar) + 1) + newName + ".xls";
+                                            String savePath = file.getAbsolutePath().substring(0, file.getAbsolutePath().lastIndexOf(File.separatorChar) + 1) + newName + ext;
                                             FileUtil.rename(file.getAbsolutePath(), savePath);
                                             
                                             // Updates the model in place so the row shows the new
                                             // name without a reload.
-                                            appModel.setName(newName + ".xls");
+                                            appModel.setName(newName + ext);
                                             appModel.setPath(savePath);
                                             commonAdapter.notifyDataSetChanged();
                                         }
