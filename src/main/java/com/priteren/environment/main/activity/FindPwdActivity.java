@@ -99,7 +99,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
             // 邮箱注册
             iv_user_count.setImageResource(R.mipmap.ic_email);
             mCetAccount.setHint(R.string.label_email);
-            mCetAccount.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            mCetAccount.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
     }
 

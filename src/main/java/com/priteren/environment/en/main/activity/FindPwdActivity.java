@@ -266,6 +266,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
                     }
                     // The label is restored and the button re-enabled so the user can ask for a
                     // code again.
+                    mMyCountDownTimer.cancel();
                     mAcbSendCode.setText(getString(R.string.label_send_code));
                     mAcbSendCode.setEnabled(true);
                 }else{//启动倒计时
@@ -277,6 +278,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onError(HttpResponse httpResp, int code, Exception e) {
                 ToastUtil.show(R.string.toast_server_error);
+                mMyCountDownTimer.cancel();
                 mAcbSendCode.setText(getString(R.string.label_send_code));
                 mAcbSendCode.setEnabled(true);
             }
@@ -284,6 +286,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure(HttpRequest httpReq, Exception e) {
                 ToastUtil.show("onFailure called");
+                mMyCountDownTimer.cancel();
                 mAcbSendCode.setText(getString(R.string.label_send_code));
                 mAcbSendCode.setEnabled(true);
             }
@@ -314,7 +317,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
             //设置为邮箱
             iv_user_count.setImageResource(R.mipmap.ic_email);
             mCetAccount.setHint(R.string.label_email);
-            mCetAccount.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            mCetAccount.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
     }
 
