@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onError(HttpResponse response, int code, Exception e) {
                 Log.i(TAG, "onError called!");
-
+                ToastUtil.showToast(R.string.toast_server_error);
                 hideLoadingDialog();
             }
 
@@ -222,6 +222,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onError(HttpResponse response, int code, Exception e) {
                 ToastUtil.showToast(R.string.toast_server_error);
+                IntentUtil.startActivity(mInstance, MainActivity.class);
             }
 
             @Override
@@ -246,7 +247,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         } else {
             iv_user_count.setImageResource(R.mipmap.ic_email);
             mEtAccount.setHint(R.string.label_email);
-            mEtAccount.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            mEtAccount.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             PreferenceUtil.putString(this.mInstance, "preference_temperature_unit", "℉");
         }
          String lastLoginName = PreferenceUtil.getString(mInstance, "preference_last_loginname", "");
@@ -366,7 +367,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         List<String> providers = locationManager.getProviders(true);
         if (providers.contains(LocationManager.GPS_PROVIDER)) {
             // 如果是GPS
-            provider = LocationManager.NETWORK_PROVIDER;
+            provider = LocationManager.GPS_PROVIDER;
             Log.i(TAG, "is GPS");
         } else if (providers.contains(LocationManager.NETWORK_PROVIDER)) {
             // 如果是Network
