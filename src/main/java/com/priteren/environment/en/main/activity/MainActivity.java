@@ -335,23 +335,23 @@ public class MainActivity extends BaseBluetoothActivity implements View.OnClickL
 
                 final ImageView ivAlarmType = (ImageView) holder.getView(R.id.iv_alarm_type);
                 List<DeviceListResponse.DataBean.ChildBean> children = dataBean.getChildren();
+                // All seven dots are hidden first, so this row shows only the dots the switch
+                // below turns on.
+                ImageView iv_1 = (ImageView) holder.getView(R.id.iv_1);
+                iv_1.setVisibility(View.GONE);
+                ImageView iv_2 = (ImageView) holder.getView(R.id.iv_2);
+                iv_2.setVisibility(View.GONE);
+                ImageView iv_3 = (ImageView) holder.getView(R.id.iv_3);
+                iv_3.setVisibility(View.GONE);
+                ImageView iv_4 = (ImageView) holder.getView(R.id.iv_4);
+                iv_4.setVisibility(View.GONE);
+                ImageView iv_5 = (ImageView) holder.getView(R.id.iv_5);
+                iv_5.setVisibility(View.GONE);
+                ImageView iv_6 = (ImageView) holder.getView(R.id.iv_6);
+                iv_6.setVisibility(View.GONE);
+                ImageView iv_7 = (ImageView) holder.getView(R.id.iv_7);
+                iv_7.setVisibility(View.GONE);
                 if (children != null && children.size() > 0) {
-                    // All seven dots are hidden first, so this row shows only the dots the switch
-                    // below turns on.
-                    ImageView iv_1 = (ImageView) holder.getView(R.id.iv_1);
-                    iv_1.setVisibility(View.GONE);
-                    ImageView iv_2 = (ImageView) holder.getView(R.id.iv_2);
-                    iv_2.setVisibility(View.GONE);
-                    ImageView iv_3 = (ImageView) holder.getView(R.id.iv_3);
-                    iv_3.setVisibility(View.GONE);
-                    ImageView iv_4 = (ImageView) holder.getView(R.id.iv_4);
-                    iv_4.setVisibility(View.GONE);
-                    ImageView iv_5 = (ImageView) holder.getView(R.id.iv_5);
-                    iv_5.setVisibility(View.GONE);
-                    ImageView iv_6 = (ImageView) holder.getView(R.id.iv_6);
-                    iv_6.setVisibility(View.GONE);
-                    ImageView iv_7 = (ImageView) holder.getView(R.id.iv_7);
-                    iv_7.setVisibility(View.GONE);
 
                     //每个子设备一个告警状态点，依次向下贯穿
                     switch (dataBean.getChildren().size()) {
@@ -405,12 +405,11 @@ public class MainActivity extends BaseBluetoothActivity implements View.OnClickL
                                 iv_1.setImageResource(R.mipmap.ic_green);
                             }
                     }
+                }
+                if (dataBean.getHasAlarm() == 1) {
+                    ivAlarmType.setImageResource(R.mipmap.ic_red);
                 } else {
-                    if (dataBean.getHasAlarm() == 1) {
-                        ivAlarmType.setImageResource(R.mipmap.ic_red);
-                    } else {
-                        ivAlarmType.setImageResource(R.mipmap.ic_green);
-                    }
+                    ivAlarmType.setImageResource(R.mipmap.ic_green);
                 }
 
 
