@@ -123,7 +123,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         } else {
             iv_user_count.setImageResource(R.mipmap.ic_email);
             mCetAccount.setHint(R.string.label_email);
-            mCetAccount.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            mCetAccount.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
     }
 
@@ -203,6 +203,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                     // Restores the label the countdown may already have overwritten, so a failed
                     // send can be retried at once.
+                    mMyCountDownTimer.cancel();
                     mAcbSendCode.setText(getString(R.string.label_send_code));
                     mAcbSendCode.setEnabled(true);
                 }
@@ -211,6 +212,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailure(HttpRequest request, Exception e) {
                 ToastUtil.showToast("onFailure called");
+                mMyCountDownTimer.cancel();
                 mAcbSendCode.setText(getString(R.string.label_send_code));
                 mAcbSendCode.setEnabled(true);
             }
@@ -218,6 +220,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(HttpResponse response, int errCode, Exception e) {
                 ToastUtil.showToast(R.string.toast_server_error);
+                mMyCountDownTimer.cancel();
                 mAcbSendCode.setText(getString(R.string.label_send_code));
                 mAcbSendCode.setEnabled(true);
             }
