@@ -111,6 +111,7 @@ public class StartActivity extends BaseActivity {
 			@Override
 			public void onError(HttpResponse response, int code, Exception e) {
 				hideLoadingDialog();
+				IntentUtil.startActivityAndFinish(mInstance, MainActivity.class);
 			}
 			
 			@Override
