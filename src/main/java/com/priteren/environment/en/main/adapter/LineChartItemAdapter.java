@@ -223,7 +223,7 @@ public class LineChartItemAdapter extends BaseAdapter {
 
     /**
      * line1 is the upper bound and line2 the lower bound. A value above line1 or below line2 is
-     * red, and both bounds themselves count as green. The float reading is widened to double for
+     * red, and both bounds themselves count as green. The reading is parsed again as double for
      * these comparisons.
      */
     public static  LineData generateProbeDataLine(Context context, MyLineChart mChart , String title, List<String> array, double line1, double line2) {
@@ -244,7 +244,8 @@ public class LineChartItemAdapter extends BaseAdapter {
                     leftLimit = temperature;
                 }
                 r_values.add(new Entry(i, temperature));
-                if(temperature > line1 || temperature <  line2){
+                double reading = Double.parseDouble(array.get(i));
+                if(reading > line1 || reading <  line2){
                     colors.add(context.getResources().getColor(R.color.red));
                 }else{
                     colors.add(context.getResources().getColor(R.color.green2));
