@@ -52,8 +52,14 @@ public class MDDialogUtil {
                 dialog.dismiss();
             }
         });
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
+            @Override
+            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                dialog.dismiss();
+            }
+        });
         // With auto-dismiss off, a button press does not close the dialog by itself. The positive
-        // handler above closes it explicitly.
+        // and negative handlers above close it explicitly.
         builder.autoDismiss(false);
         builder.build().show();
     }
