@@ -74,10 +74,8 @@ public class UserInfoResponse implements Serializable{
     }
 
     /**
-     * None of the nested bean classes implement Serializable. Java serialization of a DataBean
-     * therefore throws NotSerializableException once baseAccount, userProfile or any element of
-     * the two bean lists is non-null. It can only succeed with those left null and the lists null
-     * or empty.
+     * All nested bean classes implement Serializable, so Java serialization of a DataBean also
+     * covers baseAccount, userProfile and the elements of the two bean lists.
      */
     public static class DataBean implements Serializable{
 
@@ -173,10 +171,10 @@ public class UserInfoResponse implements Serializable{
         }
 
         /**
-         * Plain holder with no Serializable marker; see DataBean for what that means when
+         * Plain holder marked Serializable; see DataBean for what that means when
          * serializing.
          */
-        public static class BaseAccountBean {
+        public static class BaseAccountBean implements Serializable {
 
             public String accountPassword;
             public String accountPhoto;
@@ -415,9 +413,9 @@ public class UserInfoResponse implements Serializable{
         }
 
         /**
-         * Profile holder; like the other nested beans it does not implement Serializable.
+         * Profile holder; like the other nested beans it implements Serializable.
          */
-        public static class UserProfileBean {
+        public static class UserProfileBean implements Serializable {
             public int accountId;
             public String gmtCreate;
             public String gmtModified;
@@ -495,7 +493,7 @@ public class UserInfoResponse implements Serializable{
         /**
          * Pairs one organization with one role; either is null until set.
          */
-        public static class MyCreateOrJoinBean {
+        public static class MyCreateOrJoinBean implements Serializable {
 
             public OrgBeanX org;
             public RoleBeanX role;
@@ -520,7 +518,7 @@ public class UserInfoResponse implements Serializable{
              * Same members as OrgBean except gmtCreate and gmtModified, which are Object here and
              * String there, so the two classes are not interchangeable.
              */
-            public static class OrgBeanX {
+            public static class OrgBeanX implements Serializable {
 
                 public Object countryCode;
                 public int creatorId;
@@ -679,7 +677,7 @@ public class UserInfoResponse implements Serializable{
              * Field for field the same as RoleBean, yet a separate type, so code that reads both
              * lists must handle each class on its own or convert between them.
              */
-            public static class RoleBeanX {
+            public static class RoleBeanX implements Serializable {
 
                 public String gmtCreate;
                 public String gmtModified;
@@ -792,7 +790,7 @@ public class UserInfoResponse implements Serializable{
         /**
          * Like MyCreateOrJoinBean, but its org and role use OrgBean and RoleBean.
          */
-        public static class MyCreateOrgBean {
+        public static class MyCreateOrgBean implements Serializable {
 
             public OrgBean org;
             public RoleBean role;
@@ -813,7 +811,7 @@ public class UserInfoResponse implements Serializable{
                 this.role = role;
             }
 
-            public static class OrgBean{
+            public static class OrgBean implements Serializable {
 
                 public Object countryCode;
                 public int creatorId;
@@ -967,7 +965,7 @@ public class UserInfoResponse implements Serializable{
             /**
              * Identical in fields to RoleBeanX, but not assignable to it.
              */
-            public static class RoleBean {
+            public static class RoleBean implements Serializable {
 
                 public String gmtCreate;
                 public String gmtModified;
