@@ -77,8 +77,10 @@ public class ExportFileListLoader extends AsyncTaskLoader<List<FileModel>> {
                 public int compare(File file, File file2) {
                     if (file.lastModified() > file2.lastModified()) {
                         return -1;
-                    } else {
+                    } else if (file.lastModified() < file2.lastModified()) {
                         return 1;
+                    } else {
+                        return 0;
                     }
                 }
             });
@@ -127,6 +129,7 @@ public class ExportFileListLoader extends AsyncTaskLoader<List<FileModel>> {
         if (observer == null) {// 被reset后再次start，重新创建observer
             // Recreated on the same dirPath, which may be null.
             observer = new ExportFileObserver(dirPath, this);
+            observer.startWatching();
         }
         // takeContentChanged clears the flag, so one batch of file events triggers one reload.
         if (takeContentChanged() || results == null) {
