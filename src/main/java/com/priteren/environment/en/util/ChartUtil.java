@@ -249,7 +249,7 @@ public class ChartUtil {
             ArrayList<Entry> values = new ArrayList<>();
 
             for (int i = 0; i < count; i++) {
-                values.add(new Entry(i, (float) (Math.random() * count + 3.0)));
+                values.add(new Entry(i, (float) (Math.random() * range + 3.0)));
             }
 
             LineDataSet d = new LineDataSet(values, "DataSet " + (j + 1));
