@@ -107,6 +107,7 @@ public class TcpClient {
                     out.flush();
                 } catch (IOException e) {
                     close();
+                    deliver(false);
                 }
             }
         });
