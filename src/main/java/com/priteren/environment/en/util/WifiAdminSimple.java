@@ -44,10 +44,12 @@ public class WifiAdminSimple {
                 // If no configured network has a matching networkId, the "<unknown ssid>" text is
                 // returned.
                 List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
-                for (WifiConfiguration wifiConfiguration : configuredNetworks) {
-                    if (wifiConfiguration.networkId == networkId) {
-                        currentSSID = wifiConfiguration.SSID;
-                        break;
+                if (configuredNetworks != null) {
+                    for (WifiConfiguration wifiConfiguration : configuredNetworks) {
+                        if (wifiConfiguration.networkId == networkId) {
+                            currentSSID = wifiConfiguration.SSID;
+                            break;
+                        }
                     }
                 }
             }
