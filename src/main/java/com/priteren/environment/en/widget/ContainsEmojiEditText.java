@@ -60,10 +60,10 @@ public class ContainsEmojiEditText extends AppCompatEditText {
                 if (!ignoreChange) {
                     try {
                         // Only multi-unit inserts are checked, since a surrogate pair is always
-                        // two units. The slice assumes the insert began at the old caret; if it
-                        // did not, subSequence may throw and the catch below swallows it.
+                        // two units. The slice covers exactly the inserted units, starting where
+                        // the insert began.
                         if (count >= 2) {
-                            CharSequence input = s.subSequence(selectionEnd, selectionEnd + count);
+                            CharSequence input = s.subSequence(start, start + count);
                             if (containsEmoji(input.toString())) {
                                 // Set before setText because setText fires this watcher again; the
                                 // else branch clears the flag on that nested call.
