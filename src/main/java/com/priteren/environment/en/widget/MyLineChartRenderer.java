@@ -255,6 +255,7 @@ public class MyLineChartRenderer extends LineChartRenderer {
             mRenderPaint.setShader(new LinearGradient(0,mViewPortHandler.getContentRect().top,0,mViewPortHandler.getContentRect().bottom,gradientColors,gradientPositions, Shader.TileMode.CLAMP));
         }
         mBitmapCanvas.drawPath(cubicPath, mRenderPaint);
+        mRenderPaint.setShader(null);
         mRenderPaint.setPathEffect(null);
     }
 
@@ -312,10 +313,9 @@ public class MyLineChartRenderer extends LineChartRenderer {
                     if(ce==null){
                         break;
                     }
-                    // A zero next value ends the loop, so no later segments are drawn in this
-                    // pass.
+                    // A zero next value skips this segment; later segments are still drawn.
                     if(ce.getY()==0){
-                        break;
+                        continue;
                     }
                     if (isDrawSteppedEnabled) {
                         linePoints[2] = ce.getX();
@@ -374,14 +374,14 @@ public class MyLineChartRenderer extends LineChartRenderer {
                  }
                  if (x > 0) {
                      trans.pointValuesToPixel(linePoints);
-                     // Size comes from the visible count, not x. Example: range 9, not stepped,
-                     // gives 40 floats, ten segments.
-                     int size = Math.max((mXBounds.range + 1) * pointsPerEntryPair, pointsPerEntryPair) * 2;
+                     // Size is x, the number of floats written for the kept pairs.
+                     int size = x;
                      this.mRenderPaint.setColor(dataSet.getColor());
                      if (useGradient){
                          this.mRenderPaint.setShader(new LinearGradient(0,mViewPortHandler.getContentRect().top,0,mViewPortHandler.getContentRect().bottom,gradientColors,gradientPositions,Shader.TileMode.CLAMP));
                      }
                      canvasActToUse.drawLines(linePoints, 0, size, this.mRenderPaint);
+                     this.mRenderPaint.setShader(null);
                  }
              }
         }
