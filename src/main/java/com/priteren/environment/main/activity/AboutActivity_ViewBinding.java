@@ -13,7 +13,11 @@ import com.priteren.environment.en.R;
  * binding fail, naming the quoted field. No click listeners are attached here.
  */
 public class AboutActivity_ViewBinding<T extends AboutActivity> implements Unbinder {
+    protected T target;
+
     public AboutActivity_ViewBinding(T target, Finder finder, Object source) {
+        this.target = target;
+
         target.tv_title = finder.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
         target.tv_back = finder.findRequiredViewAsType(source, R.id.tv_back, "field 'tv_back'", TextView.class);
 
@@ -22,5 +26,20 @@ public class AboutActivity_ViewBinding<T extends AboutActivity> implements Unbin
 
         target.tv_service = finder.findRequiredViewAsType(source, R.id.tv_service, "field 'tv_service'", TextView.class);
         target.tv_policy = finder.findRequiredViewAsType(source, R.id.tv_policy, "field 'tv_policy'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.tv_title = null;
+        target.tv_back = null;
+        target.iv_logo = null;
+        target.mTvVersion = null;
+        target.tv_service = null;
+        target.tv_policy = null;
+
+        this.target = null;
     }
 }
