@@ -17,7 +17,13 @@ import com.priteren.environment.en.R;
  * field, if a view is missing or of another type.
  */
 public class AddDeviceActivity_ViewBinding<T extends AddDeviceActivity> implements Unbinder {
+    protected T target;
+
+    private View viewNext;
+
     public AddDeviceActivity_ViewBinding(final T target, Finder finder, Object source) {
+        this.target = target;
+
         target.tv_title = finder.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
         target.tv_back = finder.findRequiredViewAsType(source, R.id.tv_back, "field 'tv_back'", TextView.class);
         target.iv_right = finder.findRequiredViewAsType(source, R.id.iv_right, "field 'iv_right'", ImageView.class);
@@ -29,6 +35,7 @@ public class AddDeviceActivity_ViewBinding<T extends AddDeviceActivity> implemen
         // Looked up once as a plain View, so the same view is both cast into mAcbNext and given
         // the click listener.
         view = finder.findRequiredView(source, R.id.acb_next, "field 'mAcbNext' and method 'onClick'");
+        viewNext = view;
         target.mAcbNext = finder.castView(view, R.id.acb_next, "field 'mAcbNext'", AppCompatButton.class);
         // The debouncing listener ignores a second click that comes before the first has been
         // handled. A quick double tap therefore calls onClick once.
@@ -40,5 +47,24 @@ public class AddDeviceActivity_ViewBinding<T extends AddDeviceActivity> implemen
         });
 
         target.tv_add_device_note = finder.findRequiredViewAsType(source, R.id.tv_add_device_note, "field 'tv_add_device_note'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.tv_title = null;
+        target.tv_back = null;
+        target.iv_right = null;
+        target.et_device_guid = null;
+        target.et_device_name = null;
+        target.mAcbNext = null;
+        target.tv_add_device_note = null;
+
+        viewNext.setOnClickListener(null);
+        viewNext = null;
+
+        this.target = null;
     }
 }
