@@ -14,7 +14,11 @@ import com.priteren.environment.en.R;
  * listener.
  */
 public class AddDeviceTipActivity_ViewBinding<T extends AddDeviceTipActivity> implements Unbinder {
+    protected T target;
+
     public AddDeviceTipActivity_ViewBinding(final T target, Finder finder, Object source) {
+        this.target = target;
+
         target.tv_title = finder.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
         target.tv_back = finder.findRequiredViewAsType(source, R.id.tv_back, "field 'tv_back'", TextView.class);
 
@@ -30,5 +34,17 @@ public class AddDeviceTipActivity_ViewBinding<T extends AddDeviceTipActivity> im
                 target.onClick(clicked);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.tv_title = null;
+        target.tv_back = null;
+        target.tv_wifi_tip = null;
+
+        this.target = null;
     }
 }
