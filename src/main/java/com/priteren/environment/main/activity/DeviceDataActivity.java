@@ -141,8 +141,7 @@ public class DeviceDataActivity extends BaseActivity {
     }
 
     public void initDataAndViews() {
-        getString(R.string.title_device_data);
-        setTitle(tv_title, "", tv_back);
+        setTitle(tv_title, getString(R.string.title_device_data), tv_back);
         tv_right.setText(R.string.action_export);
         tv_right.setTextColor(getResources().getColor(R.color.main_blue));
         tv_right.setVisibility(View.VISIBLE);
@@ -174,6 +173,7 @@ public class DeviceDataActivity extends BaseActivity {
                 } else {
                     name = device.getName() + "_" + DateUtils.getTodayDate("MMddyyyyHHmm");
                 }
+                name = name.replaceAll("/", "");
                 File file = new File(dir, name + ".xls");
                 progressDialog2.show();
                 ExportExcelUtil exportExcelUtil = new ExportExcelUtil(DeviceDataActivity.this.mInstance, file, timeArray, dataArray, device.getProbes());
@@ -532,12 +532,20 @@ public class DeviceDataActivity extends BaseActivity {
             public void onFailure(HttpRequest request, Exception e) {
                 Log.i(TAG, "onFailure called!");
                 hideLoadingDialog();
+                ToastUtil.showToast(R.string.toast_server_error);
+                timeArray.clear();
+                dataArray.clear();
+                refreshChart();
             }
 
             @Override
             public void onError(HttpResponse response, int errorCode, Exception e) {
                 Log.i(TAG, "onError called!");
                 hideLoadingDialog();
+                ToastUtil.showToast(R.string.toast_server_error);
+                timeArray.clear();
+                dataArray.clear();
+                refreshChart();
             }
 
             @Override
