@@ -172,6 +172,20 @@ public class DateUtils {
         return format.parse(date);
     }
 
+    /**
+     * The last second of a "yyyy-MM" month, as "yyyy-MM-dd 23:59:59".
+     */
+    public static String monthEndDate(String yearMonth) {
+        Calendar c = Calendar.getInstance();
+        try {
+            c.setTime(stringToDate(yearMonth, "yyyy-MM"));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()) + " 23:59:59";
+    }
+
     public static String getTodayDate(final String pattern) {
         SimpleDateFormat sdf = getLocaleSDF(pattern);
         Date date = new Date();

@@ -245,6 +245,7 @@ public class DeviceDataActivityNew extends BaseActivity {
                 tv_week.setTextColor(ContextCompat.getColor(mInstance, R.color.white));
                 //获取当前日期
                 String dateStr = DateUtils.getTodayDate("yyyy-MM-dd");
+                lastTimeText = tv_time.getText().toString();
                 tv_time.setText(dateStr);
                 startDate = DateUtils.getTodayDate("yyyy-MM-dd") + " 00:00:00";
                 endDate = DateUtils.getTodayDate("yyyy-MM-dd") + " 23:59:59";
@@ -261,6 +262,7 @@ public class DeviceDataActivityNew extends BaseActivity {
                 tv_week.setTextColor(ContextCompat.getColor(mInstance, R.color.white));
                 //获取当前日期
                 String dateStr = DateUtils.getTodayDate("yyyy-MM");
+                lastTimeText = tv_time.getText().toString();
                 tv_time.setText(dateStr);
                 // The month starts on its first day and ends today.
                 startDate = DateUtils.getTodayDate("yyyy-MM") + "-01 00:00:00";
@@ -286,11 +288,12 @@ public class DeviceDataActivityNew extends BaseActivity {
                 startDate = sdf.format(c.getTime());
                 // The watcher, previousDate and nextDate all split on the " ~ " separator.
                 String timeStr = startDate + " ~ " + endDate;
-                tv_time.setText(timeStr);
-                // Time parts are added only after the label is set, so the label shows dates
-                // alone.
+                // Time parts are added only after the label text is built, so the label shows
+                // dates alone.
                 endDate += " 23:59:59";
                 startDate += " 00:00:00";
+                lastTimeText = tv_time.getText().toString();
+                tv_time.setText(timeStr);
             }
         });
         tv_time.setOnClickListener(new View.OnClickListener() {
@@ -336,9 +339,7 @@ public class DeviceDataActivityNew extends BaseActivity {
                     }
                 } else if (tv_month.isSelected()) {
                     startDate = key + "-01 00:00:00";
-                    // The end stays today even for an earlier month, so the query runs from that
-                    // month's first day through today.
-                    endDate = DateUtils.getTodayDate("yyyy-MM-dd") + " 23:59:59";
+                    endDate = DateUtils.monthEndDate(key);
                     if (key.equals(DateUtils.getTodayDate("yyyy-MM"))) {
                         iv_next.setImageResource(R.mipmap.ic_time_next_black);
                         iv_next.setEnabled(false);
@@ -582,6 +583,7 @@ public class DeviceDataActivityNew extends BaseActivity {
                         }
                         //创建Excel文件
                         String fileName = device.getName() + "_" + DateUtils.getTodayDate("yyyyMMddHHmm");
+                        fileName = fileName.replaceAll("/", "");
                         File saveFile = new File(demo, fileName + ".xls");
                         exportDialog.show();
                         // export runs synchronously on the main thread. The result is posted after
