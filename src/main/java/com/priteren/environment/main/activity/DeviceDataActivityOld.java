@@ -253,6 +253,10 @@ public class DeviceDataActivityOld extends BaseActivity {
             public void onFailure(HttpRequest request, Exception e) {
                 Log.i(TAG, "onFailure called!");
                 hideLoadingDialog();
+                ToastUtil.showToast(R.string.toast_server_error);
+                timeArray.clear();
+                dataRows.clear();
+                refreshChart();
             }
 
             @Override
@@ -291,6 +295,10 @@ public class DeviceDataActivityOld extends BaseActivity {
             public void onError(HttpResponse response, int code, Exception e) {
                 Log.i(TAG, "onError called!");
                 hideLoadingDialog();
+                ToastUtil.showToast(R.string.toast_server_error);
+                timeArray.clear();
+                dataRows.clear();
+                refreshChart();
             }
 
             @Override
@@ -445,8 +453,8 @@ public class DeviceDataActivityOld extends BaseActivity {
                     tv_time.setText(currentTimeStr);
                 }
                 // The query range is always yyyy-MM-dd HH:mm:ss, whatever the display language.
-                endDate = endDate+" 23:59:59";
-                startDate = startDate+" 00:00:00";
+                endDate = endDate.split(" ")[0]+" 23:59:59";
+                startDate = startDate.split(" ")[0]+" 00:00:00";
 
             }
         });
@@ -505,7 +513,7 @@ public class DeviceDataActivityOld extends BaseActivity {
                         }
                     } else if (tv_month.isSelected()) {
                         startDate = newCurrentTime+"-01 00:00:00";
-                        endDate = DateUtils.getTodayDate("yyyy-MM-dd")+" 23:59:59";
+                        endDate = DateUtils.monthEndDate(newCurrentTime);
 
                         if (newCurrentTime.equals(DateUtils.getTodayDate("yyyy-MM"))) {
                             iv_next.setImageResource(R.mipmap.ic_time_next_black);
@@ -558,7 +566,7 @@ public class DeviceDataActivityOld extends BaseActivity {
                         }
                     } else if (tv_month.isSelected()) {
                         startDate = DateUtils.getYYMMFromMMYY(newCurrentTime)+"-01 00:00:00";
-                        endDate = DateUtils.getTodayDate("yyyy-MM-dd")+" 23:59:59";
+                        endDate = DateUtils.monthEndDate(DateUtils.getYYMMFromMMYY(newCurrentTime));
 
                         if (DateUtils.getYYMMFromMMYY(newCurrentTime).equals(DateUtils.getTodayDate("yyyy-MM"))) {
                             iv_next.setImageResource(R.mipmap.ic_time_next_black);
@@ -717,6 +725,7 @@ public class DeviceDataActivityOld extends BaseActivity {
                     }else{
                         exportFileTitle = device.getName() +"_"+ DateUtils.getTodayDate("MMddyyyyHHmm");
                     }
+                    exportFileTitle = exportFileTitle.replaceAll("/", "");
                     File exportFile = new File(exportFileDir, exportFileTitle + ".xls");
 
                     progressDialog3.show();
