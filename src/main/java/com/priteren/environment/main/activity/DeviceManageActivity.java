@@ -119,8 +119,9 @@ public class DeviceManageActivity extends BaseActivity {
                         if ("error".equals(resultString)) {
                             //服务器错误
                             ToastUtil.showToast(R.string.toast_server_error);
-                            // On a server error this returns before finishRefresh, so the list and
-                            // tips are not redrawn.
+                            // On a server error this finishes the refresh with the old list and
+                            // returns.
+                            finishRefresh();
                             return;
                         } else if ("login".equals(resultString)) {
                             // After relogin, execution falls through to finishRefresh with
@@ -138,12 +139,14 @@ public class DeviceManageActivity extends BaseActivity {
             public void onFailure(HttpRequest request, Exception e) {
                 Log.i(TAG,"onFailure called!");
                 hideLoadingDialog();
+                mRvList.refreshComplete();
             }
 
             @Override
             public void onError(HttpResponse response, int errorCode, Exception e) {
                 Log.i(TAG,"onError called!");
                 hideLoadingDialog();
+                mRvList.refreshComplete();
             }
 
 
