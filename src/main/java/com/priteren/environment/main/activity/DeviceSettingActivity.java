@@ -177,13 +177,14 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
             public void onError(HttpResponse response, int statusCode,
                           Exception exception) {
                 Log.i(TAG, "onError called!");
+                hideLoadingDialog();
             }
 
             @Override
             public void onSuccess(HttpResponse response, String result) {
                 Log.i(TAG, "result->" + result);
-                // The progress dialog is dismissed, and the body parsed, only when the raw text
-                // contains both "success" and "result"; any other body shows a server error toast.
+                // The body is parsed only when the raw text contains both "success" and "result";
+                // any other body dismisses the progress dialog and shows a server error toast.
                 if (result.contains("success")
                         && result.contains("result")) {
                     hideLoadingDialog();
@@ -214,6 +215,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                 } else {
+                    hideLoadingDialog();
                     ToastUtil.showToast(R.string.toast_server_error);
                 }
             }
@@ -221,6 +223,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFailure(HttpRequest request, Exception exception) {
                 Log.i(TAG, "onFailure called!");
+                hideLoadingDialog();
             }
 
         });
