@@ -166,9 +166,10 @@ public class ExportActivity extends BaseActivity implements LoaderManager.Loader
                                         if (!ContainsEmojiEditText.containsEmoji(newName)) {
                                             dialog.dismiss();
                                             if (!fileModel.getName().equals(newName)) {
-                                                String rename = file.getAbsolutePath().substring(0, file.getAbsolutePath().lastIndexOf(File.separatorChar) + 1) + newName + ".xls";
+                                                String ext = file.getName().substring(file.getName().lastIndexOf('.'));
+                                                String rename = file.getAbsolutePath().substring(0, file.getAbsolutePath().lastIndexOf(File.separatorChar) + 1) + newName + ext;
                                                 FileUtils.renameFile(file.getAbsolutePath(), rename);
-                                                fileModel.setName(newName + ".xls");
+                                                fileModel.setName(newName + ext);
                                                 fileModel.setPath(rename);
                                                 fileAdapter.notifyDataSetChanged();
                                             }
