@@ -269,6 +269,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
             public void onError(Response response, int code, Exception error) {
                 Log.e(tag, "onError called", error);
                 ToastUtil.showMessage("onError called");
+                countDownTimer.cancel();
                 mAcbSendCode.setText(getString(R.string.label_send_code));
             }
 
@@ -281,6 +282,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
             public void onFailure(Request request, Exception e) {
                 Log.e(tag, "onFailure called", e);
                 ToastUtil.showMessage("onFailure called");
+                countDownTimer.cancel();
                 mAcbSendCode.setText(getString(R.string.label_send_code));
             }
 
