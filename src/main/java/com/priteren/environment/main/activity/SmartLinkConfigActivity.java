@@ -88,7 +88,11 @@ public class SmartLinkConfigActivity extends BaseActivity implements OnSmartLink
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (progressDialog5 != null && progressDialog5.isShowing()) {
+            progressDialog5.dismiss();
+        }
         smartLinker.a(null);
+        smartLinker.stop();
 
         try {
             unregisterReceiver(networkReceiver);
@@ -342,7 +346,7 @@ public class SmartLinkConfigActivity extends BaseActivity implements OnSmartLink
 
     private void startSmartLink() {
         String ssid = mEtSsid.getText().toString().trim();
-        String password = mEtPwd.getText().toString().trim();
+        String password = mEtPwd.getText().toString();
         wifiAdmin.getBssid();
 
         if (TextUtils.isEmpty(ssid)) {
@@ -362,6 +366,7 @@ public class SmartLinkConfigActivity extends BaseActivity implements OnSmartLink
             } catch (Exception e) {
                 Log.e("SmartLinkConfigActivity", "smart link error", e);
                 e.printStackTrace();
+                showResultDialog(getString(R.string.label_wifi_config_tips_fail_title), getString(R.string.label_wifi_config_tips_fail_content), false);
             }
 
         }
