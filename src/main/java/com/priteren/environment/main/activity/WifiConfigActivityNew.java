@@ -119,8 +119,11 @@ public class WifiConfigActivityNew extends BaseActivity implements EasyPermissio
                     mEtSsid.setText(getString(R.string.hiflying_smartlinker_no_wifi_connectivity));
                     mEtSsid.requestFocus();
                     mAcbNext.setEnabled(false);
-                    if (progressDialog != null && progressDialog.isShowing())
+                    if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
+                        if (esptouchTask != null)
+                            esptouchTask.interrupt();
+                    }
                 }
             }
         };
@@ -180,10 +183,9 @@ public class WifiConfigActivityNew extends BaseActivity implements EasyPermissio
 
     //开始配网
     private void startEsptouch() {
-        // Both values are trimmed, so leading and trailing spaces are removed from the password
-        // before it is sent.
+        // Only the SSID is trimmed. The password is sent exactly as typed.
         String apSsid = mEtSsid.getText().toString().trim();
-        String apPassword = mEtPwd.getText().toString().trim();
+        String apPassword = mEtPwd.getText().toString();
         // The BSSID comes from the live connection, not from the et_bssid field.
         String apBssid = wifiAdmin.getBssid();
         if (TextUtils.isEmpty(apSsid)) {//wifi未连接
