@@ -124,10 +124,9 @@ public class LineChartItemAdapter extends BaseAdapter {
         if (yVals==null||yVals.size() < 1) {
             return null;
         }
-        // The first value seeds both max and min before the blank check, so it must be numeric. An
-        // empty string or "-" there would throw NumberFormatException.
-        float yMaximum = Float.parseFloat(yVals.get(0));
-        float yMinimum=Float.parseFloat(yVals.get(0));
+        // Max and min start as NaN and are seeded by the first numeric value in the loop.
+        float yMaximum = Float.NaN;
+        float yMinimum=Float.NaN;
         List<Integer> colorList=new ArrayList<>();
         ArrayList<Entry> entries = new ArrayList<Entry>();
         for (int i = 0; i < yVals.size(); i++) {
@@ -135,10 +134,10 @@ public class LineChartItemAdapter extends BaseAdapter {
             // the titles. Each such point is colored green.
             if (!TextUtils.isEmpty(yVals.get(i)) && !yVals.get(i).equals("-")) {
                 float y = Float.parseFloat(yVals.get(i));
-                if (yMaximum < y) {
+                if (Float.isNaN(yMaximum) || yMaximum < y) {
                     yMaximum = y;
                 }
-                if(yMinimum>y){
+                if(Float.isNaN(yMinimum) || yMinimum>y){
                     yMinimum=y;
                 }
                 // Adds exactly one color per entry, in entry order, so colorList matches the
@@ -165,10 +164,12 @@ public class LineChartItemAdapter extends BaseAdapter {
         //重新调整y轴最大值，以免参考线和最大数以内的线显示在图表的边缘
         AxisBase yAxis=chart.getAxisLeft();
         // Pads the axis around the data. For example, max 8 and min 4 give an axis from 2 to 10.
-        float maximum=yMaximum*5/4;
-        yAxis.setAxisMaximum(maximum);
-        float minimum=yMinimum/2;
-        yAxis.setAxisMinimum(minimum);
+        if (!Float.isNaN(yMaximum)) {
+            float maximum=yMaximum*5/4;
+            yAxis.setAxisMaximum(maximum);
+            float minimum=yMinimum/2;
+            yAxis.setAxisMinimum(minimum);
+        }
 
         // The limit line is set only when the chart uses MyLineChartRenderer. It gets the same
         // threshold and red/green pair used for the points.
