@@ -83,9 +83,11 @@ public class AmapLocationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A new client and listener are built on every command, before the action is checked, so a
-        // stop command acts on the client made for that same command.
-        initLocationClient();
+        // A client and listener are built on the first command, before the action is checked, and
+        // later commands act on that same client.
+        if (null == locationClient) {
+            initLocationClient();
+        }
         String action = intent.getAction();
         if ("com.priteren.environment.service.action.location.start".equals(action)) {
             startLocation();
