@@ -266,6 +266,9 @@ public class ExportExcelUtil {
                         // through to here.
                         break;
                     default:
+                        for (int p = 0; p < probes.length; p++) {
+                            ws.addCell(new Label(p + 2, i + 1, values.get(p).get(i), bodyFormat));
+                        }
                         break;
                 }
                 ws.setRowView(i + 1, 350);
@@ -287,6 +290,7 @@ public class ExportExcelUtil {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
         }
     }

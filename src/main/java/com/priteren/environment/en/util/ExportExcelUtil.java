@@ -234,8 +234,8 @@ public class ExportExcelUtil {
 
                 String item;
                 // The cases fall through on purpose. With N probes, probe N−1 down to probe 0 are
-                // written, into columns N+1 down to 2. A probe count outside 1..8 writes no data
-                // cells for the row.
+                // written, into columns N+1 down to 2. More than eight probes are written in a
+                // loop.
                 switch (probes.length) {
                     case 8:
                         item = dataArray.get(7).get(i);
@@ -261,6 +261,12 @@ public class ExportExcelUtil {
                     case 1:
                         item = dataArray.get(0).get(i);
                         sheet2.addCell(new Label(2, pos, item, cellFormat));
+                        break;
+                    default:
+                        for (int p = 0; p < probes.length; p++) {
+                            sheet2.addCell(new Label(p + 2, pos, dataArray.get(p).get(i), cellFormat));
+                        }
+                        break;
                 }
                 sheet2.setRowView(pos, 350);
             }
@@ -281,6 +287,7 @@ public class ExportExcelUtil {
                     workbook.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return false;
                 }
             }
         }
@@ -384,6 +391,7 @@ public class ExportExcelUtil {
                     workbook.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return false;
                 }
             }
         }
