@@ -36,6 +36,14 @@ public class MImageGetter implements Html.ImageGetter {
         } catch (Exception e) {
             System.out.println(e);
             return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
