@@ -62,6 +62,7 @@ public class SmartBluetoothService extends Service {
 
     public boolean scanning;
 	public HandlerThread handlerThread;
+	private Runnable scanTimeoutRunnable;
 
 	/**
 	 * Static, so the scan-timeout runnables and the notification messages from the GATT callback
@@ -129,6 +130,17 @@ public class SmartBluetoothService extends Service {
 
 	@Override
 	public void onDestroy() {
+		if (scanning) {
+			setScanMode2(false);
+		}
+		if (gattMap != null) {
+			for (BluetoothGatt gatt : gattMap.values()) {
+				gatt.close();
+			}
+			gattMap.clear();
+		}
+		messageHandler.removeCallbacksAndMessages(null);
+		handlerThread.quit();
 		super.onDestroy();
 	}
 	
@@ -289,10 +301,16 @@ public class SmartBluetoothService extends Service {
 		
 		// We want to directly connect to the device, so we are setting the autoConnect parameter to false.
 		BluetoothGatt bluetoothGatt;
-		// The returned BluetoothGatt is not stored here. gattMap gets it only when
-		// onConnectionStateChange reports STATE_CONNECTED, so writes and notifications fail until
-		// then.
-		return (bluetoothGatt = device.connectGatt(this, false, gattCallback)) != null;
+		// The returned BluetoothGatt is stored at once, so it can be closed if the attempt fails.
+		// Writes and notifications fail until onConnectionStateChange reports STATE_CONNECTED.
+		if (gattMap.get(address) != null) {
+			gattMap.get(address).close();
+		}
+		bluetoothGatt = device.connectGatt(this, false, gattCallback);
+		if (bluetoothGatt != null) {
+			gattMap.put(address, bluetoothGatt);
+		}
+		return bluetoothGatt != null;
 	}
 	
 	public int getConnectedDeviceCount(){
@@ -621,9 +639,9 @@ public class SmartBluetoothService extends Service {
 			if(scanning){
 				return;
 			}
-			// The delayed stop is not cancelled by an earlier manual stop, so setScanMode2(false)
-			// still runs, and broadcasts SCAN_FINISHED, when the timeout passes.
-			messageHandler.postDelayed(new Runnable() {
+			// A manual stop cancels the delayed stop, so it cannot end a later scan.
+			messageHandler.removeCallbacks(scanTimeoutRunnable);
+			messageHandler.postDelayed(scanTimeoutRunnable = new Runnable() {
 				@Override
 				public void run() {
 					setScanMode2(false);
@@ -631,6 +649,7 @@ public class SmartBluetoothService extends Service {
 			}, timeout);
 			setScanMode2(true);
 		}else{
+			messageHandler.removeCallbacks(scanTimeoutRunnable);
 			setScanMode2(false);
 		}
 	}
@@ -648,8 +667,9 @@ public class SmartBluetoothService extends Service {
 			if(scanning){
 				broadcastAction("com.ustcinfo.f.en.ACTION_SCAN_FINISHED");
 			}
-			// With the adapter off, nothing is started or stopped, and the scanning flag is left
-			// as it was.
+			// With the adapter off, nothing is started or stopped, and the scanning flag is
+			// cleared since no scan can run.
+			scanning = false;
 			return;
 		}
 		if (!enable){
