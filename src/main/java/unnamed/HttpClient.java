@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 public class HttpClient {
 
     public Handler handler;
-    public static HttpClient instance;
+    public static volatile HttpClient instance;
 
     public static NetworkClient httpClient;
 
@@ -161,7 +161,7 @@ public class HttpClient {
     }
 
     public void postWithKey(String url, String key, Map<String, String> params, HttpCallback callback) {
-        HttpRequest request = buildRequest(url, params, HttpMethod.POST);
+        HttpRequest request = buildRequestWithKey(url, key, params, HttpMethod.POST);
         this.execute(request, callback);
     }
 
