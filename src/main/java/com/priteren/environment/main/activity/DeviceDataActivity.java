@@ -77,7 +77,7 @@ public class DeviceDataActivity extends BaseActivity {
 
     private ApiDeviceVo device;
 
-    private ProgressDialog progressDialog2;
+    private ProgressDialog exportDialog;
 
     private CalendarDialog calendarDialog;
 
@@ -96,12 +96,12 @@ public class DeviceDataActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 101: {
-                    if (progressDialog2 != null && progressDialog2.isShowing()) progressDialog2.dismiss();
+                    if (exportDialog != null && exportDialog.isShowing()) exportDialog.dismiss();
                     Toast.makeText(DeviceDataActivity.this, R.string.toast_logger_export_fail, Toast.LENGTH_SHORT).show();
                     break;
                 }
                 case 100: {
-                    if (progressDialog2 != null && progressDialog2.isShowing()) progressDialog2.dismiss();
+                    if (exportDialog != null && exportDialog.isShowing()) exportDialog.dismiss();
                     Toast.makeText(DeviceDataActivity.this, R.string.toast_logger_export_ok, Toast.LENGTH_SHORT).show();
                     IntentUtil.startActivity(DeviceDataActivity.this, ExportActivity.class);
                     break;
@@ -175,7 +175,7 @@ public class DeviceDataActivity extends BaseActivity {
                 }
                 name = name.replaceAll("/", "");
                 File file = new File(dir, name + ".xls");
-                progressDialog2.show();
+                exportDialog.show();
                 ExportExcelUtil exportExcelUtil = new ExportExcelUtil(DeviceDataActivity.this.mInstance, file, timeArray, dataArray, device.getProbes());
                 // The result is posted 1 s later; the handler dismisses the progress dialog and
                 // shows a toast, and on success it opens ExportActivity.
@@ -199,8 +199,8 @@ public class DeviceDataActivity extends BaseActivity {
         String today = mCurLang == 1 ? DateUtils.getTodayDate("yyyy-MM-dd") : DateUtils.getTodayDate("MM-dd-yyyy");
         tv_time.setText(today);
 
-        progressDialog2 = new ProgressDialog(this);
-        progressDialog2.setMessage(getString(R.string.pd_logger_content_export));
+        exportDialog = new ProgressDialog(this);
+        exportDialog.setMessage(getString(R.string.pd_logger_content_export));
         calendarDialog = new CalendarDialog(mInstance);
         calendarDialog.setOnDaysSelectionListener(new DaysSelectionListener() {
             @Override

@@ -86,7 +86,7 @@ public class DeviceDataActivityOld extends BaseActivity {
     private String weatherCode;
     private ApiDeviceVo device;
 
-    private ProgressDialog progressDialog3;
+    private ProgressDialog exportDialog;
 
 
     private String previousPeriod(){
@@ -217,16 +217,16 @@ public class DeviceDataActivityOld extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 100:
-                    if (null!=progressDialog3&&progressDialog3.isShowing()){
-                        progressDialog3.dismiss();
+                    if (null!=exportDialog&&exportDialog.isShowing()){
+                        exportDialog.dismiss();
                     }
                     Toast.makeText(DeviceDataActivityOld.this, R.string.toast_logger_export_ok,
                             Toast.LENGTH_SHORT).show();
                     IntentUtil.startActivity(DeviceDataActivityOld.this, ExportActivity.class);
                     break;
                 case 101:
-                    if (null!=progressDialog3&&progressDialog3.isShowing()){
-                        progressDialog3.dismiss();
+                    if (null!=exportDialog&&exportDialog.isShowing()){
+                        exportDialog.dismiss();
                     }
                     Toast.makeText(DeviceDataActivityOld.this, R.string.toast_logger_export_fail,
                             Toast.LENGTH_SHORT).show();
@@ -666,8 +666,8 @@ public class DeviceDataActivityOld extends BaseActivity {
         }
         tv_time.setText(currentTimeStr);
 
-        progressDialog3 = new ProgressDialog(this);
-        progressDialog3.setMessage(getString(R.string.pd_logger_content_export));
+        exportDialog = new ProgressDialog(this);
+        exportDialog.setMessage(getString(R.string.pd_logger_content_export));
 
         // The session is read only after a recorded successful login. Otherwise mJSession keeps its
         // previous value.
@@ -728,7 +728,7 @@ public class DeviceDataActivityOld extends BaseActivity {
                     exportFileTitle = exportFileTitle.replaceAll("/", "");
                     File exportFile = new File(exportFileDir, exportFileTitle + ".xls");
 
-                    progressDialog3.show();
+                    exportDialog.show();
                     ExportExcelUtil mExportExcelUtil = new ExportExcelUtil(this, exportFile, timeArray, dataRows, device.getProbes());
                     if (mExportExcelUtil.createExcel()){
                         // The result is posted 1000 ms after createExcel() returns. The export
