@@ -436,15 +436,15 @@ public class BleConfigWifiActivity extends BaseBluetoothActivity implements Easy
             case DEVICE_CONNECTED:
                 break;
             case DEVICE_DISCONNECTED:
-                BluetoothDevice device2 = (BluetoothDevice) msg.obj;
+                BluetoothDevice disconnectedDevice = (BluetoothDevice) msg.obj;
                 // Disconnect toasts are shown only for the target device.
-                if (device2.getAddress().equals(mac)) {
+                if (disconnectedDevice.getAddress().equals(mac)) {
                     ToastUtil.showToast(getString(R.string.toast_ble_disconnected));
                 }
                 break;
             case DEVICE_SERVICES_DISCOVERED:
-                BluetoothDevice device3 = (BluetoothDevice) msg.obj;
-                if (device3.getAddress().equals(mac)) {
+                BluetoothDevice discoveredDevice = (BluetoothDevice) msg.obj;
+                if (discoveredDevice.getAddress().equals(mac)) {
                     ToastUtil.showToast(R.string.toast_ble_connected_success);
                     // The frame is written only while the progress dialog is open, so a later
                     // reconnection does not resend it.
