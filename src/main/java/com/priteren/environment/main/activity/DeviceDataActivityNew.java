@@ -414,11 +414,11 @@ public class DeviceDataActivityNew extends BaseActivity {
                 // The previous span ends the day before the current start. A start on the 8th
                 // gives the 1st ~ 7th.
                 c.add(Calendar.DATE, -7);
-                String str1 = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+                String weekStart = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
                 c.setTime(DateUtils.stringToDate(startTimeStr, "yyyy-MM-dd"));
                 c.add(Calendar.DATE, -1);
-                String str2 = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-                result = str1 + " ~ " + str2;
+                String weekEnd = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+                result = weekStart + " ~ " + weekEnd;
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -445,11 +445,11 @@ public class DeviceDataActivityNew extends BaseActivity {
                 String endTimeStr = lastTimeText.split(" ~ ")[1];
                 c.setTime(DateUtils.stringToDate(endTimeStr, "yyyy-MM-dd"));
                 c.add(Calendar.DATE, 1);
-                String str1 = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+                String weekStart = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
                 c.setTime(DateUtils.stringToDate(endTimeStr, "yyyy-MM-dd"));
                 c.add(Calendar.DATE, 7);
-                String str2 = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-                result = str1 + " ~ " + str2;
+                String weekEnd = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+                result = weekStart + " ~ " + weekEnd;
             }
         } catch (ParseException e) {
             e.printStackTrace();
