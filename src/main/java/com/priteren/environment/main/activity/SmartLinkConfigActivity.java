@@ -75,7 +75,7 @@ public class SmartLinkConfigActivity extends BaseActivity implements OnSmartLink
     TextView tv_wifi_tip;
 
     private Handler handler = new Handler();
-    private ProgressDialog progressDialog5;
+    private ProgressDialog waitingDialog;
 
     private ISmartLinker smartLinker;
 
@@ -88,10 +88,10 @@ public class SmartLinkConfigActivity extends BaseActivity implements OnSmartLink
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (progressDialog5 != null && progressDialog5.isShowing()) {
-            progressDialog5.dismiss();
+        if (waitingDialog != null && waitingDialog.isShowing()) {
+            waitingDialog.dismiss();
         }
-        smartLinker.a(null);
+        smartLinker.setOnSmartLinkListener(null);
         smartLinker.stop();
 
         try {
@@ -151,7 +151,7 @@ public class SmartLinkConfigActivity extends BaseActivity implements OnSmartLink
             @Override
             public void run() {
                 showResultDialog(getString(R.string.label_wifi_config_tips_fail_title), getString(R.string.label_wifi_config_tips_fail_content),false);
-                progressDialog5.dismiss();
+                waitingDialog.dismiss();
                 smartLinking = false;
             }
         });
@@ -190,27 +190,27 @@ public class SmartLinkConfigActivity extends BaseActivity implements OnSmartLink
     protected void setupViews() {
         setTitleWithBackButton(tv_title, getString(R.string.config_wifi_title), tv_back);
 
-        smartLinker = MulticastSmartLinker.T();
-        ((MulticastSmartLinker) smartLinker).U(1);
+        smartLinker = MulticastSmartLinker.getInstance();
+        ((MulticastSmartLinker) smartLinker).setMixType(1);
 
-        progressDialog5 = new ProgressDialog(context);
-        progressDialog5.setMessage(getString(R.string.progress_message_configing));
-        progressDialog5.setButton(DialogInterface.BUTTON_NEGATIVE, getString(android.R.string.cancel),
+        waitingDialog = new ProgressDialog(context);
+        waitingDialog.setMessage(getString(R.string.progress_message_configing));
+        waitingDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(android.R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //nothing
                     }
                 });
-        progressDialog5.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        waitingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                smartLinker.a(null);
+                smartLinker.setOnSmartLinkListener(null);
                 smartLinker.stop();
                 smartLinking = false;
             }
         });
-        progressDialog5.setCancelable(false);
+        waitingDialog.setCancelable(false);
 
         wifiAdmin = new WifiAdminSimple(this);
 
@@ -230,8 +230,8 @@ public class SmartLinkConfigActivity extends BaseActivity implements OnSmartLink
                     mAcbNext.setEnabled(false);
                     requestLocationPermission();
 
-                    if(null != progressDialog5 && progressDialog5.isShowing()){
-                        progressDialog5.dismiss();
+                    if(null != waitingDialog && waitingDialog.isShowing()){
+                        waitingDialog.dismiss();
                     }
 
                 } else {
@@ -358,11 +358,11 @@ public class SmartLinkConfigActivity extends BaseActivity implements OnSmartLink
 
         if (!smartLinking) {
             try {
-                smartLinker.a(this);
-                smartLinker.c(this, password, ssid);
+                smartLinker.setOnSmartLinkListener(this);
+                smartLinker.start(this, password, ssid);
                 smartLinking = true;
 
-                progressDialog5.show();
+                waitingDialog.show();
             } catch (Exception e) {
                 Log.e("SmartLinkConfigActivity", "smart link error", e);
                 e.printStackTrace();
@@ -374,8 +374,8 @@ public class SmartLinkConfigActivity extends BaseActivity implements OnSmartLink
     }
 
     private void showResultDialog(String title, String content, final boolean isSuccess) {
-        if (progressDialog5 != null) {
-            progressDialog5.dismiss();
+        if (waitingDialog != null) {
+            waitingDialog.dismiss();
         }
         smartLinking = false;
         alertDialog = new AlertDialog.Builder(this)
