@@ -31,10 +31,10 @@ public class MyMarkerView extends MarkerViewNew implements IMarker {
     }
 
     @Override
-    public void a(Entry e, Highlight highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
         // The x value is truncated to a label index: 3.7 gives label 3; out-of-range indices show
         // an empty label.
-        int index = (int) e.f();
+        int index = (int) e.getX();
         String labelValue;
         if (index>=0 && index < labels.size()){
             labelValue = labels.get(index);
@@ -42,9 +42,9 @@ public class MyMarkerView extends MarkerViewNew implements IMarker {
             labelValue ="";
         }
         timeView.setText(labelValue);
-        valueView.setText(e.c()+"");
+        valueView.setText(e.getY()+"");
 
-        super.a(e, highlight);
+        super.refreshContent(e, highlight);
     }
 
     @Override
