@@ -32,10 +32,10 @@ public class ChartUtil {
         } else {
             //只在非空情况下使用
             mChart.setData(data);
-            mChart.S();
+            mChart.resetTracking();
             // redraw
             mChart.invalidate();
-            mChart.f(750);
+            mChart.animateX(750);
         }
     }
 
@@ -79,7 +79,7 @@ public class ChartUtil {
         Legend l = mChart.getLegend();
         l.setPosition(Legend.LegendPosition.ABOVE_CHART_RIGHT);
         l.setForm(Legend.LegendForm.CIRCLE);
-        l.J(6);
+        l.setFormSize(6);
         l.setTextColor(Color.RED);
         l.setTypeface(mTfRegular);
         l.setEnabled(false);
@@ -87,13 +87,13 @@ public class ChartUtil {
         XAxis xAxis = mChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setTypeface(mTfRegular);
-        xAxis.J(false);
-        xAxis.I(false);
-        xAxis.j(5f);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setYOffset(5f);
         xAxis.setTextColor(Color.BLACK);
         xAxis.setLabelCount(5,false);
-        xAxis.L(true);
-        xAxis.K(1f);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setGranularity(1f);
 
 
         // 图表需要时间内容：以时间为X轴的，需要此处理；否则直接显示在X轴的值
@@ -130,11 +130,11 @@ public class ChartUtil {
         leftAxis1.setTypeface(mTfRegular);
         // With force off, 10 is an upper bound rather than an exact label count.
         leftAxis1.setLabelCount(10, false);
-        leftAxis1.J(false);
-        leftAxis1.I(false);
+        leftAxis1.setDrawGridLines(false);
+        leftAxis1.setDrawAxisLine(false);
         leftAxis1.setTextColor(Color.BLACK);
-        leftAxis1.M(Color.BLACK);
-        leftAxis1.h0(10);
+        leftAxis1.setGridColor(Color.BLACK);
+        leftAxis1.setSpaceTop(10);
     }
 
     public static void setupLineDataSet(LineDataSet dataSet,List<Integer> colors,List<Integer> cirColors){
