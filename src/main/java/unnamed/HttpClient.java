@@ -108,7 +108,6 @@ public class HttpClient {
             // Example: "a?x=1" plus {y=2} gives "a?x=1&y=2".
             url = url + buildQueryString(params);
         }
-        String logUrl = "url-> " + url;
         requestBuilder.url(url);
         requestBuilder.get();
         // The tag is the full URL including the query, so cancel() needs that exact string.
@@ -130,7 +129,6 @@ public class HttpClient {
             // paramStr is appended verbatim, with no separator added.
             url = url + paramStr;
         }
-        String logUrl = "url-> " + url;
         requestBuilder.url(url);
         requestBuilder.get();
         requestBuilder.tag(url);
@@ -222,12 +220,10 @@ public class HttpClient {
     }
 
     public final HttpRequest buildBodyRequest(String tag, String key, String json, Map<String, String> headers, HttpMethod method) {
-        String logUrl = "url-> " + tag;
         HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
         if (headers != null && headers.size() > 0) {
             addHeaders(headers, requestBuilder);
         }
-        String logRaw = "raw->" + json;
         requestBuilder.url(tag);
         // The body is always typed as UTF-8 JSON, whatever headers were passed.
         ContentType mediaType = ContentType.parse("application/json; charset=utf-8");
@@ -264,7 +260,6 @@ public class HttpClient {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 requestBuilder.addHeader(key, value);
-                String logHeader = "headers->" + key + "=" + value;
             }
         }
     }

@@ -115,7 +115,6 @@ public class SmartBluetoothService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		String message = "Got new intent " + intent + ", startId = " + startId;
 
 		// Remembered so that onUnbind's stopSelf(lastStartId) stops the service only if no newer
 		// start request has arrived.
@@ -445,7 +444,6 @@ public class SmartBluetoothService extends Service {
             
 			String address = gatt.getDevice().getAddress();
 			if (!TextUtils.isEmpty(address)) {
-				String servicesMsg = "print all services of address :"+address;
 				List<BluetoothGattService> gattServices = getGattServices(address);
 				logGattServices(gattServices);
 			}
@@ -459,8 +457,6 @@ public class SmartBluetoothService extends Service {
 			if (status == BluetoothGatt.GATT_SUCCESS) {
                 // 成功搜索到服务
             	broadcastDeviceStatus("com.ustcinfo.f.en.ACTION_GATT_SERVICES_DISCOVERED", gatt.getDevice(), status);
-            } else {
-                String servicesFailed = "onServicesDiscovered received: " + status;
             }
 			
         }
@@ -727,7 +723,6 @@ public class SmartBluetoothService extends Service {
 		if((bluetoothGatt = gattMap.get(address)) != null){
 			BluetoothGattService srvice;
 			if ((srvice = bluetoothGatt.getService(UUID.fromString(serviceUUID))) == null) {
-				String log = "BluetoothGattService is null,or service not exist with uuid:" + serviceUUID;
 
 				return false;
 			}
@@ -774,13 +769,11 @@ public class SmartBluetoothService extends Service {
 
 		BluetoothGattService service;
 		if ((service = bluetoothGatt.getService(sUUID)) == null) {
-			String log = "BluetoothGattService is null,or service not exist with uuid:" + sUUID;
 
 			return;
 		}
 		BluetoothGattCharacteristic characteristic;
 		if ((characteristic = service.getCharacteristic(cUUID)) == null) {
-			String log = "BluetoothGattCharacteristic is null,or characteristic not exist with uuid:" + cUUID;
 
 			return;
 		}
@@ -916,7 +909,6 @@ public class SmartBluetoothService extends Service {
 	
 	@Override
 	public IBinder onBind(Intent intent) {
-		String bind = "Service bound, intent = " + intent;
 		return binder;
 	}
 

@@ -67,7 +67,6 @@ public class AddDeviceTypeActivity extends BaseActivity{
             Bundle bundle = data.getExtras();
             if (bundle != null && bundle.containsKey("result")) {
                 String strQRCode = bundle.getString("result","");
-                String log = "result ->" + strQRCode;
                 // A null bean means the text was not a recognised code. Only a valid code opens
                 // AddDeviceActivity with its guid.
                 mTempQrCodeBean = QrCodeBean.generateQRCode(strQRCode);

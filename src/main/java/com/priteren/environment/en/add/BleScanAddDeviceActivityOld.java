@@ -233,7 +233,6 @@ public class BleScanAddDeviceActivityOld extends BaseBluetoothActivity implement
         if(ssid.contains("\"")){
             ssid = ssid.replace("\"","");
         }
-        String ssidTemp = "ssid ->" + ssid;
 
         List<ScanResult> scanResults = wifiManager.getScanResults();
         for (ScanResult scanResult : scanResults) {
@@ -445,7 +444,6 @@ public class BleScanAddDeviceActivityOld extends BaseBluetoothActivity implement
                 Bundle extras = data.getExtras();
                 if (extras != null && extras.containsKey("result")) {
                     String order = extras.getString("result", "");
-                    String logger = "result ->" + order;
                     mTempQrCodeBean = QrCodeBean.generateQRCode(order);
                     // A QR code that QrCodeBean cannot parse only shows a toast and opens no
                     // screen.
@@ -702,7 +700,6 @@ public class BleScanAddDeviceActivityOld extends BaseBluetoothActivity implement
 
             @Override
             public void onSuccess(HttpResponse response, String result) {
-                String logger = "onSuccess,result->" + result;
                 hideLoadingDialog();
                 BaseResponse baseResponse = JsonUtil.fromJson(result, BaseResponse.class);
                 // Only code 0 counts as success. Any other code shows the server message, and

@@ -154,7 +154,6 @@ public class AddCityByMapActivity extends BaseActivity implements OnMapReadyCall
         // Tapped coordinates are stored exactly as the map reports them, with no conversion.
         latitude = latLng.latitude;
         longitude = latLng.longitude;
-        String msg = "point=" + latLng;
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(latLng);
         markerOptions.icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_gcoding));

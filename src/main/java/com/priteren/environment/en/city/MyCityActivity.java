@@ -194,7 +194,6 @@ public class MyCityActivity extends BaseActivity {
                 lat = String.valueOf(location.getLatitude());
                 lon = String.valueOf(location.getLongitude());
 
-                String loactionStr = "纬度为：" + lat + ",经度为：" + lon;
 
                 new Thread(new Runnable() {
                     @Override

@@ -347,7 +347,6 @@ public class SmartAPLinkConfigActivity extends BaseActivity implements OnLinkLis
 
     @Override
     public void onLinked(LinkedModule module) {
-        String message = "onLinked: " + module;
         // The log line shows only the MAC address, while the dialog shows the whole formatted
         // module.
         updateMessage("onLinked: " + module.getMac());
@@ -395,7 +394,6 @@ public class SmartAPLinkConfigActivity extends BaseActivity implements OnLinkLis
 
     @Override
     public void onProgress(LinkingProgress progress) {
-        String info = "onProgress: " + progress;
         updateMessage("onProgress: " + progress);
         if (progress == LinkingProgress.CONNECT_AP) {
             // Calling this guarantees mProgressDialog exists before it is dismissed, so later
@@ -459,7 +457,6 @@ public class SmartAPLinkConfigActivity extends BaseActivity implements OnLinkLis
 
     @Override
     public void onError(LinkingError error) {
-        String info = "onError: " + error;
         updateMessage("onError: " + error);
         dismissProgressDialog();
         // Shows the failure dialog with the error's enum name, and OK just closes it.

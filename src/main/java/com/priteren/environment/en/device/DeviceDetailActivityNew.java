@@ -466,7 +466,6 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
             byte[] resultData = new byte[length];
             System.arraycopy(bytes, 0, resultData, 0, length);
             String str = HexUtils.bytesToHexString(resultData);
-            String log = "onDataReceive requestCode = " + requestCode + ", content = " + str;
             receiveCount = receiveCount + 1;
             // Only the first reply after send(List) schedules completion. Later replies are only
             // counted.
@@ -549,7 +548,6 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String log = "resultCode -> " + resultCode + ",requestCode -> " + requestCode;
         // Returning from location settings starts a scan only on RESULT_OK. RESULT_CANCELED from
         // any request closes the progress dialog.
         if (resultCode == RESULT_OK) {
@@ -682,7 +680,6 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                 mi = "0" + mi;
             }
             String time = y + "-" + m + "-" + d + " " + h + ":" + mi + ":" + bytes[21];
-            String log = "GET_HANDSET_CURRENT_DATA time: " + time;
             // Four-byte floats: PM2.5 at 22, PM10 at 26, temperature at 30, humidity at 34 and
             // TVOC at 42. AQI at 38 and CO2 at 40 are two-byte shorts.
             byte[] pm25byte = new byte[4];
@@ -884,7 +881,6 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
             @Override
             public void onSuccess(HttpResponse response, String result) {
                 hideLoadingDialog();
-                String log = "result->" + result;
                 DeviceCurrentDataResponse deviceCurrentDataResponse = JsonUtil.fromJson(result, DeviceCurrentDataResponse.class);
                 if (deviceCurrentDataResponse.getCode() != 0) {
                     ToastUtil.show(deviceCurrentDataResponse.getMessage());
@@ -941,7 +937,6 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
 
             @Override
             public void onSuccess(HttpResponse response, String result) {
-                String log = "result->" + result;
                 hideLoadingDialog();
                 BaseResponse baseResponse = JsonUtil.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
@@ -1015,7 +1010,6 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
 
             @Override
             public void onSuccess(HttpResponse response, String result) {
-                String log = "result->" + result;
                 BaseResponse baseResponse = JsonUtil.fromJson(result, BaseResponse.class);
                 ToastUtil.show(baseResponse.getMessage());
                 if (baseResponse.getCode() == 0) {
@@ -1057,7 +1051,6 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
 
             @Override
             public void onSuccess(HttpResponse response, String result) {
-                String log = "result->" + result;
                 BaseResponse baseResponse = JsonUtil.fromJson(result, BaseResponse.class);
                 ToastUtil.show(baseResponse.getMessage());
                 if (baseResponse.getCode() == 0) {
@@ -1098,7 +1091,6 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
 
             @Override
             public void onSuccess(HttpResponse response, String result) {
-                String log = "onSuccess,result->" + result;
                 BaseResponse baseResponse = JsonUtil.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     ToastUtil.show(baseResponse.getMessage());
@@ -1175,7 +1167,6 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
 
             @Override
             public void onSuccess(HttpResponse response, String result) {
-                String log = "result->" + result;
                 hideLoadingDialog();
                 BaseResponse baseResponse = JsonUtil.fromJson(result, BaseResponse.class);
                 Toast.makeText(mInstance, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1216,7 +1207,6 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
 
             @Override
             public void onSuccess(HttpResponse response, String result) {
-                String log = "onSuccess,result->" + result;
                 BaseResponse baseResponse = JsonUtil.fromJson(result, BaseResponse.class);
                 ToastUtil.show(baseResponse.getMessage());
                 if (baseResponse.getCode() == 0) {
@@ -1253,7 +1243,6 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
 
             @Override
             public void onSuccess(HttpResponse response, String result) {
-                String log = "onSuccess,result->" + result;
                 BaseResponse baseResponse = JsonUtil.fromJson(result, BaseResponse.class);
                 ToastUtil.show(baseResponse.getMessage());
                 if (baseResponse.getCode() == 0) {
@@ -1452,7 +1441,6 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
         if (ActivityUtil.isForeground(this)) {
             if (data.length > 0) {
                 String dataHex = HexUtils.bytesToHexString(data);
-                String receiveLog = "receive data -> " + dataHex;
                 // Command replies start with D5 C8, carry the command type at byte 3, and put
                 // their status or payload from byte 14. sendData uses the same offsets for
                 // outgoing frames.
@@ -1547,7 +1535,6 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                                 byte[] oneDataLengthArr = new byte[2];
                                 System.arraycopy(data, 17, oneDataLengthArr, 0, 2);
                                 oneDataLength = HexUtils.bytesToShort(oneDataLengthArr);
-                                String countLog = "记录数据条数 -> " + dataCount;
                                 if (dataCount > 0 && oneDataLength > 0) {
                                     // Polling stops so 0x80 requests do not interleave with the
                                     // history transfer. Cancelling or finishing the read restarts
@@ -1791,7 +1778,6 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
         String address = device.getAddress();
         // Name filter. "P1" also matches any name containing "P100".
         if (!TextUtils.isEmpty(device.getName()) && (device.getName().contains("M100") || device.getName().contains("P100") || device.getName().contains("P1"))) {
-            String log = "scan mac -> " + address;
             // Each address is handled once per screen. Later sightings are ignored, even if the
             // first one did not match.
             if (!macList.contains(address)) {
@@ -2662,7 +2648,6 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
 
             @Override
             public void onSuccess(HttpResponse response, String result) {
-                String log = "onSuccess,result->" + result;
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -2738,7 +2723,6 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
 
             @Override
             public void onSuccess(HttpResponse response, String result) {
-                String log = "result->" + result;
                 BaseResponse baseResponse = JsonUtil.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mInstance, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -2773,7 +2757,6 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        String log = "总共需要上传的数据条数 -> " + dataCount;
         int processCount = Runtime.getRuntime().availableProcessors();
         // Reset so the first TCP reply arms the RECEIVE_DATA_UPLOAD timer again.
         receiveDataUpload = false;
@@ -2952,7 +2935,6 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                 Toast.makeText(mInstance, R.string.toast_logger_export_fail, Toast.LENGTH_SHORT).show();
                 break;
             case RECEIVE_DATA_UPLOAD: {
-                String info = "已收到数据上传回复个数 -> " + receiveCount;
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -3062,7 +3044,6 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
 
             @Override
             public void onSuccess(HttpResponse response, String result) {
-                String log = "onSuccess,result->" + result;
                 hideLoadingDialog();
                 BaseResponse baseResponse = JsonUtil.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
@@ -3106,7 +3087,6 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
             if (null != filesDir) {
                 //生成到sd卡对应目录
                 String pathnew = filesDir.getPath() + "/Export";
-                String log = "generate file dir :" + pathnew;
                 File dir = new File(pathnew);
                 if (!dir.exists()) {
                     //文件夹是否已经存在,不存在就创建

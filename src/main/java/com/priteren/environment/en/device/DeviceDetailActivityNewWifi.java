@@ -465,7 +465,6 @@ public class DeviceDetailActivityNewWifi extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String code = "resultCode -> " + resultCode + ",requestCode -> " + requestCode;
         // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. A cancelled result closes any
         // progress dialog still showing.
         if (resultCode == -1) {

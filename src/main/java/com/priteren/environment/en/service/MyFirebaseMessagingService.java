@@ -35,8 +35,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String title = remoteMessage.getNotification().getTitle();
             String body = remoteMessage.getNotification().getBody();
 
-            String message = "Message Notification Title: " + title;
-            String message0 = "Message Notification Body: " + body;
 
             sendNotification(title, body);
         }

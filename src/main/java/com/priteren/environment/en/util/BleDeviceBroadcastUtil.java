@@ -23,7 +23,6 @@ public class BleDeviceBroadcastUtil {
             //GUID 24-34
             guid = HexUtils.bytesToHexString(Arrays.copyOfRange(broadcast, 24, 34));
         }
-        String log = "scanGuid ->" + guid;
         bleDeviceBean.setGuid(guid);
     }
 
@@ -41,7 +40,6 @@ public class BleDeviceBroadcastUtil {
             //GUID 24-34
             guid = HexUtils.bytesToHexString(Arrays.copyOfRange(broadcast, 24, 34));
         }
-        String log = "scanGuid ->" + guid;
         return guid;
     }
 }

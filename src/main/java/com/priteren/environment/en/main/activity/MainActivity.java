@@ -174,7 +174,6 @@ public class MainActivity extends BaseBluetoothActivity implements View.OnClickL
             // continues. An empty token is not reported.
             try {
                 String token = FirebaseInstanceId.getInstance().getToken();
-                String msg = "FCM Token: " + token;
                 if (!TextUtils.isEmpty(token)) {
                     setFCMToken(token);
                 }
@@ -280,7 +279,6 @@ public class MainActivity extends BaseBluetoothActivity implements View.OnClickL
 
             @Override
             public void onSuccess(HttpResponse response, String result) {
-                String msg = "result->" + result;
                 int code = JsonUtil.fromJson(result, BaseResponse.class).getCode();
                 // The loading dialog is hidden on every path. On a non-zero code the header keeps
                 // its old values.
@@ -530,7 +528,6 @@ public class MainActivity extends BaseBluetoothActivity implements View.OnClickL
             // the parent and child lists being aligned.
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                String msg = "groupPosition -> " + groupPosition + "\nchildPosition -> " + childPosition;
 
                 DeviceListResponse.DataBean.ChildBean children = mListChildData.get(groupPosition).get(childPosition);
                 DeviceListResponse.DataBean dataBean = new DeviceListResponse.DataBean(children);
@@ -866,7 +863,6 @@ public class MainActivity extends BaseBluetoothActivity implements View.OnClickL
 
             @Override
             public void onSuccess(HttpResponse response, String result) {
-                String msg = "onSuccess,result->" + result;
                 // The swipe spinner is stopped here for every outcome of the refresh, because the
                 // newer-list request does not touch it.
                 if (srl_fresh != null && srl_fresh.isRefreshing()) {
@@ -954,7 +950,6 @@ public class MainActivity extends BaseBluetoothActivity implements View.OnClickL
             @Override
             public void onSuccess(HttpResponse response, String result) {
                 hideLoadingDialog();
-                String msg = "result->" + result;
                 DeviceListResponse deviceListResponse = JsonUtil.fromJson(result, DeviceListResponse.class);
                 int code = deviceListResponse.getCode();
                 // A non-zero code shows the server message and returns before finishRequestDatas,
@@ -1221,7 +1216,6 @@ public class MainActivity extends BaseBluetoothActivity implements View.OnClickL
             @Override
             public void onSuccess(HttpResponse response, String result) {
                 hideLoadingDialog();
-                String msg = "result->" + result;
                 BaseResponse baseResponse = JsonUtil.fromJson(result, BaseResponse.class);
                 int code = baseResponse.getCode();
                 // A non-zero code shows the server message and opens no dialog. A reply without
@@ -1521,7 +1515,6 @@ public class MainActivity extends BaseBluetoothActivity implements View.OnClickL
             @Override
             public void onSuccess(HttpResponse response, String result) {
                 hideLoadingDialog();
-                String msg = "result->" + result;
                 BaseResponse baseResponse = JsonUtil.fromJson(result, BaseResponse.class);
                 // The server message is shown whatever code it carries.
                 ToastUtil.show(baseResponse.getMessage());
@@ -1560,7 +1553,6 @@ public class MainActivity extends BaseBluetoothActivity implements View.OnClickL
 
             @Override
             public void onSuccess(HttpResponse response, String result) {
-                String msg = "result->" + result;
                 BaseResponse baseResponse = JsonUtil.fromJson(result, BaseResponse.class);
                 int code = baseResponse.getCode();
                 if (code != 0) {

@@ -60,7 +60,6 @@ public class ApLinkServFind {
             String urlPara = paraKey + "=" + URLEncoder.encode(para,"utf-8");
             String petiPara = strUrl + "?" + urlPara;
 
-            String dspPetiPara = "urlPara=" + petiPara;
 
             URL url = new URL(petiPara);
             URLConnection conn = url.openConnection();
