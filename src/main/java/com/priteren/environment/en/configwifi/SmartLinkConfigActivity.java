@@ -207,8 +207,7 @@ public class SmartLinkConfigActivity extends BaseActivity implements OnSmartLink
                     public void onClick(DialogInterface dialog, int which) {
                         //Open the system location settings
                         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                        // This 20 must match the requestCode checked in onActivityResult.
-                        startActivityForResult(intent, 20);
+                        startActivityForResult(intent, REQUEST_CODE_LOCATION_SETTINGS);
                     }
                 })
                 .setNegativeButton(getString(R.string.label_cancel), new DialogInterface.OnClickListener() {
@@ -227,7 +226,7 @@ public class SmartLinkConfigActivity extends BaseActivity implements OnSmartLink
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Coming back from settings with location still off closes this screen as well.
-        if (requestCode == 20) {
+        if (requestCode == REQUEST_CODE_LOCATION_SETTINGS) {
             boolean isOpen = NetworkUtil.isLocationEnabled(this);
             if (!isOpen) {
                 Toast.makeText(this, getString(R.string.logger_location_closed), Toast.LENGTH_SHORT).show();
