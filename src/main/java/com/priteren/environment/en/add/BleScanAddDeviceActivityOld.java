@@ -562,7 +562,7 @@ public class BleScanAddDeviceActivityOld extends BaseBluetoothActivity implement
     public void onLeScanStoped() {
         // 211 is MESSAGE_RESCAN. Every time a scan stops, another one starts 1 s later, so
         // scanning repeats for as long as the handler keeps running.
-        mHandler.sendEmptyMessageDelayed(211, 1000);
+        mHandler.sendEmptyMessageDelayed(MESSAGE_RESCAN, 1000);
     }
 
     private boolean sendData(String address, byte[] data) {
