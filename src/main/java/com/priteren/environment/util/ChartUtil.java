@@ -121,20 +121,19 @@ public class ChartUtil {
             }
         });
 
-        // Despite the name, this is the right axis; it is hidden so only the left axis shows
-        // values.
-        YAxis leftAxis = mChart.getAxisRight();
-        leftAxis.setEnabled(false);
+        // The right axis is hidden so only the left axis shows values.
+        YAxis rightAxis = mChart.getAxisRight();
+        rightAxis.setEnabled(false);
 
-        YAxis leftAxis1 = mChart.getAxisLeft();
-        leftAxis1.setTypeface(mTfRegular);
+        YAxis leftAxis = mChart.getAxisLeft();
+        leftAxis.setTypeface(mTfRegular);
         // With force off, 10 is an upper bound rather than an exact label count.
-        leftAxis1.setLabelCount(10, false);
-        leftAxis1.setDrawGridLines(false);
-        leftAxis1.setDrawAxisLine(false);
-        leftAxis1.setTextColor(Color.BLACK);
-        leftAxis1.setGridColor(Color.BLACK);
-        leftAxis1.setSpaceTop(10);
+        leftAxis.setLabelCount(10, false);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setTextColor(Color.BLACK);
+        leftAxis.setGridColor(Color.BLACK);
+        leftAxis.setSpaceTop(10);
     }
 
     public static void setupLineDataSet(LineDataSet dataSet,List<Integer> colors,List<Integer> cirColors){
