@@ -173,7 +173,6 @@ public class AddDeviceTipActivity extends BaseActivity{
         List<ScanResult> scanResults = wifiManager.getScanResults();
         //得到扫描结果
         for (ScanResult scanResult : scanResults) {
-            String s = "scanResult -> " + scanResult.toString();
             String ssid = scanResult.SSID;
             // A substring match on the SSID. Hidden or empty SSIDs are skipped.
             if(!TextUtils.isEmpty(ssid) && ssid.contains("Temtop_")){

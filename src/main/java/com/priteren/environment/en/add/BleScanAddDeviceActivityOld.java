@@ -237,7 +237,6 @@ public class BleScanAddDeviceActivityOld extends BaseBluetoothActivity implement
         List<ScanResult> scanResults = wifiManager.getScanResults();
         for (ScanResult scanResult : scanResults) {
             if (scanResult.SSID.equals(ssid)) {
-                String scanResultTemp = "scanResult ->" + scanResult.toString();
                 break;
             }
         }
@@ -493,7 +492,6 @@ public class BleScanAddDeviceActivityOld extends BaseBluetoothActivity implement
             BluetoothServiceManager.enableNotify(device.getAddress(),
                     GattProfile.SERVICE.getUuid().toString(),
                     GattProfile.NOTIFY_CHARACTERISTIC.getUuid().toString());
-            String logger = "connected and start notify device:" + device.getAddress();
             Message msg = new Message();
             msg.what = DEVICE_SERVICES_DISCOVERED;
             msg.obj = device;

@@ -149,7 +149,6 @@ public abstract class BaseBluetoothActivity extends BaseActivity implements Serv
         // This is called when the connection with the service has been
         // established, giving us the object we can use to
         // interact with the service.
-        String msg = "onServiceConnected called,connected to " + className.getShortClassName();
         // The LocalBinder cast holds only when the service runs in this process. boundService is
         // static, so it is shared by every activity using BluetoothServiceManager.
         BluetoothServiceManager.boundService = ((SmartBluetoothService.LocalBinder) service).getService();

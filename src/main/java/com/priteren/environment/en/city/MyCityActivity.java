@@ -256,7 +256,6 @@ public class MyCityActivity extends BaseActivity {
         if (locationProvider != null) {
             Location mLocation = m_locationManager.getLastKnownLocation(locationProvider);
             if (mLocation != null) {
-                String loactionStr = "纬度为：" + mLocation.getLatitude() + ",经度为：" + mLocation.getLongitude();
 
                 lat = String.valueOf(mLocation.getLatitude());
                 lon = String.valueOf(mLocation.getLongitude());

@@ -593,7 +593,6 @@ public class BleConfigWifiActivity extends BaseBluetoothActivity implements Easy
                 // Notifications are enabled first and the send is posted 400 ms later. The
                 // device's reply then arrives on an already-subscribed characteristic.
                 BluetoothServiceManager.enableNotify(device.getAddress(), GattProfile.SERVICE.getUuid().toString(), GattProfile.NOTIFY_CHARACTERISTIC.getUuid().toString());
-                String desc = "connected and start notify device:" + device.getAddress();
                 Message msg = new Message();
                 msg.what = DEVICE_SERVICES_DISCOVERED;
                 msg.obj = device;

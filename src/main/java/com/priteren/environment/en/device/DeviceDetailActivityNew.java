@@ -793,7 +793,6 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(topicMessage -> {
-                    String log = "Received " + topicMessage.getPayload();
                     // The raw payload is posted on EventBus before parsing, so other listeners get
                     // it even when this list is empty.
                     EventBus.getDefault().post(topicMessage.getPayload());
@@ -1855,7 +1854,6 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
             if ((GattProfile.SERVICE.getUuid() != null) && (GattProfile.NOTIFY_CHARACTERISTIC.getUuid() != null)) {
                 //启动事件监听
                 BluetoothServiceManager.enableNotify(device.getAddress(), GattProfile.SERVICE.getUuid().toString(), GattProfile.NOTIFY_CHARACTERISTIC.getUuid().toString());
-                String log = "connected and start notify device:" + device.getAddress();
                 Message msg = new Message();
                 msg.what = DEVICE_SERVICES_DISCOVERED;
                 msg.obj = device;

@@ -21,14 +21,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-
-        String from = "From: " + remoteMessage.getFrom();
-
-        // Check if message contains a data payload.
-        if (remoteMessage.getData().size() > 0) {
-            String payLoad = "Message data payload: " + remoteMessage.getData();
-        }
-
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
 
