@@ -17,7 +17,6 @@ import com.priteren.environment.en.R;
  */
 public class ContainsEmojiEditText extends AppCompatEditText {
 
-    private int selectionEnd;
     private String previousText;
     private boolean ignoreChange;
     private Context context;
@@ -50,7 +49,6 @@ public class ContainsEmojiEditText extends AppCompatEditText {
                 // Snapshot taken before every user edit so a rejected insert can be rolled back;
                 // skipped while the rollback itself is running.
                 if (!ignoreChange) {
-                    selectionEnd = getSelectionEnd();
                     previousText = s.toString();
                 }
             }
