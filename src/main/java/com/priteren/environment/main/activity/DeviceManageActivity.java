@@ -119,10 +119,7 @@ public class DeviceManageActivity extends BaseActivity {
                         if ("error".equals(resultString)) {
                             //服务器错误
                             ToastUtil.showToast(R.string.toast_server_error);
-                            // On a server error this finishes the refresh with the old list and
-                            // returns.
-                            finishRefresh();
-                            return;
+                            // A server error falls through to finishRefresh with the old list.
                         } else if ("login".equals(resultString)) {
                             // After relogin, execution falls through to finishRefresh with
                             // the old list.
