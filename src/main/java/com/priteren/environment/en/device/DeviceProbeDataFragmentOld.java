@@ -401,14 +401,11 @@ public class DeviceProbeDataFragmentOld extends LazyBaseFragment {
             view = inflater.inflate(R.layout.fragment_probe_data, null);
             ButterKnife.bind(this, view);
             initDataAndViews();
-            // isPrepared is set before initData, otherwise the first visible load would be
-            // skipped.
-            isPrepared = true;
-            initData();
-        } else {
-            isPrepared = true;
-            initData();
         }
+        // isPrepared is set before initData, otherwise the first visible load would be
+        // skipped. A cached view is prepared again after onDestroyView cleared the flag.
+        isPrepared = true;
+        initData();
         return view;
     }
 
