@@ -113,18 +113,25 @@ public class MyCityActivityTest {
         assertEquals("London", cloud.cities.of(user).get(0).name);
     }
 
-    @Test
-    public void currentLocationRowReturnsThePlace() throws Exception {
+    /** The screen opened with location allowed and a fix in New York from the one provider that is on. */
+    public MyCityActivity openLocatedBy(String provider) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        Location fix = new Location(provider);
         fix.setLatitude(40.73);
         fix.setLongitude(-73.99);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, provider.equals(LocationManager.NETWORK_PROVIDER));
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, provider.equals(LocationManager.GPS_PROVIDER));
         shadowOf(locationManager).simulateLocation(fix);
 
         MyCityActivity cities = open();
         Host.until(() -> cities.ll_current_location.isShown());
+        return cities;
+    }
+
+    @Test
+    public void currentLocationRowReturnsThePlace() throws Exception {
+        MyCityActivity cities = openLocatedBy(LocationManager.NETWORK_PROVIDER);
         assertEquals("New York", cities.tv_current_city_name.getText().toString());
 
         cities.ll_current_location.performClick();
@@ -136,17 +143,7 @@ public class MyCityActivityTest {
 
     @Test
     public void currentLocationComesFromSatellitesWhenNetworkLocationIsOff() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(40.73);
-        fix.setLongitude(-73.99);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locationManager).simulateLocation(fix);
-
-        MyCityActivity cities = open();
-        Host.until(() -> cities.ll_current_location.isShown());
+        MyCityActivity cities = openLocatedBy(LocationManager.GPS_PROVIDER);
         assertEquals("New York", cities.tv_current_city_name.getText().toString());
     }
 
