@@ -325,13 +325,11 @@ public class ExportExcelUtil {
                     if(type.equals("℃") || type.equals("℉")){
                         // stored unit differs from the display unit: values must be converted
                         if(!type.equals(valueUnit)){
-                            // Set when any temperature probe reports in the other unit; the flag
-                            // is not tied to temperIndex.
                             isTemper = true;
+                            temperIndex = i;
                         }
                         // The header shows the display unit, not the unit the probe reports in.
                         type = valueUnit;
-                        temperIndex = i;
                     }
                     // An empty or null type leaves a header of the name followed by a single
                     // space.
@@ -359,8 +357,8 @@ public class ExportExcelUtil {
 
                 for(int col=0;col<probes.length;col++){
                     String item = dataArray.get(col).get(i);
-                    // Only the column at temperIndex is converted, which is the last probe whose
-                    // type is ℃ or ℉. Non-numeric readings are written unchanged.
+                    // Only the column at temperIndex is converted, which is the last probe that
+                    // reports in the other unit. Non-numeric readings are written unchanged.
                     if(isTemper && temperIndex==col && EmailValidator.isNumeric(item)){
                         double t = Double.parseDouble(item);
                         if (valueUnit.equals("℉")) {

@@ -231,6 +231,26 @@ public class DeviceDetailActivityNewTest {
     }
 
     @Test
+    public void exportConvertsOnlyTheTemperatureColumnInTheOtherUnit() throws Exception {
+        Devices.Probe outdoor = new Devices.Probe();
+        outdoor.id = cloud.nextId++;
+        outdoor.name = "Outdoor";
+        outdoor.unit = "℉";
+        host.probes.add(outdoor);
+        cloud.devices.addReading(host, "Outdoor", 70, today);
+        DeviceDetailActivityNew detail = DeviceScreens.openDevice(DeviceScreens.home(), "Office");
+        Host.until(() -> detail.arrays.size() == 6 && detail.logIntervalBean != null);
+        detail.tv_export.performClick();
+        DeviceDetailActivityOldTest.pickDays(detail.calendarDialog, today);
+        started();
+        File[] files = new File(detail.getExternalFilesDir(null), "Export").listFiles();
+        jxl.Sheet sheet = jxl.Workbook.getWorkbook(files[0]).getSheet(0);
+        assertEquals("72.5", sheet.getCell(5, 1).getContents());
+        assertEquals("Outdoor (℉)", sheet.getCell(7, 0).getContents());
+        assertEquals("70", sheet.getCell(7, 1).getContents());
+    }
+
+    @Test
     public void helpAndWifiEntriesStartTheirScreens() throws Exception {
         DeviceDetailActivityNew detail = openHost();
         detail.tv_instructions.performClick();
