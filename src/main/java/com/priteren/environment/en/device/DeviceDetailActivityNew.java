@@ -1428,6 +1428,8 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
     }
 
     public int dataCount = 0;//历史数据条数
+    /** Packets of the current read saved to bleDataDao; they are in dataList already. */
+    public int savedPacketCount = 0;
     public int oneDataLength = 0;//一条历史数据的长度
     public int readCount = 0;
     public int sendResponseCount = 0;
@@ -1614,10 +1616,11 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                                             tempDataList.remove(tempDataList.size() - 1);
                                             try {
                                                 // Each completed packet is stored as one row for
-                                                // this guid. send(List) later appends these rows to
-                                                // the upload.
+                                                // this guid. send(List) later appends the rows of
+                                                // earlier reads to the upload.
                                                 BleDataModel bleDataModel = new BleDataModel(deviceVo.getGuid(), HexUtils.listToBytes(tempDataList));
                                                 bleDataDao.save(bleDataModel);
+                                                savedPacketCount++;
                                             } catch (SQLException e) {
                                                 e.printStackTrace();
                                             }
@@ -1722,6 +1725,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                                 try {
                                     BleDataModel bleDataModel = new BleDataModel(deviceVo.getGuid(), HexUtils.listToBytes(tempDataList));
                                     bleDataDao.save(bleDataModel);
+                                    savedPacketCount++;
                                 } catch (SQLException e) {
                                     e.printStackTrace();
                                 }
@@ -2166,6 +2170,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                         tempDataList.clear();
                         dataList.clear();
                         dataCount = 0;
+                        savedPacketCount = 0;
                         receiveCount = 0;
                         readDataFlag = false;
                         byte[] param = {0x01};
@@ -2743,11 +2748,12 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
         // Uploads the collected history over TCP in slices, one sendByteCmd call per available
         // processor.
         try {
-            // Rows saved from earlier packets for this guid are appended. Each row adds one to
-            // dataCount, however many records it holds.
+            // Rows saved for this guid by earlier reads are appended; the last savedPacketCount
+            // rows are this read's packets. Each row adds one to dataCount, however many records
+            // it holds.
             List<BleDataModel> bleDataModels = bleDataDao.query("guid", deviceVo.getGuid());
             if (bleDataModels != null && bleDataModels.size() > 0) {
-                for (BleDataModel model : bleDataModels) {
+                for (BleDataModel model : bleDataModels.subList(0, bleDataModels.size() - savedPacketCount)) {
                     dataList.addAll(HexUtils.stringToByteList(model.getData()));
                     dataCount = dataCount + 1;
                 }
@@ -2872,6 +2878,7 @@ public class DeviceDetailActivityNew extends BaseBluetoothActivity
                         tempDataList.clear();
                         dataList.clear();
                         dataCount = 0;
+                        savedPacketCount = 0;
                         receiveCount = 0;
                         readDataFlag = false;
                         byte[] params0 = {0x01};

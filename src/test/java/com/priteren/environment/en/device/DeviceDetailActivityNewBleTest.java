@@ -146,8 +146,9 @@ public class DeviceDetailActivityNewBleTest {
 
             Host.until(() -> detail.getString(R.string.upload_success).equals(ShadowToast.getTextOfLatestToast()));
             String head = "55" + handheld.guid;
+            // Each record once: the packets kept on the phone during the read are not sent again.
             for (String record : records) {
-                assertTrue(upload.hex().contains(record));
+                assertEquals(record, 1, upload.hex().split(record, -1).length - 1);
             }
             assertTrue(upload.hex().startsWith(head));
             assertFalse(upload.hex().contains("AA") || upload.hex().contains("BB"));
