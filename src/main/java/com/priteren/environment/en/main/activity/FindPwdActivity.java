@@ -163,6 +163,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
         APIActionOld.userActionFindPassword(this, mOkHttpHelper, paramsMap, new HttpCallback<String>() {
             @Override
             public void onSuccess(HttpResponse httpResp, String result) {
+                hideLoadingDialog();
                 BaseResponseModel baseResponseModel = JsonUtil.fromJson(result, BaseResponseModel.class);
                 // Only a String result is mapped to a message; other result types show no toast.
                 if(!baseResponseModel.isSuccess()){
@@ -198,11 +199,13 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(HttpResponse httpResp, int code, Exception e) {
+                hideLoadingDialog();
                 ToastUtil.show(R.string.toast_server_error);
             }
 
             @Override
             public void onFailure(HttpRequest httpReq, Exception e) {
+                hideLoadingDialog();
                 ToastUtil.show("onFailure called");
             }
 

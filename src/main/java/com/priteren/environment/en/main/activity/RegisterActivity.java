@@ -300,6 +300,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onSuccess(HttpResponse response, String result) {
+                hideLoadingDialog();
                 BaseResponseModel model = JsonUtil.fromJson(result, BaseResponseModel.class);
                 if (model.isSuccess()) {
                     ToastUtil.showToast(R.string.toast_register_success);
@@ -336,11 +337,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(HttpRequest request, Exception e) {
+                hideLoadingDialog();
                 ToastUtil.showToast("onFailure called");
             }
 
             @Override
             public void onError(HttpResponse response, int errCode, Exception e) {
+                hideLoadingDialog();
                 ToastUtil.showToast(R.string.toast_server_error);
             }
         });

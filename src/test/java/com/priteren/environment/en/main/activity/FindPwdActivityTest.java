@@ -79,5 +79,6 @@ public class FindPwdActivityTest {
     public void unknownAccountIsRefused() throws Exception {
         assertEquals(app.getString(R.string.toast_findpwd_user_not_exist), reset("nobody@example.com", "newpw1"));
         assertFalse(findPwd.isFinishing());
+        assertFalse(findPwd.mLoadingDialog.isShowing());
     }
 }

@@ -85,6 +85,7 @@ public class RegisterActivityTest {
         String wrong = "000000".equals(cloud.accounts.codes.get("bob@example.com")) ? "111111" : "000000";
         assertEquals(app.getString(R.string.toast_register_code_error), registerWith("abc123", wrong));
         assertFalse(register.isFinishing());
+        assertFalse(register.mLoadingDialog.isShowing());
         assertFalse(cloud.users.containsKey("bob@example.com"));
     }
 
