@@ -9,9 +9,11 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
@@ -163,14 +165,18 @@ public class HttpClient {
         this.execute(request, callback);
     }
 
-    // Every parameter is appended as "&key=value"
+    // Every parameter is appended as "&key=value", the value URL-encoded as UTF-8
     public final String buildQueryString(Map<String, String> params) {
         // A null or empty map yields "". Pair order follows the map's iteration order.
         StringBuilder paramsBuffer = new StringBuilder();
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 paramsBuffer.append("&");
-                paramsBuffer.append(entry.getKey() + "=" + entry.getValue());
+                try {
+                    paramsBuffer.append(entry.getKey() + "=" + URLEncoder.encode(entry.getValue(), "UTF-8"));
+                } catch (UnsupportedEncodingException e) {
+                    throw new IllegalStateException(e);
+                }
             }
         }
 
