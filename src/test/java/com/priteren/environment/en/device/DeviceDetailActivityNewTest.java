@@ -212,17 +212,22 @@ public class DeviceDetailActivityNewTest {
         assertEquals("Paris", host.cityName);
     }
 
-    @Test
-    public void exportWritesTheDaysReadingsToAWorkbook() throws Exception {
-        DeviceDetailActivityNew detail = openHost();
+    /** Exports today's readings, which opens the export list, and returns the one workbook written. */
+    File exportToday(DeviceDetailActivityNew detail) {
         detail.tv_export.performClick();
         DeviceDetailActivityOldTest.pickDays(detail.calendarDialog, today);
         Intent intent = started();
         assertEquals(ExportActivity.class.getName(), intent.getComponent().getClassName());
         File[] files = new File(detail.getExternalFilesDir(null), "Export").listFiles();
         assertEquals(1, files.length);
-        assertTrue(files[0].getName().startsWith("Office_"));
-        jxl.Sheet sheet = jxl.Workbook.getWorkbook(files[0]).getSheet(0);
+        return files[0];
+    }
+
+    @Test
+    public void exportWritesTheDaysReadingsToAWorkbook() throws Exception {
+        File file = exportToday(openHost());
+        assertTrue(file.getName().startsWith("Office_"));
+        jxl.Sheet sheet = jxl.Workbook.getWorkbook(file).getSheet(0);
         // One row: PM2.5, PM10, CO2, then the temperature in the app's unit (℉ unless chosen otherwise).
         assertEquals(2, sheet.getRows());
         assertEquals("800", sheet.getCell(4, 1).getContents());
@@ -240,11 +245,7 @@ public class DeviceDetailActivityNewTest {
         cloud.devices.addReading(host, "Outdoor", 70, today);
         DeviceDetailActivityNew detail = DeviceScreens.openDevice(DeviceScreens.home(), "Office");
         Host.until(() -> detail.arrays.size() == 6 && detail.logIntervalBean != null);
-        detail.tv_export.performClick();
-        DeviceDetailActivityOldTest.pickDays(detail.calendarDialog, today);
-        started();
-        File[] files = new File(detail.getExternalFilesDir(null), "Export").listFiles();
-        jxl.Sheet sheet = jxl.Workbook.getWorkbook(files[0]).getSheet(0);
+        jxl.Sheet sheet = jxl.Workbook.getWorkbook(exportToday(detail)).getSheet(0);
         assertEquals("72.5", sheet.getCell(5, 1).getContents());
         assertEquals("Outdoor (℉)", sheet.getCell(7, 0).getContents());
         assertEquals("70", sheet.getCell(7, 1).getContents());
